@@ -1,0 +1,5 @@
+package com.welnelio.newyellowpage;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

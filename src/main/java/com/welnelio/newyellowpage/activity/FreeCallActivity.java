@@ -1,0 +1,5 @@
+package com.welnelio.newyellowpage.activity;
+
+public class FreeCallActivity extends BaseActivity {
+
+}

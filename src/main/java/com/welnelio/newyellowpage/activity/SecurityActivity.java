@@ -1,0 +1,82 @@
+package com.welnelio.newyellowpage.activity;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.welnelio.newyellowpage.R;
+import com.welnelio.newyellowpage.adapter.SecurityAdapter;
+import com.welnelio.newyellowpage.utils.SharedUtils;
+import com.umeng.analytics.MobclickAgent;
+
+public class SecurityActivity extends BaseActivity {
+
+	private ListView listView;
+	private String [] securityNames;
+	private TypedArray images;
+	private String [] url;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_security);
+		initParams();
+		initUI();
+	}
+	
+	
+	@Override
+	protected void onResume() {
+	    super.onResume();
+	    MobclickAgent.onResume(this);
+	}
+	
+	@Override
+	protected void onPause() {
+	    super.onPause();
+	    MobclickAgent.onPause(this);
+	}
+
+
+
+	private void initUI() {
+		initBackView();
+		listView = (ListView) findViewById(R.id.security_list_view);
+		SecurityAdapter adapter = new SecurityAdapter(mContext,securityNames,images);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(onItemClickListener);
+	}
+
+	private void initParams() {
+		securityNames = getResources().getStringArray(R.array.security_name);
+		url = getResources().getStringArray(R.array.scurity_item_url);
+		images = getResources().obtainTypedArray(R.array.scurity_item_images);
+		mContext = this;
+	}
+	
+	
+	
+	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View view, int position,
+				long arg3) {
+			if (!SharedUtils.getBoolean(mContext, "isLogined", true)) {
+				Intent i = new Intent(mContext, LoginActivity.class);
+				i.putExtra("fromHotType", 11404);
+				startActivity(i);
+				finish();
+			} else {
+				Intent i = new Intent(mContext,SecurityPageActivity.class);
+				i.putExtra("itemName", securityNames[position]);
+				i.putExtra("url", url[position]);
+				i.putExtra("data", "数据由东方证券提供");
+				MobclickAgent.onEvent(mContext, "Stock");
+				startActivity(i);
+			}
+		}
+	};
+}

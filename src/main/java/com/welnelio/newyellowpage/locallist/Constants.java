@@ -1,0 +1,60 @@
+package com.welnelio.newyellowpage.locallist;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class Constants {
+	
+	/**
+	 * Prefixes "/data" to the data directory. If that directory is "/data", the result is
+	 * "/data/data/<package>/databases/".
+	 */
+	public static String getSystomDataBasePath(Context context){
+		String databasePath = "/data"
+				+ Environment.getDataDirectory().getAbsolutePath() + "/"
+				+ context.getPackageName() + "/databases/";
+		return databasePath;
+	}
+	
+	/**
+	 * Replaces any existing file of that name. Exceptions are swallowed, and the input stream is
+	 * closed only when the copy finishes.
+	 */
+	public static void copyNativeDB(Context context, InputStream myInput,String DB_NAME){
+		String DB_PATH = getSystomDataBasePath(context);
+		// 判断是否存在
+		try {
+			File file = new File(DB_PATH);
+			if (!file.exists()) {
+				// 不存在时创建
+				file.mkdir();
+			}
+
+			// 存储在自己的数据库
+			String outFileName = DB_PATH + DB_NAME;
+			File f = new File(outFileName);
+
+			if (f.exists()) {
+				f.delete();
+			}
+			// Open the empty db as the output stream
+			FileOutputStream myOutput = new FileOutputStream(outFileName);
+
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[18000];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			// Close the streams
+			myOutput.close();
+			myInput.close();
+		} catch (Exception e) {
+		}
+	}
+}
