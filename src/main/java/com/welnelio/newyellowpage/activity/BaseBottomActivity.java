@@ -24,7 +24,7 @@ public abstract class BaseBottomActivity extends BaseActivity implements BaseAct
 	private TextView tv_dial, tv_contacts, tv_page;
 	private ImageView img_dial, img_page;
 	public ImageView img_contacts;
-	private RelativeLayout bottomDial, bottomContacts, bottomPage;
+	protected RelativeLayout bottomDial, bottomContacts, bottomPage;
 	public LinearLayout bottom_one;
 	public TextView tv_contacts1, tv_contacts2;
 	public TextView tv_show, tv_hind;

@@ -1,7 +1,6 @@
 package com.welnelio.newyellowpage.locallist;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,13 +9,11 @@ import java.io.InputStream;
 public class Constants {
 	
 	/**
-	 * Prefixes "/data" to the data directory. If that directory is "/data", the result is
+	 * The folder where SQLiteOpenHelper opens the app's databases, e.g.
 	 * "/data/data/<package>/databases/".
 	 */
 	public static String getSystomDataBasePath(Context context){
-		String databasePath = "/data"
-				+ Environment.getDataDirectory().getAbsolutePath() + "/"
-				+ context.getPackageName() + "/databases/";
+		String databasePath = context.getDatabasePath("x").getParent() + "/";
 		return databasePath;
 	}
 	
@@ -31,7 +28,7 @@ public class Constants {
 			File file = new File(DB_PATH);
 			if (!file.exists()) {
 				// 不存在时创建
-				file.mkdir();
+				file.mkdirs();
 			}
 
 			// 存储在自己的数据库
