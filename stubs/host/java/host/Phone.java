@@ -1,0 +1,200 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Host side, not part of the app: plays the phone that runs the app under Robolectric. It gives
+ * the device what a phone has before any app starts (the contacts and call-log providers, the
+ * servers on this machine), launches the activity the manifest names as the launcher, and opens
+ * each activity the app starts, as the system would. Callers run with
+ * {@code @LazyApplication(LazyLoad.ON)} so that {@link #boot()} comes before the app's
+ * Application is created.
+ */
+public final class Phone {
+
+	/** The port of the stand-in servers; the app's server strings name it. */
+	public static final int SERVER_PORT = 18114;
+
+	/** The phone's contacts and call log; a run or test puts its rows in through them. */
+	public static ContactsProviderStub contacts;
+	public static CallLogProviderStub calls;
+
+	private Phone() {
+	}
+
+	/** The device before the app: providers registered and the servers on this machine up. */
+	public static void boot() {
+		contacts = new ContactsProviderStub();
+		calls = new CallLogProviderStub();
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, calls);
+		StubServer.start(SERVER_PORT);
+	}
+
+	/** Saves a contact with one mobile number, as the phone's contacts app would. */
+	public static long addContact(String name, String number) {
+		long id = ContentUris.parseId(contacts.insert(RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues values = new ContentValues();
+		values.put(Data.RAW_CONTACT_ID, id);
+		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		values.put(StructuredName.DISPLAY_NAME, name);
+		contacts.insert(Data.CONTENT_URI, values);
+		values = new ContentValues();
+		values.put(Data.RAW_CONTACT_ID, id);
+		values.put(Data.MIMETYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+		values.put(CommonDataKinds.Phone.NUMBER, number);
+		values.put(CommonDataKinds.Phone.TYPE, CommonDataKinds.Phone.TYPE_MOBILE);
+		contacts.insert(Data.CONTENT_URI, values);
+		return id;
+	}
+
+	/** Logs a call, as the phone does when one ends; type is a CallLog.Calls type. */
+	public static void addCall(String number, int type, long date, int seconds) {
+		ContentValues values = new ContentValues();
+		values.put(Calls.NUMBER, number);
+		values.put(Calls.DATE, date);
+		values.put(Calls.DURATION, seconds);
+		values.put(Calls.TYPE, type);
+		values.put(Calls.NEW, 1);
+		calls.insert(Calls.CONTENT_URI, values);
+	}
+
+	/** Taps the app's icon: creates the application and starts the manifest's launcher activity. */
+	public static Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+		main.setClassName(app, info.activityInfo.name);
+		return start(main);
+	}
+
+	/** Starts the activity an intent names, running it to the resumed state. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class
+					.forName(intent.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Waits up to timeoutMs for the app to start an activity (its worker threads may still be
+	 * running), and starts it. Returns null when none was started.
+	 */
+	public static Activity next(long timeoutMs) {
+		Intent intent = nextIntent(timeoutMs);
+		return intent == null || intent.getComponent() == null ? null : start(intent);
+	}
+
+	/** Waits up to timeoutMs for the next intent the app hands to startActivity. */
+	public static Intent nextIntent(long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		Application app = RuntimeEnvironment.getApplication();
+		while (true) {
+			idle();
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			if (intent != null || System.currentTimeMillis() > end) {
+				return intent;
+			}
+			sleep(20);
+		}
+	}
+
+	/** Lets the app's worker threads and the main thread run for about ms milliseconds. */
+	public static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			sleep(20);
+		}
+		idle();
+	}
+
+	/** Runs what is due on the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static File screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1),
+				Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** The texts shown in a view tree: visible TextViews (and EditText hints) with text. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			CharSequence text = textView.getText().length() > 0 ? textView.getText()
+					: textView.getHint();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
