@@ -167,23 +167,19 @@ public class MyAccountActivity extends BaseActivity {
 			girl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Choosing female only writes when the current text is "男". Otherwise the tap
-					// does nothing and the dialog stays open.
-					if ("男".equals(myaccount_gender.getText().toString())) {
-						myaccount_gender.setText("女");
-						dbHelper = new UserInfoDBHelper(MyAccountActivity.this);
-						db = dbHelper.getReadableDatabase();
-						values = new ContentValues();
-						values.put("GENDER", "女");
-						Cursor cursor = db.query("User", null, null, null, null,null, null);
-						if (cursor.moveToNext()) {
-							db.update("User", values, null, null);
-						} else {
-							db.insert("User", null, values);
-						}
-						dialog.dismiss();
-						db.close();
+					myaccount_gender.setText("女");
+					dbHelper = new UserInfoDBHelper(MyAccountActivity.this);
+					db = dbHelper.getReadableDatabase();
+					values = new ContentValues();
+					values.put("GENDER", "女");
+					Cursor cursor = db.query("User", null, null, null, null,null, null);
+					if (cursor.moveToNext()) {
+						db.update("User", values, null, null);
+					} else {
+						db.insert("User", null, values);
 					}
+					dialog.dismiss();
+					db.close();
 				}
 			});
 			break;

@@ -19,8 +19,8 @@ public class FragmentFactory {
     public static Fragment getFragmentByKey(int key,Context context) {  
         Fragment fragment = mainFragments.get(key);  
         // An unknown key stores null and returns null. Every later call for that key tries again
-        // and gets null again.
-        if (fragment == null) {  
+        // and gets null again. A fragment kept for another activity is not handed to a new one.
+        if (fragment == null || fragment.getActivity() != context) {  
             switch (key) {  
                // Keys: 0 is the personal page, 1 the yellow page list, 2 more categories.
                case MyPageFragment.MY_ACCOUNT_KEY:  
