@@ -12,8 +12,8 @@ import java.io.File;
 
 /**
  * The start command (see README): runs the app in Robolectric as a phone would. The device is
- * booted, the launcher activity is started, the splash does its work, and the screen the app
- * opens is written to target/start.png with its texts printed.
+ * booted and located in Hangzhou, the launcher activity is started, the splash does its work,
+ * and the screen the app opens is written to target/start.png with its texts printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -23,6 +23,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Phone.boot();
+		Phone.setLocation(30.27, 120.15, "杭州市", "浙江省杭州市西湖区", "0571");
 		Phone.launch();
 		Activity screen = Phone.next(30000);
 		if (screen == null) {

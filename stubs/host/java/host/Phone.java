@@ -1,14 +1,20 @@
 package host;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
@@ -28,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +65,34 @@ public final class Phone {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
 		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, calls);
 		StubServer.start(SERVER_PORT);
+		HostGeocoder.places.clear();
+	}
+
+	/**
+	 * Puts the phone at a position, as its location service would report it: the network
+	 * provider's fix (last known, and delivered to listeners), and the address the geocoder
+	 * gives for it (HostGeocoder): the city (locality, e.g. "杭州市"), the address line, and the
+	 * city's telephone area code (kept in Address.phone, e.g. "0571"). Call it after boot() and
+	 * after the contacts and calls are in: it creates the application if it is not yet running.
+	 */
+	public static void setLocation(double latitude, double longitude, String city, String address,
+			String areaCode) {
+		Address place = new Address(Locale.CHINA);
+		place.setLatitude(latitude);
+		place.setLongitude(longitude);
+		place.setLocality(city);
+		place.setAddressLine(0, address);
+		place.setPhone(areaCode);
+		HostGeocoder.places.add(0, place);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
 	}
 
 	/** Saves a contact with one mobile number, as the phone's contacts app would. */
@@ -133,6 +168,20 @@ public final class Phone {
 			}
 			sleep(20);
 		}
+	}
+
+	/**
+	 * Returns from a screen the app started for a result once it has finished, as the system
+	 * does: the screen under it is paused, gets the result the top one set and is resumed.
+	 */
+	public static void returnResult(Activity top, Activity under) {
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation();
+		instrumentation.callActivityOnPause(under);
+		shadowOf(under).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
+				shadowOf(top).getResultIntent());
+		instrumentation.callActivityOnResume(under);
+		idle();
 	}
 
 	/** Lets the app's worker threads and the main thread run for about ms milliseconds. */

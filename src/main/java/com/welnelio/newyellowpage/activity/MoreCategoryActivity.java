@@ -57,6 +57,10 @@ public class MoreCategoryActivity extends BaseActivity {
 		if (intent != null) {
 			pageModel = (PageModel) intent.getSerializableExtra("pageModel");
 			showSecondCategory(pageModel);
+			for (int i = 0; i < firstList.size(); i++) {
+				if (firstList.get(i).getCode().equals(pageModel.getCode()))
+					firstAdapter.setSelectItem(i);
+			}
 			tv_morecategory_title.setText(pageModel.getName());
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -81,11 +82,12 @@ public class PageActivity1 extends BaseBottomActivity{
 	public static TextView pageTxt;
 	public static TextView moreText;
 	public void initCityRoot(){
-		// A kept selection is written again on every call, overriding any region saved since.
+		// A new selection is written once, so a region saved later is kept.
 		if(cityModel != null){
 			SharedUtils.setString(mContext, "CITY_CODE", cityModel.getCityCode());
 			SharedUtils.setString(mContext, "RIGION_CODE", cityModel.getCode());
 			SharedUtils.setString(mContext, "RIGION_NAME", cityModel.getName());
+			cityModel = null;
 		}
 		if(pageTxt != null){
 			pageTxt.setText(SharedUtils.getString(mContext, "RIGION_NAME", "全国"));
@@ -115,7 +117,7 @@ public class PageActivity1 extends BaseBottomActivity{
 					
 					// Compared with the last located city, not the selected one, with "全国" as the
 					// default when nothing has been located yet.
-					if(!locCityModel.getName().equals(curLocCityName)){
+					if(!TextUtils.isEmpty(locCityModel.getName()) && !locCityModel.getName().equals(curLocCityName)){
 						PhoneUtil.LocationDialog(LayoutInflater.from(mContext),mContext, locCityModel.getName(), new PhoneUtil.DialogBack() {
 							
 							@Override

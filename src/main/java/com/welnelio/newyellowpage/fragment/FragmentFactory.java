@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 
 /**
- * Keeps one instance per key, so a fragment's state survives tab switches.
+ * Keeps one instance per key for the activity that asks, so a fragment's state survives tab switches.
  */
 public class FragmentFactory {
 	  /** 存放Fragment实例的列表*/  
@@ -20,7 +20,7 @@ public class FragmentFactory {
         Fragment fragment = mainFragments.get(key);  
         // An unknown key stores null and returns null. Every later call for that key tries again
         // and gets null again.
-        if (fragment == null) {  
+        if (fragment == null || fragment.getActivity() != context) {  
             switch (key) {  
                // Keys: 0 is the personal page, 1 the yellow page list, 2 more categories.
                case MyPageFragment.MY_ACCOUNT_KEY:  

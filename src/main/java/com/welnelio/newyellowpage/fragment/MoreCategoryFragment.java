@@ -287,7 +287,7 @@ public class MoreCategoryFragment extends BaseBottomFragment implements
 		String keyWords = SharedUtils.getString(mContext, "keyWords", "");
 
 		if (!TextUtils.isEmpty(keyWords)) {
-			if (keyWords.contains(keyWord.trim() + "&")) {
+			if (("&" + keyWords).contains("&" + keyWord.trim() + "&")) {
 				temp = keyWords;
 			} else {
 				String[] keyWordsArray = keyWords.split("&");

@@ -306,7 +306,7 @@ public class YellowPageListFragment extends BaseBottomFragment implements
 			}else{
 				//判断是否之前已经存在这些信息
 				//以便保持搜索记录的无重复性
-				if(keyWords.contains(keyWord.trim() + SPLIT)){
+				if((SPLIT + keyWords).contains(SPLIT + keyWord.trim() + SPLIT)){
 					temp = keyWords;
 				}else{
 					String[] temps = keyWords.split(SPLIT);
