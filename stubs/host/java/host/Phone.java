@@ -2,12 +2,17 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
@@ -26,8 +31,19 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,11 +69,55 @@ public final class Phone {
 
 	/** The device before the app: providers registered and the servers on this machine up. */
 	public static void boot() {
+		freshProcess();
 		contacts = new ContactsProviderStub();
 		calls = new CallLogProviderStub();
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
 		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, calls);
 		StubServer.start(SERVER_PORT);
+	}
+
+	/**
+	 * The app starts in a new process on each boot. The host runs all tests in one JVM whose
+	 * classes keep their static fields, so the database handles the app keeps in static fields
+	 * (open on an earlier boot's files) are dropped here, as a new process would not have them.
+	 */
+	private static void freshProcess() {
+		try {
+			ClassLoader loader = Phone.class.getClassLoader();
+			Properties config = new Properties();
+			config.load(loader.getResourceAsStream("com/android/tools/test_config.properties"));
+			String pkg = config.getProperty("android_custom_package").replace('.', '/');
+			for (URL dir : Collections.list(loader.getResources(pkg))) {
+				forgetDatabases(loader, Paths.get(dir.toURI()), pkg);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void forgetDatabases(ClassLoader loader, Path dir, String pkg) throws Exception {
+		List<Path> files;
+		try (Stream<Path> walk = Files.walk(dir)) {
+			files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+		}
+		for (Path file : files) {
+			if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1)
+					.contains("android/database/sqlite/")) {
+				continue;
+			}
+			String name = (pkg + "/" + dir.relativize(file)).replace(File.separatorChar, '/')
+					.replace('/', '.');
+			for (Field field : Class.forName(name.substring(0, name.length() - 6), false, loader)
+					.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+						&& (SQLiteDatabase.class.isAssignableFrom(field.getType())
+								|| SQLiteOpenHelper.class.isAssignableFrom(field.getType()))) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 	}
 
 	/** Saves a contact with one mobile number, as the phone's contacts app would. */
@@ -141,6 +201,34 @@ public final class Phone {
 		while (System.currentTimeMillis() < end) {
 			idle();
 			sleep(20);
+		}
+		idle();
+	}
+
+	/** Turns the phone's network location on and reports a fix there (creates the app if needed). */
+	public static void locate(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(fix);
+	}
+
+	/** Runs the services the app has asked to start so far, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static void services() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Robolectric.buildService((Class<? extends Service>) Class.forName(intent
+						.getComponent().getClassName()), intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		idle();
 	}

@@ -62,8 +62,8 @@ public class CallRecordsActivity extends BaseActivity
         progressBar = (LinearLayout) findViewById(R.id.progress);
 
         inflater = getLayoutInflater();
-        // The dialog body is inflated once with no parent. A new Dialog wraps this same view on
-        // each delete click.
+        // The dialog body is inflated once with no parent. The Dialog that wraps it is made on
+        // the first delete click and shown again on later ones.
         view = (LinearLayout) inflater.inflate(R.layout.dialog_dial, null);
         details = (TextView) view.findViewById(R.id.dialog_dia_number);
         yes = (TextView) view.findViewById(R.id.dialog_dial);
@@ -88,8 +88,10 @@ public class CallRecordsActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                dialog = new Dialog(CallRecordsActivity.this, R.style.dialog);
-                dialog.setContentView(view);
+                if (dialog == null) {
+                    dialog = new Dialog(CallRecordsActivity.this, R.style.dialog);
+                    dialog.setContentView(view);
+                }
                 dialog.show();
             }
         });
@@ -118,7 +120,7 @@ public class CallRecordsActivity extends BaseActivity
     private void initData()
     {
         mApp = MyApplication.getMyApplication();
-        // The same number drives both the query and the delete.
+        // The same number, without spaces and hyphens, drives both the query and the delete.
         number = getIntent().getStringExtra("number");
         recordsList = CallRecordsUtil.getCallRecordsByNumber(this, mApp,
                 number);
@@ -137,6 +139,7 @@ public class CallRecordsActivity extends BaseActivity
                 {
                     case 0:
                         progressBar.setVisibility(View.GONE);
+                        recordsList.clear();
                         adapter.notifyDataSetChanged();
                         break;
 
@@ -158,8 +161,8 @@ public class CallRecordsActivity extends BaseActivity
     }
 
     /**
-     * Dismisses the dialog and shows progress first. The delete, list clear and listener call then
-     * run off the main thread. The UI refresh is posted back as message 0.
+     * Dismisses the dialog and shows progress first. The delete and listener call then run off
+     * the main thread. The list clear and UI refresh are posted back as message 0.
      */
     public void deleteAll()
     {
@@ -170,8 +173,7 @@ public class CallRecordsActivity extends BaseActivity
         {
             public void run()
             {
-                PhoneUtil.deleteDialRecords(mApp, number);
-                recordsList.clear();
+                PhoneUtil.deleteDialRecords(mApp, number.replaceAll(" ", "").replaceAll("-", ""));
                 mApp.getCalLoadListrner().onCallLogDataFinish();
                 msg = new Message();
                 // 0 must match the case in the handler.

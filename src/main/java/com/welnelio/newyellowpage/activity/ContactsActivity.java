@@ -222,8 +222,8 @@ public class ContactsActivity extends BaseBottomActivity {
 					contactsListAdapter.swapData();
 				} else {
 					contactsListAdapter.swapData(listContact);
-					contactsListAdapter.notifyDataSetChanged();
 				}
+				contactsListAdapter.notifyDataSetChanged();
 			}
 
 		}

@@ -433,8 +433,8 @@ public class DialListActivity extends BaseBottomActivity implements
 			// starting with 0, 400 or 86, numbers of 11 or more digits, and 3- or 5-digit numbers.
 			// Example: city code "021" and input "12345678" dial as "02112345678", while "110" or
 			// "95588" dial as typed. Until reverse geocoding succeeds, citycode is null and
-			// nothing is prepended.
-			if (citycode != null && !number.startsWith("0")
+			// nothing is prepended; an empty field stays empty.
+			if (citycode != null && number.length() > 0 && !number.startsWith("0")
 					&& !number.startsWith("400") && number.length() < 11
 					&& number.length() != 3 && !number.startsWith("86")
 					&& number.length() != 5) {

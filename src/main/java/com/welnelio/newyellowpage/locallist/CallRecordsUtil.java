@@ -258,6 +258,12 @@ public class CallRecordsUtil {
 						}
 					}
 				}
+				if (callsList.size() > 0) {// 最后一条是重复号码时，余下的一批也交给应用
+					appCallsList.addAll(callsList);
+					if (mApp.getCalLoadListrner() != null) {
+						mApp.getCalLoadListrner().onCallLogDataFinish();
+					}
+				}
 			}
 		}
 		SharedUtils.setBoolean(mContext, "AppIsFirstLoad", false);

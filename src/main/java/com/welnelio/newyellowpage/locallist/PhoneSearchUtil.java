@@ -46,7 +46,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class PhoneSearchUtil {
 
-	private static final String STOCK_URL = "http://203.0.113.2:8080/channel/api/stock/price/";
 	private static final long MAX_TIMEOUT = 3000   ;
 	private static final String TAG ="PhoneSearchUtil";
 	
@@ -250,7 +249,7 @@ public class PhoneSearchUtil {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user", "13000000000");
 		params.addBodyParameter("ucn", System.currentTimeMillis() + "");
-		http.send(HttpRequest.HttpMethod.POST, STOCK_URL + geshhua(scode),
+		http.send(HttpRequest.HttpMethod.POST, context.getString(R.string.stock_price_url) + geshhua(scode),
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
@@ -308,13 +307,13 @@ public class PhoneSearchUtil {
 			final List<PhoneNumberModel> mList, List<String> stockCodeList,final NumSearchListAdapter numSearchListAdapter) {
 		if(PhoneUtil.isNetworkAvailable(context)){
 		for (String msg:stockCodeList) {
-			Log.d(TAG, msg+"asssssss        " + STOCK_URL + msg);
+			Log.d(TAG, msg+"asssssss        " + context.getString(R.string.stock_price_url) + msg);
 			HttpUtils http = new HttpUtils();
 			 RequestParams params = new RequestParams();
 			 String phoneNum = "13000000000";
 			 params.addBodyParameter("user", phoneNum);
 			 params.addBodyParameter("ucn", System.currentTimeMillis() + "");
-			 http.send(HttpRequest.HttpMethod.POST, STOCK_URL+geshhua(msg), params,
+			 http.send(HttpRequest.HttpMethod.POST, context.getString(R.string.stock_price_url)+geshhua(msg), params,
 				new RequestCallBack<String>() {
 			  @Override
 			  public void onFailure(HttpException exception, String msg) {

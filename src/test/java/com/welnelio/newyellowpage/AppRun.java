@@ -1,0 +1,93 @@
+package com.welnelio.newyellowpage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welnelio.newyellowpage.activity.DialListActivity;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import host.Phone;
+
+/** Test helper: the app from its start up to the dialer, and the steps the tests repeat. */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Taps the app's icon (rows already put in), waits past the splash for the loaded dialer. */
+	public static DialListActivity dialer() {
+		Phone.launch();
+		final DialListActivity dialer = (DialListActivity) Phone.next(30000);
+		until(() -> dialer.findViewById(R.id.LinearLayout1).getVisibility() == View.GONE
+				&& MyApplication.getMyApplication().getContacts() != null);
+		return dialer;
+	}
+
+	/** Lets the app run until ok holds (at most 20 s). */
+	public static void until(BooleanSupplier ok) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!ok.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Phone.settle(50);
+		}
+	}
+
+	public static View tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		Phone.idle();
+		return view;
+	}
+
+	/** The texts of a list's rows on screen, after a layout pass. */
+	public static List<String> rows(Activity activity, int id) {
+		ListView list = (ListView) activity.findViewById(id);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		return Phone.texts(list);
+	}
+
+	/** The dialog shown last, and a tap on one of its views. */
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static void tapInDialog(int id) {
+		dialog().findViewById(id).performClick();
+		Phone.idle();
+	}
+
+	/** The device's geocoder, answering every point with one address in the city of cityCode. */
+	@Implements(Geocoder.class)
+	public static class CityGeocoder {
+		public static String cityCode;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address address = new Address(Locale.CHINA);
+			address.setAddressLine(0, "浙江省杭州市西湖区");
+			address.setPhone(cityCode);
+			return Collections.singletonList(address);
+		}
+	}
+}
