@@ -149,7 +149,7 @@ public class PageListActivity extends BaseActivity implements
 		
 		// The footer is added before any adapter is set. Older ListView versions reject
 		// addFooterView once an adapter is attached.
-		mListView.addFooterView(ProgressView);
+		mListView.addFooterView(ProgressView, null, false);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -558,7 +558,7 @@ public class PageListActivity extends BaseActivity implements
 			int itemsLastIndex = adapter.getCount(); // 数据项个数，即页脚所在位置
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& lastVisibleIndex == itemsLastIndex // 滑到ListView的最后一项
-			) {
+					&& !numortext && !TextUtils.isEmpty(keyWord)) {
 				list_progress.setVisibility(View.VISIBLE);
 				// The footer spinner stays visible until a page loads or noInfoRemind hides it.
 				showKeyWordList(keyWord);

@@ -82,12 +82,8 @@ public class PageNumListAdapter extends BaseAdapter {
 			holder.detail = (ImageView) convertView.findViewById(R.id.page_num_list_detail);
 			holder.city = (TextView) convertView.findViewById(R.id.page_num_list_city);
 			holder.juli = (TextView) convertView.findViewById(R.id.page_juci_juli);
-			// logo and cateName are looked up only for non-local rows. In holders built for local
-			// rows they stay null.
-			if(!model.isFromLocal()){
-				holder.logo = (ImageView) convertView.findViewById(R.id.page_num_logo);
-				holder.cateName = (TextView) convertView.findViewById(R.id.page_num_category_name);
-			}
+			holder.logo = (ImageView) convertView.findViewById(R.id.page_num_logo);
+			holder.cateName = (TextView) convertView.findViewById(R.id.page_num_category_name);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

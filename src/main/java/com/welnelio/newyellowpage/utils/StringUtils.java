@@ -241,8 +241,8 @@ public class StringUtils {
 	                
 	                if (myapp.getLocModel() != null) {
 	                	LatLng start = new LatLng(myapp.getLocModel().getLatitude(), myapp.getLocModel().getLongitude());
-						if (!TextUtils.isEmpty(poix) &&  !TextUtils.isEmpty(poiy)  && start!= null) {
-							Double distance = LocUtil.getdistance(start, new LatLng(Double.parseDouble(poix), Double.parseDouble(poiy)), myapp.getApplicationContext());
+						if (!TextUtils.isEmpty(phoneNumberModel.getPoiX()) &&  !TextUtils.isEmpty(phoneNumberModel.getPoiY())  && start!= null) {
+							Double distance = LocUtil.getdistance(start, new LatLng(Double.parseDouble(phoneNumberModel.getPoiX()), Double.parseDouble(phoneNumberModel.getPoiY())), myapp.getApplicationContext());
 		                	phoneNumberModel.setJuLi(distance);
 						}
 		                phoneNumberModel.setSource(object.optString("source"));
