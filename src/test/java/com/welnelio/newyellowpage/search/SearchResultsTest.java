@@ -41,8 +41,9 @@ public class SearchResultsTest {
 		return (ListView) list.findViewById(R.id.pagelist_list);
 	}
 
+	/** 返回 on the screen of the view. */
 	static void back(View view) {
-		((Activity) view.getContext()).finish();
+		((Activity) view.getContext()).findViewById(R.id.btn_back).performClick();
 	}
 
 	/** The first list of a run locates; the next ones know the position (distances). */
@@ -62,13 +63,17 @@ public class SearchResultsTest {
 		assertEquals(25 + 1, list.getCount());
 		assertEquals("[好味道快餐(静安店), 电话： 02166000011, 旅游餐饮 · 餐馆, 207.0m]",
 				Phone.texts(list.getChildAt(0)).toString());
-		for (int i = 0; i < 12 && list.getCount() < 27 + 1; i++) {
+		// a finger drags to the end: the next page (2 more), then no more pages
+		for (int i = 0; i < 12 && list.getLastVisiblePosition() < 25; i++) {
 			Taps.drag(list);
 		}
+		Taps.await(() -> list.getCount() == 27 + 1);
 		assertEquals(27 + 1, list.getCount());
-		// at the end: no more pages, and the loading footer opens nothing
+		int toasts = ShadowToast.shownToastCount();
 		Taps.drag(list);
+		Taps.await(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("信息已全部显示完毕", ShadowToast.getTextOfLatestToast());
+		// the loading footer at the end opens nothing
 		Taps.tap(list.getChildAt(list.getChildCount() - 1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

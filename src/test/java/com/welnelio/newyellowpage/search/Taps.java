@@ -1,10 +1,7 @@
 package com.welnelio.newyellowpage.search;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -17,14 +14,14 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.welnelio.newyellowpage.R;
+import com.welnelio.newyellowpage.db.ContactsDBHelper;
 import com.welnelio.newyellowpage.fragment.FragmentFactory;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import host.Phone;
 
@@ -35,39 +32,56 @@ final class Taps {
 	private Taps() {
 	}
 
-	/**
-	 * Boots the phone in Shanghai at a position (latitude, longitude), starts the app and opens
-	 * 黄页首页, which stores the position when it has located.
-	 */
+	/** Boots the phone at a position (latitude, longitude), starts the app, opens 黄页首页. */
 	static FragmentActivity yellowPages(double lat, double lng) {
+		phone();
+		at(lat, lng);
+		return yellowPages(dialer());
+	}
+
+	/** A freshly booted phone; its contacts and calls go in before anything asks for the app. */
+	static void phone() {
 		freshProcess();
 		Phone.boot();
-		Application app = RuntimeEnvironment.getApplication();
+	}
+
+	/** The phone's position (latitude, longitude), as its network location gives it. */
+	static void at(double lat, double lng) {
 		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
 		loc.setLatitude(lat);
 		loc.setLongitude(lng);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
-		Address city = new Address(Locale.CHINA);
-		city.setLocality("上海市");
-		shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(city));
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(
+				LocationManager.NETWORK_PROVIDER, loc);
+	}
+
+	/** Starts the app: the dialer after the splash. */
+	static Activity dialer() {
 		Phone.launch();
-		Activity dialer = Phone.next(30000);
-		dialer.findViewById(R.id.bottom_page).performClick();
+		return Phone.next(30000);
+	}
+
+	/** The 黄页首页 tab of a screen with the bottom tabs. */
+	static FragmentActivity yellowPages(Activity tabs) {
+		tabs.findViewById(R.id.bottom_page).performClick();
 		FragmentActivity pages = (FragmentActivity) Phone.next(5000);
 		Phone.settle(500);
 		return pages;
 	}
 
 	/**
-	 * Tests share one class loader, so the app's static state outlives a test; a phone starts
-	 * each process afresh. FragmentFactory keeps the pager's fragments in a static map.
+	 * Tests share one class loader, so the app's static state outlives a test, where a phone
+	 * starts each process afresh: FragmentFactory keeps the pager's fragments, ContactsDBHelper
+	 * the open contacts.db of the last test (so the new phone's contacts are never imported).
 	 */
 	static void freshProcess() {
 		try {
 			Field kept = FragmentFactory.class.getDeclaredField("mainFragments");
 			kept.setAccessible(true);
 			((SparseArray<?>) kept.get(null)).clear();
+			kept = ContactsDBHelper.class.getDeclaredField("mDefaultWritableDatabase");
+			kept.setAccessible(true);
+			kept.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -81,13 +95,23 @@ final class Taps {
 
 	/** Taps the list or grid row that shows the text. */
 	static void tapRow(View root, String text) {
-		View v = find(root, text);
-		while (!(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
+		View v = row(root, text);
 		AdapterView<?> list = (AdapterView<?>) v.getParent();
 		int position = list.getPositionForView(v);
 		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The list or grid row that shows the text. */
+	static View row(View root, String text) {
+		await(() -> find(root, text) != null);
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError(text + " not in " + Phone.texts(root));
+		}
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 
 	/** The shown view whose text is the given text. */
@@ -134,13 +158,18 @@ final class Taps {
 		parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Lets the app run until its "数据加载中..." dialog has gone (at most 10 s). */
+	/** Lets the app run until its "数据加载中..." dialog has gone. */
 	static void loaded() {
+		await(() -> ShadowDialog.getLatestDialog() == null
+				|| !ShadowDialog.getLatestDialog().isShowing());
+		Phone.settle(100);
+	}
+
+	/** Lets the app run until done holds (at most 10 s). */
+	static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
-		while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Phone.settle(50);
 		}
-		Phone.settle(100);
 	}
 }
