@@ -25,18 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import host.Phone;
 
 /** The shop detail (GroupNumDetailActivity) of a server result and of a brand, and its taps. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = ShanghaiGeocoder.class)
 public class ShopDetailTest {
 
 	static String texts(Activity activity) {
@@ -121,7 +121,8 @@ public class ShopDetailTest {
 
 		detail.findViewById(R.id.group_logo).performLongClick();
 		ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
-		Intent shortcut = phone.getBroadcastIntents().get(0);
+		List<Intent> sent = phone.getBroadcastIntents();
+		Intent shortcut = sent.get(sent.size() - 1);
 		assertEquals("好味道快餐", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Activity again = Phone.start((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
 		Taps.await(() -> texts(again).contains("订餐热线"));

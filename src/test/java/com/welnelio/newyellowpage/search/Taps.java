@@ -1,12 +1,8 @@
 package com.welnelio.newyellowpage.search;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,18 +10,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.welnelio.newyellowpage.R;
-import com.welnelio.newyellowpage.db.ContactsDBHelper;
-import com.welnelio.newyellowpage.fragment.FragmentFactory;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import host.Phone;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Taps shared by the search, detail and collection tests. */
 final class Taps {
@@ -41,18 +32,12 @@ final class Taps {
 
 	/** A freshly booted phone; its contacts and calls go in before anything asks for the app. */
 	static void phone() {
-		freshProcess();
 		Phone.boot();
 	}
 
-	/** The phone's position (latitude, longitude), as its network location gives it. */
+	/** The phone's position (latitude, longitude) in 上海市, as its location service gives it. */
 	static void at(double lat, double lng) {
-		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
-		loc.setLatitude(lat);
-		loc.setLongitude(lng);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(
-				LocationManager.NETWORK_PROVIDER, loc);
+		Phone.setLocation(lat, lng, "上海市", "上海市黄浦区", "021");
 	}
 
 	/** Starts the app: the dialer after the splash. */
@@ -67,24 +52,6 @@ final class Taps {
 		FragmentActivity pages = (FragmentActivity) Phone.next(5000);
 		Phone.settle(500);
 		return pages;
-	}
-
-	/**
-	 * Tests share one class loader, so the app's static state outlives a test, where a phone
-	 * starts each process afresh: FragmentFactory keeps the pager's fragments, ContactsDBHelper
-	 * the open contacts.db of the last test (so the new phone's contacts are never imported).
-	 */
-	static void freshProcess() {
-		try {
-			Field kept = FragmentFactory.class.getDeclaredField("mainFragments");
-			kept.setAccessible(true);
-			((SparseArray<?>) kept.get(null)).clear();
-			kept = ContactsDBHelper.class.getDeclaredField("mDefaultWritableDatabase");
-			kept.setAccessible(true);
-			kept.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The view of pager page n of 黄页首页. */
