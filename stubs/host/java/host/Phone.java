@@ -1,16 +1,20 @@
 package host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
@@ -25,12 +29,14 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -38,14 +44,16 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -69,12 +77,21 @@ public final class Phone {
 	public static ContactsProviderStub contacts;
 	public static CallLogProviderStub calls;
 
+	/** The services the app has started: one instance each, running until the process ends. */
+	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+
+	/** The phone's own dialer, a system app answering DIAL and CALL_BUTTON. */
+	public static final ComponentName DIALER = new ComponentName("com.android.dialer",
+			"com.android.dialer.DialtactsActivity");
+
 	private Phone() {
 	}
 
 	/** The device before the app: providers registered and the servers on this machine up. */
 	public static void boot() {
 		freshProcess();
+		running.clear();
+		installDialer();
 		contacts = new ContactsProviderStub();
 		calls = new CallLogProviderStub();
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
@@ -113,8 +130,10 @@ public final class Phone {
 
 	/**
 	 * The app starts in a new process on each boot. The host runs all tests in one JVM whose
-	 * classes keep their static fields, so the database handles the app keeps in static fields
-	 * (open on an earlier boot's files) are dropped here, as a new process would not have them.
+	 * classes keep their static fields, so every static field of the app's classes is set back to
+	 * the value it had before the app first ran (kept at the first boot; collections emptied), as
+	 * a new process would have it: no database handles open on an earlier boot's files, no
+	 * singletons holding an earlier boot's application, no flags an earlier call set.
 	 */
 	private static void freshProcess() {
 		try {
@@ -122,36 +141,99 @@ public final class Phone {
 			Properties config = new Properties();
 			config.load(loader.getResourceAsStream("com/android/tools/test_config.properties"));
 			String pkg = config.getProperty("android_custom_package").replace('.', '/');
+			boolean first = initialStatics == null;
+			if (first) {
+				initialStatics = new HashMap<>();
+			}
 			for (URL dir : Collections.list(loader.getResources(pkg))) {
-				forgetDatabases(loader, Paths.get(dir.toURI()), pkg);
+				resetStatics(loader, Paths.get(dir.toURI()), pkg, first);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private static void forgetDatabases(ClassLoader loader, Path dir, String pkg) throws Exception {
+	private static Map<Field, Object> initialStatics;
+
+	private static void resetStatics(ClassLoader loader, Path dir, String pkg, boolean first)
+			throws Exception {
 		List<Path> files;
 		try (Stream<Path> walk = Files.walk(dir)) {
 			files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
 		}
 		for (Path file : files) {
-			if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1)
-					.contains("android/database/sqlite/")) {
-				continue;
-			}
 			String name = (pkg + "/" + dir.relativize(file)).replace(File.separatorChar, '/')
 					.replace('/', '.');
 			for (Field field : Class.forName(name.substring(0, name.length() - 6), false, loader)
 					.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-						&& (SQLiteDatabase.class.isAssignableFrom(field.getType())
-								|| SQLiteOpenHelper.class.isAssignableFrom(field.getType()))) {
+						&& !field.isSynthetic() && !field.getName().contains("$")) {
 					field.setAccessible(true);
-					field.set(null, null);
+					if (first) {
+						initialStatics.put(field, field.get(null));
+					}
+					Object value = initialStatics.get(field);
+					if (value instanceof Collection) {
+						((Collection<?>) value).clear();
+					} else if (value instanceof Map) {
+						((Map<?, ?>) value).clear();
+					}
+					field.set(null, value);
 				}
 			}
 		}
+	}
+
+	/** The phone's dialer app, installed with the system, before any app starts. */
+	private static void installDialer() {
+		Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+		PackageInfo dialer = new PackageInfo();
+		dialer.packageName = DIALER.getPackageName();
+		dialer.applicationInfo = new ApplicationInfo();
+		dialer.applicationInfo.packageName = DIALER.getPackageName();
+		dialer.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+		shadowOf(system.getPackageManager()).installPackage(dialer);
+		shadowOf(system.getPackageManager()).addActivityIfNotPresent(DIALER);
+		for (String action : new String[] { Intent.ACTION_DIAL, Intent.ACTION_CALL_BUTTON }) {
+			IntentFilter filter = new IntentFilter(action);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			shadowOf(system.getPackageManager()).addIntentFilterForActivity(DIALER, filter);
+		}
+	}
+
+	/** The user opens an app's activity: its task becomes the newest the activity manager reports. */
+	public static void openTask(ComponentName activity) {
+		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+		task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(activity);
+		task.baseActivity = task.topActivity = activity;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(List.of(task));
+	}
+
+	/**
+	 * The call state changes (TelephonyManager.CALL_STATE_*): the phone reports it and sends
+	 * PHONE_STATE, with the caller's number when it rings.
+	 */
+	public static void callState(int state, String number) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(state, number);
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(
+				TelephonyManager.EXTRA_STATE, new String[] { TelephonyManager.EXTRA_STATE_IDLE,
+						TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK }[state]);
+		if (number != null) {
+			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		}
+		app.sendBroadcast(intent);
+		idle();
+	}
+
+	/** The user places a call: NEW_OUTGOING_CALL, ordered, with the number as its result data. */
+	public static void dialOut(String number) {
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(
+				new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number),
+				null, null, null, Activity.RESULT_OK, number, null);
+		idle();
 	}
 
 	/** Saves a contact with one mobile number, as the phone's contacts app would. */
@@ -253,18 +335,27 @@ public final class Phone {
 		idle();
 	}
 
-	/** Runs the services the app has asked to start so far, as the system would. */
+	/**
+	 * Runs the services the app has asked to start so far, as the system would: a service is
+	 * created once and then gets each start on the same instance.
+	 */
 	@SuppressWarnings("unchecked")
 	public static void services() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = running.get(name);
 			try {
-				Robolectric.buildService((Class<? extends Service>) Class.forName(intent
-						.getComponent().getClassName()), intent).create().startCommand(0, 1);
+				if (service == null) {
+					service = Robolectric.buildService((Class<? extends Service>) Class.forName(name),
+							intent).create();
+					running.put(name, service);
+				}
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+			service.withIntent(intent).startCommand(0, 1);
 		}
 		idle();
 	}

@@ -22,6 +22,7 @@ import com.welnelio.newyellowpage.callbacks.ContactAsyncLoader;
 import com.welnelio.newyellowpage.model.PhoneNumberModel;
 import com.welnelio.newyellowpage.model.ShopModel;
 import com.welnelio.newyellowpage.service.ContactsService;
+import com.welnelio.newyellowpage.service.FastEnterService;
 import com.welnelio.newyellowpage.takeover.ListenerTaskView;
 import com.welnelio.newyellowpage.utils.SharedUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -150,6 +151,9 @@ public class MyApplication extends Application {
 		
 		Intent intent=new Intent(getApplicationContext(),ContactsService.class);
 		startService(intent);
+		startService(new Intent(getApplicationContext(), FastEnterService.class));
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		showNoty();
 		
 		// Overwritten with the current epoch millis, as a string, on every process start.
 		SharedUtils.setString(getApplicationContext(), "lastCallsTimeStamp",System.currentTimeMillis()+"");

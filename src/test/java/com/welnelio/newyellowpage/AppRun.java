@@ -4,13 +4,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.welnelio.newyellowpage.activity.DialListActivity;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +60,27 @@ public final class AppRun {
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 2000);
 		return Phone.texts(list);
+	}
+
+	/** The texts of the app's windows over other apps (type 2010: call card, panel, touch watcher). */
+	public static List<String> overlays() {
+		List<String> texts = new ArrayList<String>();
+		for (View view : overlayViews()) {
+			texts.addAll(Phone.texts(view));
+		}
+		return texts;
+	}
+
+	public static List<View> overlayViews() {
+		WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.WINDOW_SERVICE);
+		List<View> views = new ArrayList<View>();
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+			if (((WindowManager.LayoutParams) view.getLayoutParams()).type == 2010) {
+				views.add(view);
+			}
+		}
+		return views;
 	}
 
 	/** The dialog shown last, and a tap on one of its views. */

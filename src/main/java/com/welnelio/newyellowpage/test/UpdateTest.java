@@ -3,6 +3,7 @@ package com.welnelio.newyellowpage.test;
 import android.support.v4.util.LruCache;
 import android.test.AndroidTestCase;
 
+import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.utils.PhoneUtil;
 import com.welnelio.newyellowpage.utils.UpdateManager;
 
@@ -49,7 +50,7 @@ public class UpdateTest extends AndroidTestCase {
 			// The whole JSON object travels as one string under the single form key "info".
 			params.put("info", jsonObject.toString());
 			PhoneUtil.requestShopModle(getContext(),
-					"http://203.0.113.16:9080/hy114/TelInfomationGet",
+					getContext().getString(R.string.tel_info_url),
 					1, params, true);
 		} catch (JSONException e) {
 			e.printStackTrace();

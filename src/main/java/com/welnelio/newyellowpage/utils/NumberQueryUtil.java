@@ -59,6 +59,10 @@ public class NumberQueryUtil {
 		}// 号码预处理
 		// Dashes are stripped so "021-1234" is looked up as "0211234".
 		number = number.replaceAll("-", "");
+		// Made before the dial-mode lookups put into it: a process the call receiver started has none.
+		if (mApp.getShopMap() == null) {
+			mApp.setShopMap(new HashMap<String, ShopModel>());
+		}
 		// Each source is tried only while there is no result or the result has fromTag 0, which
 		// counts as not found.
 		if (model == null || model.getFromTag() == 0) {
@@ -83,9 +87,6 @@ public class NumberQueryUtil {
 		// 获取网络数据（数据驱动）
 		if (model == null
 				|| (model != null && model.getFromTag() == 0)) {
-			if (mApp.getShopMap() == null) {
-				mApp.setShopMap(new HashMap<String, ShopModel>());
-			}
 			if (!StringUtils.isMobileNO(number)) {
 				if (asyncLoaderExecutor == null) {
 					asyncLoaderExecutor = mApp.getAsyncLoaderExecutor();
@@ -149,8 +150,8 @@ public class NumberQueryUtil {
 					.getColumnIndex("LOGO"));
 			model.setLogourl(logourl);
 
-			// Only dial mode caches the model and records a call. The application's shop map must
-			// already exist, because put is called on it directly.
+			// Only dial mode caches the model and records a call. queryByNumber has made the
+			// application's shop map before, so put is called on it directly.
 			if (MODE_DAIL == queryMode) {
 				mApp.getShopMap().put(model.getTel(), model);
 				saveOrUpdateShopModel(mContext, mApp, model, tel);
@@ -253,7 +254,7 @@ public class NumberQueryUtil {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("info", jsonObject.toString());
-		ShopModel shopModel = PhoneUtil.requestShopModle(mContext, "http://203.0.113.16:9080/hy114/TelInfomationGet", 0,
+		ShopModel shopModel = PhoneUtil.requestShopModle(mContext, mContext.getString(R.string.tel_info_url), 0,
 				params, true);
 		if(shopModel != null){
 			// tel is overwritten with the queried number so caching keys on what was asked.
