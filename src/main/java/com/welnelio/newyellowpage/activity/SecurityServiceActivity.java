@@ -28,10 +28,6 @@ public class SecurityServiceActivity extends BaseActivity {
 
 	private final static String TAG = "SecurityServiceActivity";
 
-	private static final String URL = "http://203.0.113.10:83/index.html";
-	// 股票行情接口,东方证券
-	private static final String URL_STACK_INDEX = "http://wx.dfzq.com.cn/RoxMarket/sync/market.do?size=6&cp=1&type=-2&order=1&sortField=";
-
 	private TextView tv_eastsecurity; // 东方证券
 	private TextView tv_securityservice_hangqing; // 金融服务-行情
 	private LinearLayout layout_more;// 金融服务-东方证券 更多
@@ -91,7 +87,7 @@ public class SecurityServiceActivity extends BaseActivity {
 		iv_banner.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		iv_banner.getSettings().setJavaScriptEnabled(true);
 		iv_banner.getSettings().setBuiltInZoomControls(true);
-		iv_banner.loadUrl(URL);
+		iv_banner.loadUrl(getString(R.string.security_banner_url));
 		
 		// 股票指数
 		doRequestForStockInfo();
@@ -109,7 +105,7 @@ public class SecurityServiceActivity extends BaseActivity {
 					String txt = "网络没有打开哦,请确认!";
 					showToast(txt);
 				} else {
-					String response = UserUtil.doRequest(null, URL_STACK_INDEX);
+					String response = UserUtil.doRequest(null, getString(R.string.market_index_url));
 					if (!TextUtils.isEmpty(response)) {
 						Log.v(TAG, response);
 						Map<String, Map<String, String>> map = ParseStockJson(response);
