@@ -5,7 +5,6 @@ import static com.welnelio.newyellowpage.PersonalPage.shownAlert;
 import static com.welnelio.newyellowpage.PersonalPage.tap;
 import static com.welnelio.newyellowpage.PersonalPage.texts;
 import static com.welnelio.newyellowpage.PersonalPage.type;
-import static com.welnelio.newyellowpage.PersonalPage.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +75,7 @@ public class AccountTest {
 	}
 
 	private static void toast(String text) {
-		assertTrue(text, until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(text, AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
 	/** Logs in on the login screen; the intent of the screen it opens then. */

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.welnelio.newyellowpage.activity.DialListActivity;
+import com.welnelio.newyellowpage.activity.PageActivity1;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -39,11 +40,27 @@ public final class AppRun {
 
 	/** Lets the app run until ok holds (at most 20 s). */
 	public static void until(BooleanSupplier ok) {
-		long end = System.currentTimeMillis() + 20000;
+		assertTrue("timed out", waitFor(ok, 20000));
+	}
+
+	/** Lets the app run until ok holds or ms pass; whether it holds. */
+	public static boolean waitFor(BooleanSupplier ok, long ms) {
+		long end = System.currentTimeMillis() + ms;
 		while (!ok.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
 			Phone.settle(50);
 		}
+		return true;
+	}
+
+	/** Taps the 黄页首页 tab of a screen with the bottom tabs. */
+	public static PageActivity1 yellowPages(Activity tabs) {
+		tabs.findViewById(R.id.bottom_page).performClick();
+		PageActivity1 pages = (PageActivity1) Phone.next(5000);
+		Phone.settle(500);
+		return pages;
 	}
 
 	public static View tap(Activity activity, int id) {

@@ -20,8 +20,7 @@ final class PersonalPage {
 	/** Starts the app; the dialer's update dialog ("有新版本"), if it comes, is put off. */
 	static Activity dialer() {
 		Phone.boot();
-		Phone.launch();
-		Activity dialer = Phone.next(30000);
+		Activity dialer = AppRun.dialer();
 		AlertDialog update = shownAlert(5000);
 		if (update != null) {
 			update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -31,7 +30,7 @@ final class PersonalPage {
 
 	/** The dialer's yellow-pages tab, then page 0 of its pager: the personal page. */
 	static Activity open() {
-		Activity page = tap(dialer(), R.id.bottom_page);
+		Activity page = AppRun.yellowPages(dialer());
 		((ViewPager) page.findViewById(R.id.page_content_vp)).setCurrentItem(0);
 		Phone.idle();
 		return page;
@@ -59,25 +58,13 @@ final class PersonalPage {
 
 	/** Waits for a shown alert dialog other than a progress dialog; null if none comes. */
 	static AlertDialog shownAlert(long ms) {
-		until(() -> {
+		AppRun.waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
 		}, ms);
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
 				? (AlertDialog) d : null;
-	}
-
-	/** Runs the app until the condition holds or ms pass. */
-	static boolean until(BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			Phone.settle(20);
-		}
-		return true;
 	}
 
 	private PersonalPage() {

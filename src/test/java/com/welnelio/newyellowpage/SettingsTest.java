@@ -3,7 +3,6 @@ package com.welnelio.newyellowpage;
 import static com.welnelio.newyellowpage.PersonalPage.opens;
 import static com.welnelio.newyellowpage.PersonalPage.shownAlert;
 import static com.welnelio.newyellowpage.PersonalPage.tap;
-import static com.welnelio.newyellowpage.PersonalPage.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +67,7 @@ public class SettingsTest {
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[] { 1 });
 		setup.findViewById(R.id.layout_setup_clearcache).performClick();
-		assertTrue(until(() -> "清除完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "清除完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(cached.exists());
 		assertEquals(SetupCallActivity.class.getName(), opens(setup, R.id.layout_setup_call));
 		assertEquals(AboutActivity.class.getName(), opens(setup, R.id.layout_setup_about));
@@ -87,7 +86,7 @@ public class SettingsTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/host/data/update/yp.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-		assertTrue(until(() -> "100".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "100".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
 		about.findViewById(R.id.layout_about_version).performClick();
 		assertArrayEquals(new CharSequence[] { "版本名称：2.0", "版本号：20" },
@@ -106,7 +105,7 @@ public class SettingsTest {
 				.getInternalMutablePackageInfo(about.getPackageName()).versionName = installed;
 		int toasts = ShadowToast.shownToastCount();
 		about.findViewById(R.id.layout_about_checkupdate).performClick();
-		until(() -> ShadowToast.shownToastCount() > toasts || shownAlert(0) != null, 5000);
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts || shownAlert(0) != null, 5000);
 		AlertDialog update = shownAlert(0);
 		if (update == null) {
 			assertEquals("当前已经是最新版本了", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,8 @@ import com.welnelio.newyellowpage.fragment.FragmentFactory;
 
 import java.util.List;
 
+import com.welnelio.newyellowpage.AppRun;
+
 import host.Phone;
 
 /** Shared steps of the yellow-page tests. */
@@ -20,12 +22,7 @@ final class Pages {
 
 	/** A booted phone: starts the app and taps the yellow-pages tab on the dialer. */
 	static PageActivity1 tab() {
-		Phone.launch();
-		Activity dialer = Phone.next(30000);
-		dialer.findViewById(R.id.bottom_page).performClick();
-		PageActivity1 page = (PageActivity1) Phone.next(5000);
-		Phone.settle(500);
-		return page;
+		return AppRun.yellowPages(AppRun.dialer());
 	}
 
 	/** The view of pager page 0, 1 or 2. */

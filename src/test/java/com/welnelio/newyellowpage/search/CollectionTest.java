@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.welnelio.newyellowpage.AppRun;
+
 import host.Phone;
 
 /** 我的收藏 (CollectionActivity): what the detail screens collected; dial, select, delete. */
@@ -28,16 +30,16 @@ public class CollectionTest {
 	public void collectedContactAndShopsListDialAndDeleteSelected() {
 		Taps.phone();
 		Phone.addContact("李雷", "13900001111");
-		Activity dialer = Taps.dialer();
+		Activity dialer = AppRun.dialer();
 		dialer.findViewById(R.id.bottom_dial).performClick();
 		Activity contacts = Phone.next(5000);
 		Taps.tapRow(contacts.getWindow().getDecorView(), "李雷");
 		Phone.next(5000).findViewById(R.id.rl_group_collection).performClick();
 
-		FragmentActivity pages = Taps.yellowPages(contacts);
+		FragmentActivity pages = AppRun.yellowPages(contacts);
 		Taps.tapRow(SearchResultsTest.search(pages, "02166000011"), "好味道快餐(静安店)");
 		Activity shop = Phone.next(5000);
-		Taps.await(() -> ShopDetailTest.texts(shop).contains("好味道快餐(静安店)"));
+		AppRun.waitFor(() -> ShopDetailTest.texts(shop).contains("好味道快餐(静安店)"), 10000);
 		shop.findViewById(R.id.rl_group_collection).performClick();
 		Taps.tapRow(Taps.page(pages, 1), "餐饮美食");
 		Taps.tapRow(Phone.next(5000).getWindow().getDecorView(), "好味道快餐");

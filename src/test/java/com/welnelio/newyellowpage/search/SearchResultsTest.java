@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import com.welnelio.newyellowpage.AppRun;
+
 import host.Phone;
 
 /** The result list (PageListActivity) from the search box, "more categories", a brand, the map. */
@@ -67,11 +69,11 @@ public class SearchResultsTest {
 		for (int i = 0; i < 12 && list.getLastVisiblePosition() < 25; i++) {
 			Taps.drag(list);
 		}
-		Taps.await(() -> list.getCount() == 27 + 1);
+		AppRun.waitFor(() -> list.getCount() == 27 + 1, 10000);
 		assertEquals(27 + 1, list.getCount());
 		int toasts = ShadowToast.shownToastCount();
 		Taps.drag(list);
-		Taps.await(() -> ShadowToast.shownToastCount() > toasts);
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000);
 		assertEquals("信息已全部显示完毕", ShadowToast.getTextOfLatestToast());
 		// the loading footer at the end opens nothing
 		Taps.tap(list.getChildAt(list.getChildCount() - 1));

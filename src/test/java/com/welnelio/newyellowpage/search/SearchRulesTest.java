@@ -1,5 +1,6 @@
 package com.welnelio.newyellowpage.search;
 
+import com.welnelio.newyellowpage.AppRun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class SearchRulesTest {
 			public void onLocationChanged(Location location) {
 			}
 		});
-		Taps.await(() -> app.getLocModel() != null);
+		AppRun.waitFor(() -> app.getLocModel() != null, 10000);
 		String reply = "{\"flag\":true,\"data\":[" + row("远", "y", "31.30", "121.51") + ","
 				+ row("无", "zz", "null", "null") + "," + row("零", "aa", "0", "0") + ","
 				+ row("近", "j", "31.2295", "121.4521") + "]}";

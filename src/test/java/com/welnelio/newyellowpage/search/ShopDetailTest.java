@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import com.welnelio.newyellowpage.AppRun;
+
 import host.Phone;
 
 /** The shop detail (GroupNumDetailActivity) of a server result and of a brand, and its taps. */
@@ -50,7 +52,7 @@ public class ShopDetailTest {
 	/** Waits for the logo from the image server (64 px; the app's own icons are 48). */
 	static void logoLoaded(Activity detail) {
 		ImageView logo = (ImageView) detail.findViewById(R.id.group_logo);
-		Taps.await(() -> logo.getDrawable().getIntrinsicWidth() == 64);
+		AppRun.waitFor(() -> logo.getDrawable().getIntrinsicWidth() == 64, 10000);
 		assertEquals(64, logo.getDrawable().getIntrinsicWidth());
 	}
 
@@ -60,7 +62,7 @@ public class ShopDetailTest {
 		ListView list = SearchResultsTest.search(pages, "02166000011");
 		Taps.tapRow(list, "好味道快餐(静安店)");
 		Activity detail = Phone.next(5000);
-		Taps.await(() -> texts(detail).contains("南京西路1266号"));
+		AppRun.waitFor(() -> texts(detail).contains("南京西路1266号"), 10000);
 		assertEquals("[返回, 详情, 好味道快餐(静安店), 旅游餐饮 · 餐馆, 02166000011,  上海市静安区南京西路1266号, "
 				+ "官方门户, 官方网站, 微信, 加入收藏, 纠错, 114黄页]", texts(detail));
 		logoLoaded(detail);
@@ -96,7 +98,7 @@ public class ShopDetailTest {
 		Taps.phone();
 		Phone.addCall("4000001001", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 65);
 		Taps.at(31.2300, 121.4500);
-		FragmentActivity pages = Taps.yellowPages(Taps.dialer());
+		FragmentActivity pages = AppRun.yellowPages(AppRun.dialer());
 		Taps.tapRow(Taps.page(pages, 1), "餐饮美食");
 		Taps.tapRow(Phone.next(5000).getWindow().getDecorView(), "好味道快餐");
 		Activity detail = Phone.next(5000);
@@ -125,7 +127,7 @@ public class ShopDetailTest {
 		Intent shortcut = sent.get(sent.size() - 1);
 		assertEquals("好味道快餐", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Activity again = Phone.start((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
-		Taps.await(() -> texts(again).contains("订餐热线"));
+		AppRun.waitFor(() -> texts(again).contains("订餐热线"), 10000);
 		assertTrue(texts(again), texts(again).startsWith("[返回, 详情, 好味道快餐, 餐饮美食 · 中式快餐, 4000001001\n订餐热线, 分店, 3, 家"));
 	}
 }

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import com.welnelio.newyellowpage.AppRun;
+
 import host.Phone;
 
 
@@ -27,7 +29,7 @@ final class Taps {
 	static FragmentActivity yellowPages(double lat, double lng) {
 		phone();
 		at(lat, lng);
-		return yellowPages(dialer());
+		return AppRun.yellowPages(AppRun.dialer());
 	}
 
 	/** A freshly booted phone; its contacts and calls go in before anything asks for the app. */
@@ -38,20 +40,6 @@ final class Taps {
 	/** The phone's position (latitude, longitude) in 上海市, as its location service gives it. */
 	static void at(double lat, double lng) {
 		Phone.setLocation(lat, lng, "上海市", "上海市黄浦区", "021");
-	}
-
-	/** Starts the app: the dialer after the splash. */
-	static Activity dialer() {
-		Phone.launch();
-		return Phone.next(30000);
-	}
-
-	/** The 黄页首页 tab of a screen with the bottom tabs. */
-	static FragmentActivity yellowPages(Activity tabs) {
-		tabs.findViewById(R.id.bottom_page).performClick();
-		FragmentActivity pages = (FragmentActivity) Phone.next(5000);
-		Phone.settle(500);
-		return pages;
 	}
 
 	/** The view of pager page n of 黄页首页. */
@@ -70,7 +58,7 @@ final class Taps {
 
 	/** The list or grid row that shows the text. */
 	static View row(View root, String text) {
-		await(() -> find(root, text) != null);
+		AppRun.waitFor(() -> find(root, text) != null, 10000);
 		View v = find(root, text);
 		if (v == null) {
 			throw new AssertionError(text + " not in " + Phone.texts(root));
@@ -127,16 +115,8 @@ final class Taps {
 
 	/** Lets the app run until its "数据加载中..." dialog has gone. */
 	static void loaded() {
-		await(() -> ShadowDialog.getLatestDialog() == null
-				|| !ShadowDialog.getLatestDialog().isShowing());
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() == null
+				|| !ShadowDialog.getLatestDialog().isShowing(), 10000);
 		Phone.settle(100);
-	}
-
-	/** Lets the app run until done holds (at most 10 s). */
-	static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Phone.settle(50);
-		}
 	}
 }
