@@ -1,6 +1,7 @@
 package com.welnelio.newyellowpage.activity;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.welnelio.newyellowpage.R;
 
@@ -14,5 +15,6 @@ public class TaxiActivity extends DaiJiaActivity {
 		// DaiJiaActivity reads its page from the "url" extra; this screen is started without one.
 		getIntent().putExtra("url", getString(R.string.taxi_url));
 		super.onCreate(savedInstanceState);
+		((TextView) findViewById(R.id.dai_jia_title)).setText("打车");
 	}
 }

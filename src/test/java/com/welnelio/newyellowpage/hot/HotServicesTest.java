@@ -44,10 +44,10 @@ public class HotServicesTest {
 		Phone.setLocation(30.25, 120.16, "杭州市", "浙江省杭州市西湖区", "0571");
 		Activity pages = yellowPages(AppRun.dialer());
 		Activity express = open(pages, R.id.hot_life);
-		assertEquals(Arrays.asList("返回", "快递", "顺丰速运", "申通快递", "圆通速递", "中通快递", "EMS", "114黄页"),
+		assertEquals(Arrays.asList("返回", "快递", "顺丰速运", "申通快递", "圆通速递", "中通快递", "EMS"),
 				Phone.texts(express.getWindow().getDecorView()));
 		Activity page = row(express, 0);
-		assertEquals(Arrays.asList("返回", "顺丰速运", "数据由114快递提供", "114黄页"),
+		assertEquals(Arrays.asList("返回", "顺丰速运", "数据由114快递提供"),
 				Phone.texts(page.getWindow().getDecorView()));
 		WebView view = (WebView) page.findViewById(R.id.web_view);
 		ShadowWebView web = shadowOf(view);
@@ -64,7 +64,7 @@ public class HotServicesTest {
 
 		Activity house = open(pages, R.id.hot_repair);
 		page = row(house, 1);
-		assertEquals(Arrays.asList("返回", "搬家服务", "数据由58同城提供", "114黄页"),
+		assertEquals(Arrays.asList("返回", "搬家服务", "数据由58同城提供"),
 				Phone.texts(page.getWindow().getDecorView()));
 		assertEquals("http://m.58.com/bj/banjia/",
 				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -115,10 +115,10 @@ public class HotServicesTest {
 
 		Activity list = open(home, R.id.layout_more);
 		assertTrue(list instanceof SecurityActivity);
-		assertEquals(Arrays.asList("返回", "证券", "证券开户", "股市行情", "新股申购", "财经资讯", "114黄页"),
+		assertEquals(Arrays.asList("返回", "证券", "证券开户", "股市行情", "新股申购", "财经资讯"),
 				Phone.texts(list.getWindow().getDecorView()));
 		Activity page = row(list, 1);
-		assertEquals(Arrays.asList("返回", "股市行情", "数据由东方证券提供", "114黄页"),
+		assertEquals(Arrays.asList("返回", "股市行情", "数据由东方证券提供"),
 				Phone.texts(page.getWindow().getDecorView()));
 		assertEquals("http://quote.eastmoney.com/center/", url(page, R.id.web_view));
 		assertTrue(open(home, R.id.tv_securityservice_hangqing) instanceof SecurityActivity);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.welnelio.newyellowpage.AppRun;
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.activity.DialListActivity;
 import com.welnelio.newyellowpage.activity.StockActivity;
+import com.welnelio.newyellowpage.db.CollectionDBHelper;
 import com.welnelio.newyellowpage.locallist.PhoneSearchUtil;
 import com.welnelio.newyellowpage.model.PhoneNumberModel;
 import com.welnelio.newyellowpage.model.StockModel;
@@ -67,6 +69,14 @@ public class StockTest {
 				AppRun.rows(collection, R.id.collection_list));
 		((ListView) collection.findViewById(R.id.collection_list)).getChildAt(0).performClick();
 		stockPage(Phone.next(1000), "000001");
+
+		AppRun.tap(collection, R.id.contacts_plus);
+		ListView kept = (ListView) collection.findViewById(R.id.collection_list);
+		kept.performItemClick(kept.getChildAt(0), 0, 0);
+		assertEquals("已选中 1 个", ((TextView) collection.findViewById(R.id.search_text)).getText().toString());
+		AppRun.tap(collection, R.id.contacts_plus);
+		assertEquals(null, new CollectionDBHelper(collection).listByOrigin());
+		assertEquals(View.VISIBLE, collection.findViewById(R.id.imageView2).getVisibility());
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class CitySelectTest {
 		assertEquals(Arrays.asList("杭州"), names(search.invoke(cities, "杭")));
 		assertEquals(Arrays.asList("上海"), names(search.invoke(cities, "Shang")));
 		assertEquals(Arrays.asList("苏州"), names(search.invoke(cities, "suz")));
+		assertEquals(Arrays.asList("重庆"), names(search.invoke(cities, "chongqing")));
 		assertEquals(Arrays.asList(), names(search.invoke(cities, "州")));
 		CityDBHelper db = new CityDBHelper(cities);
 		CityModel located = db.searchCityModleByCityName("杭州市");

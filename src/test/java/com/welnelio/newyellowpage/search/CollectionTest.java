@@ -48,7 +48,7 @@ public class CollectionTest {
 		Taps.page(pages, 0).findViewById(R.id.activity_mypage_collection).performClick();
 		Activity collection = Phone.next(5000);
 		assertEquals("[返回, 我的收藏, 编辑, 李雷, 13900001111, 黄页, 好味道快餐(静安店), 02166000011, "
-				+ "好味道快餐, 4000001001, 114黄页]", ShopDetailTest.texts(collection));
+				+ "好味道快餐, 4000001001]", ShopDetailTest.texts(collection));
 		View list = collection.findViewById(R.id.collection_list);
 		Taps.tapRow(list, "好味道快餐");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_dial).performClick();
@@ -62,11 +62,11 @@ public class CollectionTest {
 		collection.findViewById(R.id.contacts_plus).performClick();
 		Phone.settle(100);
 		Taps.tapRow(list, "李雷");
-		assertEquals("已选中 1 个", ((TextView) collection.findViewById(R.id.search_text)).getText().toString());
+		Taps.tapRow(list, "好味道快餐");
+		assertEquals("已选中 2 个", ((TextView) collection.findViewById(R.id.search_text)).getText().toString());
 		collection.findViewById(R.id.contacts_plus).performClick();
 		Phone.settle(100);
-		assertEquals("[返回, 我的收藏, 编辑, 黄页, 好味道快餐(静安店), 02166000011, 好味道快餐, 4000001001, "
-				+ "114黄页]", ShopDetailTest.texts(collection));
-		assertEquals(2, new CollectionDBHelper(collection).listByOrigin().size());
+		assertEquals("[返回, 我的收藏, 编辑, 黄页, 好味道快餐(静安店), 02166000011]", ShopDetailTest.texts(collection));
+		assertEquals(1, new CollectionDBHelper(collection).listByOrigin().size());
 	}
 }

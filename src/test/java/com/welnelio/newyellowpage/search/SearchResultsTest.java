@@ -109,7 +109,7 @@ public class SearchResultsTest {
 		detail.findViewById(R.id.group_address_part).performClick();
 		Activity list = Phone.next(5000);
 		assertEquals("[返回, 好味道快餐, 更多, 好味道快餐, 电话： 021-58201003, 0.0m, 好味道快餐, "
-				+ "电话： 021-63201001, 2.42km, 好味道快餐, 电话： 021-64201002, 7.93km, 114黄页]",
+				+ "电话： 021-63201001, 2.42km, 好味道快餐, 电话： 021-64201002, 7.93km]",
 				Phone.texts(list.getWindow().getDecorView()).toString());
 		ListView rows = (ListView) list.findViewById(R.id.pagelist_list);
 		Taps.drag(rows);
@@ -127,7 +127,7 @@ public class SearchResultsTest {
 		ListView list = search(pages, "快餐");
 		((Activity) list.getContext()).findViewById(R.id.iv_show_in_map).performClick();
 		Activity map = Phone.next(5000);
-		assertEquals("[返回, 搜索列表, 114黄页]", Phone.texts(map.getWindow().getDecorView()).toString());
+		assertEquals("[返回, 搜索列表]", Phone.texts(map.getWindow().getDecorView()).toString());
 		// the user's marker and 25 numbered ones
 		String markers = ((MapView) map.findViewById(R.id.bmapView)).getMap().toString();
 		assertTrue(markers, markers.contains("markers=26,"));

@@ -64,7 +64,7 @@ public class ShopDetailTest {
 		Activity detail = Phone.next(5000);
 		AppRun.waitFor(() -> texts(detail).contains("南京西路1266号"), 10000);
 		assertEquals("[返回, 详情, 好味道快餐(静安店), 旅游餐饮 · 餐馆, 02166000011,  上海市静安区南京西路1266号, "
-				+ "官方门户, 官方网站, 微信, 加入收藏, 纠错, 114黄页]", texts(detail));
+				+ "官方门户, 官方网站, 微信, 加入收藏, 纠错]", texts(detail));
 		logoLoaded(detail);
 		String map = ((MapView) detail.findViewById(R.id.bmapView)).getMap().toString();
 		assertTrue(map, map.contains("markers=1, target=lat/lng: (31.2295,121.4521)"));
@@ -103,7 +103,7 @@ public class ShopDetailTest {
 		Taps.tapRow(Phone.next(5000).getWindow().getDecorView(), "好味道快餐");
 		Activity detail = Phone.next(5000);
 		String shown = "[返回, 中式快餐, 好味道快餐, 餐饮美食 · 中式快餐, 4000001001\n订餐热线, 分店, 3, 家, "
-				+ "商户介绍, 官方门户, 新浪微博, 官方网站, 微信, 通话记录, 加入收藏, 纠错, 114黄页]";
+				+ "商户介绍, 官方门户, 新浪微博, 官方网站, 微信, 通话记录, 加入收藏, 纠错]";
 		assertEquals(shown, texts(detail));
 		logoLoaded(detail);
 		detail.findViewById(R.id.group_detail_part).performClick();
