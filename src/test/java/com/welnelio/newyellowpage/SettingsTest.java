@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.welnelio.newyellowpage.utils.UpdateManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,6 +99,22 @@ public class SettingsTest {
 		assertEquals("http://app-download.example/yp_app/yp_android.apk",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(ServiceClauseActivity.class.getName(), opens(about, R.id.layout_about_items));
+	}
+
+	/** The server's update names a package it doesn't have: the app keeps running, nothing installs. */
+	@Test
+	public void failedUpdateDownloadInstallsNothing() throws Exception {
+		File apk = new File("stubs/host/data/update/yp.apk");
+		File aside = new File("target/yp.apk.aside");
+		Files.move(apk.toPath(), aside.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		try {
+			Activity about = tap(tap(PersonalPage.open(), R.id.layout_mypage_setup), R.id.layout_setup_about);
+			about.findViewById(R.id.layout_about_checkupdate).performClick();
+			shownAlert(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertNull(Phone.nextIntent(3000));
+		} finally {
+			Files.move(aside.toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	/** The About check with the app installed at a version: true when it offers the update. */

@@ -15,8 +15,8 @@ import java.net.URL;
 
 /**
  * 下载新版本安装包，完成后交给系统安装器。
- * Handler messages: what=0 with arg1 = progress percent (sent at every 10%), what=1 when the
- * download failed (the update dialog is shown again).
+ * Handler messages: what=0 with arg1 = progress percent (sent at every 10%). A failed download
+ * sends none (the user can check again).
  */
 public class YPDownLoadManager {
 	private final Handler handler;
@@ -35,7 +35,6 @@ public class YPDownLoadManager {
 			public void run() {
 				File apk = download(apkUrl);
 				if (apk == null) {
-					handler.sendEmptyMessage(1);
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
