@@ -7,6 +7,7 @@ import static com.welnelio.newyellowpage.PersonalPage.texts;
 import static com.welnelio.newyellowpage.PersonalPage.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import android.widget.TextView;
 import com.phone.User;
 import com.phone.UserUtil;
 import com.welnelio.newyellowpage.activity.AccountsManageActivity;
+import com.welnelio.newyellowpage.activity.BindPhoneActivity;
 import com.welnelio.newyellowpage.activity.CollectionActivity;
 import com.welnelio.newyellowpage.activity.EmailActivity;
 import com.welnelio.newyellowpage.activity.LoginActivity;
+import com.welnelio.newyellowpage.activity.LoginAlterActivity;
 import com.welnelio.newyellowpage.activity.MyAccountActivity;
 import com.welnelio.newyellowpage.activity.MyOrdersActivity;
 import com.welnelio.newyellowpage.activity.MyPointsActivity;
@@ -135,6 +138,7 @@ public class AccountTest {
 		assertEquals(MyAccountActivity.class, account.getClass());
 		assertTrue(texts(account).contains("138-0000-0102"));
 		assertEquals("13800000102", SharedUtils.getString(account, "mobileNO"));
+		assertNull(SharedUtils.getString(account, "password"));
 		assertEquals(MyAccountActivity.class.getName(), opens(page, R.id.layout_mypage_myaccout));
 		Activity pages = tap(account, R.id.btn_myaccount_exit);
 		assertEquals(PageActivity1.class, pages.getClass());
@@ -162,6 +166,15 @@ public class AccountTest {
 		assertEquals(ResetPasswordActivity.class, reset.getClass());
 		reset.findViewById(R.id.btn_submit).performClick();
 		toast("验证码不能为空");
+		SharedUtils.setString(reset, "retrievePasswordCheckCode", "123456");
+		type(reset, R.id.edt_oldpassword, "123456");
+		type(reset, R.id.edt_newpassword, "abc123");
+		type(reset, R.id.edt_confirmpassword, "abc124");
+		reset.findViewById(R.id.btn_submit).performClick();
+		toast("两次输入的密码不一致,请重新输入");
+		assertNull(shownAlert(0));
+		type(reset, R.id.edt_confirmpassword, "abc123");
+		reset.findViewById(R.id.btn_submit).performClick();
 		AlertDialog done = shownAlert(5000);
 		assertTrue(Phone.texts(done.getWindow().getDecorView()).contains("密码重置成功，请牢记您的新密码"));
 		done.findViewById(R.id.tv_confirm).performClick();
@@ -209,6 +222,23 @@ public class AccountTest {
 		List<String> shown = texts(tap(page, R.id.layout_mypage_myaccout));
 		assertTrue(shown.toString(), shown.containsAll(List.of("小王", "王小明", "女", "天天向上",
 				"wang@example.com", "138-0000-0103")));
+	}
+
+	/** Binding: a refused code request is told as such; the other profile screen takes 女 (twice). */
+	@Test
+	public void bindPhoneCodeFailureAndProfileGender() {
+		Phone.boot();
+		Activity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+		bind.findViewById(R.id.btn_getcheckcode).performClick();
+		toast("获取验证码失败,请稍后再试!");
+		Activity profile = Robolectric.buildActivity(LoginAlterActivity.class).setup().get();
+		for (int i = 0; i < 2; i++) {
+			profile.findViewById(R.id.relativeLayout3).performClick();
+			Dialog genders = ShadowDialog.getLatestDialog();
+			genders.findViewById(R.id.lay3).performClick();
+			assertFalse(genders.isShowing());
+			assertTrue(texts(profile).contains("女"));
+		}
 	}
 
 	@Test

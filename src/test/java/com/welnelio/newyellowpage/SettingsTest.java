@@ -7,12 +7,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
@@ -142,6 +146,32 @@ public class SettingsTest {
 		assertTrue(offersUpdate(about, "2.0.9"));
 		assertFalse(offersUpdate(about, "2.1"));
 		assertFalse(offersUpdate(about, "2.2"));
+		assertFalse(offersUpdate(about, "10.0"));
+	}
+
+	/** An offer put off with Back is built again by the next check; no answer closes the wait. */
+	@Test
+	public void aboutCheckAfterBackAndWithoutAnAnswer() throws Exception {
+		Phone.boot();
+		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.layout_about_checkupdate).performClick();
+		AlertDialog putOff = shownAlert(5000);
+		putOff.onBackPressed();
+		about.findViewById(R.id.layout_about_checkupdate).performClick();
+		AlertDialog again = shownAlert(5000);
+		assertNotSame(putOff, again);
+		again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		File xml = new File("stubs/host/data/update.xml");
+		File aside = new File("target/update.xml.aside");
+		Files.move(xml.toPath(), aside.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		try {
+			about.findViewById(R.id.layout_about_checkupdate).performClick();
+			Dialog waiting = ShadowDialog.getLatestDialog();
+			assertTrue(waiting instanceof ProgressDialog);
+			assertTrue(AppRun.waitFor(() -> !waiting.isShowing(), 5000));
+		} finally {
+			Files.move(aside.toPath(), xml.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	@Test

@@ -125,13 +125,15 @@ public class AboutActivity extends BaseActivity {
 					updateInfo = manager.getInfoFromServer();
 					if (updateInfo != null) {
 						String versionNew = updateInfo.getVersion();
-						// Version names are compared as strings, lexicographically.
-						if (versionNew.compareTo(version) > 0) {
+						// Version names are compared part by part, as numbers.
+						if (UpdateManager.isNewer(versionNew, version)) {
 							handler.sendEmptyMessage(HASE_NEWEDITION);
 						} else {
 							handler.sendEmptyMessage(NO_NEWEDITION);
 
 						}
+					} else {
+						handler.sendEmptyMessage(0);// 没有取到更新信息,只关闭进度框
 					}
 				}
 			}.start();

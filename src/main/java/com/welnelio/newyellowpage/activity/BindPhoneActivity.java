@@ -72,7 +72,7 @@ public class BindPhoneActivity extends BaseActivity {
                     showToast("网络连接超时,请稍后再试!");
                     break;
                 case REQUESTCHECKCODE_FAILED:
-                    showToast("登录成功");
+                    showToast("获取验证码失败,请稍后再试!");
                     break;
                 case REQUESTCHECKCODE_SUCESS:
                     showToast("验证码已经发出,请注意查收!");

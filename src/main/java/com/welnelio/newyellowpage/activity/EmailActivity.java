@@ -44,6 +44,7 @@ public class EmailActivity extends BaseActivity {
 		} else {
 			db.insert("User", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -54,6 +55,7 @@ public class EmailActivity extends BaseActivity {
 			String eamil = edt_email.getText().toString();
 			saveEmail(eamil);
 			Intent intent = new Intent(this, MyAccountActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			finish();
 			break;

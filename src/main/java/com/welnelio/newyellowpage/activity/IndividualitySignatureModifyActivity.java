@@ -53,8 +53,10 @@ public class IndividualitySignatureModifyActivity extends BaseActivity {
 					//添加个性签名
 					db.insert("User", null, values);					
 				}
+				cursor.close();
 				db.close();
 				Intent intent = new Intent(this, MyAccountActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 			} else {

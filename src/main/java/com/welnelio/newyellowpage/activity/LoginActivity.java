@@ -155,7 +155,6 @@ public class LoginActivity extends BaseActivity {
 			case LOGIN_SUCCESS:
 				showToast("登录成功");
 				SharedUtils.setString(mContext, "mobileNO", phone);
-				SharedUtils.setString(mContext, "password", password);
 				SharedUtils.setBoolean(mContext, "isLogined", true);
 				flag = true;
 

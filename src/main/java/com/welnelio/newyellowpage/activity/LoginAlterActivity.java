@@ -54,10 +54,8 @@ public class LoginAlterActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if ("男".equals(My_gender.getText().toString())) {
-						My_gender.setText("女");
-						dialog.dismiss();
-					}
+					My_gender.setText("女");
+					dialog.dismiss();
 				}
 			});
 			break;

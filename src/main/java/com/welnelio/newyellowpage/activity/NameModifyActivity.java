@@ -54,7 +54,8 @@ public class NameModifyActivity extends BaseActivity {
 		case R.id.tv_submit:
 			saveName(edt_name.getText().toString());
 			// MyAccountActivity reads NAME back in its onResume.
-			startActivity(new Intent(NameModifyActivity.this, MyAccountActivity.class));
+			startActivity(new Intent(NameModifyActivity.this, MyAccountActivity.class)
+					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 			finish();
 			break;
 

@@ -54,6 +54,7 @@ public class NikenameActivity extends BaseActivity {
 		} else {
 			db.insert("User", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -64,9 +65,10 @@ public class NikenameActivity extends BaseActivity {
                 // The text is saved as typed, including an empty string.
                 String nikename = edt_nikename.getText().toString();
                 saveNikename(nikename);
-				// A new MyAccountActivity is started and this screen finishes, so the nickname is
-				// read back from User in its onResume.
+				// The account screen below is brought back (a new one only if there is none) and this
+				// screen finishes, so the nickname is read back from User in its onResume.
 				Intent intent = new Intent(NikenameActivity.this,MyAccountActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 			break;

@@ -75,15 +75,19 @@ public class ResetPasswordActivity extends BaseActivity {
 						if(!newPassword.equals(confirmPassword)){
 							showToast("两次输入的密码不一致,请重新输入");
 							edt_confirmpassword.setText("");
+							break;
 						}
 					}else{
 						showToast("密码输入不合法,请输入6-18位字母、数字的组合");
+						break;
 					}
 				}else{
 					showToast("验证码输入不正确");
+					break;
 				}	
 			} else {
 				showToast("验证码不能为空");
+				break;
 			}
 			
 			View view = getLayoutInflater().inflate(R.layout.dialog_register_success, null);

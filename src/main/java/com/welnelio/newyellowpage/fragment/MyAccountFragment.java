@@ -125,10 +125,8 @@ public class MyAccountFragment extends BaseBottomFragment {
 				// 设置选择为女是点击事件
 				@Override
 				public void onClick(View v) {
-					if ("男".equals(myaccount_gender.getText().toString())) {
-						myaccount_gender.setText("女");
-						dialog.dismiss();
-					}
+					myaccount_gender.setText("女");
+					dialog.dismiss();
 				}
 			});
 			break;

@@ -76,7 +76,7 @@ public class UpdateManager {
 					updateInfo = getInfoFromServer();
 					if (updateInfo != null) {
 						String versionNew = updateInfo.getVersion();
-						if (versionNew.compareTo(version) > 0) {
+						if (isNewer(versionNew, version)) {
 							handler.sendEmptyMessage(1);
 						}
 					}
@@ -85,6 +85,20 @@ public class UpdateManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Whether versionNew is above version, comparing their dotted parts as numbers (1.10 > 1.9). */
+	public static boolean isNewer(String versionNew, String version) {
+		String[] news = versionNew.split("\\."), olds = version.split("\\.");
+		for (int i = 0; i < Math.max(news.length, olds.length); i++) {
+			String n = i < news.length ? news[i] : "0", o = i < olds.length ? olds[i] : "0";
+			int c = n.matches("\\d+") && o.matches("\\d+")
+					? Long.compare(Long.parseLong(n), Long.parseLong(o)) : n.compareTo(o);
+			if (c != 0) {
+				return c > 0;
+			}
+		}
+		return false;
 	}
 
 	public UpdateInfo getInfoFromServer() {
@@ -205,6 +219,15 @@ public class UpdateManager {
 									alertDialog=null;
 								}
 							}).setView(itemlinearLayout).create();
+			// Closed any way (Back, a tap outside), the next check builds its dialog again.
+			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (alertDialog == dialog) {
+						alertDialog = null;
+					}
+				}
+			});
 		}
 			alertDialog.show();
 		
