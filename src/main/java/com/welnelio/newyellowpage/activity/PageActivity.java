@@ -491,5 +491,9 @@ public class PageActivity extends BaseBottomActivity{
 				list.add(model);
 			} while (cursorCity.moveToNext());
 		}
+		if(cursorCity != null){
+			cursorCity.close();
+		}
+		cityDB.close();
 	}
 }

@@ -82,6 +82,7 @@ public class PageListActivity extends BaseActivity implements
 	private int dialognum = 0;
 	private String jsonStr = null;
 	private boolean errorFlag = false;
+	private boolean loadingPage = false;// 下一页关键词结果正在加载
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,8 +222,9 @@ public class PageListActivity extends BaseActivity implements
 		} else {
 			// 控制数据
 			if (list == null || list.size() <= 0) {
-				// With a stored location but no rows, this returns before setAdapter, so the list
-				// is left without an adapter.
+				// With a stored location but no rows, the empty list still gets its adapter, so
+				// rows that "more" loads are shown.
+				mListView.setAdapter(adapter);
 				return;
 			}
 			// controlData appends to alllist, so alllist must exist before the call.
@@ -318,15 +320,13 @@ public class PageListActivity extends BaseActivity implements
 				if (mApp.getLocModel() != null) {
 					LatLng startPoint = new LatLng(mApp.getLocModel()
 							.getLatitude(), mApp.getLocModel().getLongitude());
-					if (!TextUtils.isEmpty(poix) && !"null".equals(poix)
-							&& !"0.000000".equals(poix)
-							&& !TextUtils.isEmpty(poiy) && startPoint != null
-							&& !"null".equals(poiy)
-							&& !"0.000000".equals(poiy)) {
+					// The cleaned values: "" for a missing or unreadable coordinate.
+					if (!TextUtils.isEmpty(modelNum.getPoiX())
+							&& !TextUtils.isEmpty(modelNum.getPoiY())) {
 
 						Double juLi = LocUtil.getdistance(startPoint,
-								new LatLng(Double.parseDouble(poix),
-										Double.parseDouble(poiy)),
+								new LatLng(Double.parseDouble(modelNum.getPoiX()),
+										Double.parseDouble(modelNum.getPoiY())),
 								mApp.getApplicationContext());
 						Log.v("PageListActivity", "距离：" + juLi);
 						modelNum.setJuLi(juLi);
@@ -558,9 +558,11 @@ public class PageListActivity extends BaseActivity implements
 			int itemsLastIndex = adapter.getCount(); // 数据项个数，即页脚所在位置
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& lastVisibleIndex == itemsLastIndex // 滑到ListView的最后一项
-					&& !numortext && !TextUtils.isEmpty(keyWord)) {
+					&& !numortext && !TextUtils.isEmpty(keyWord) && !loadingPage) {
 				list_progress.setVisibility(View.VISIBLE);
 				// The footer spinner stays visible until a page loads or noInfoRemind hides it.
+				// One page is asked at a time, each with the next start.
+				loadingPage = true;
 				showKeyWordList(keyWord);
 
 			}
@@ -708,9 +710,6 @@ public class PageListActivity extends BaseActivity implements
 						if (alllist == null) {
 							alllist = new ArrayList<PhoneNumberModel>();
 						}
-						// This runs on the worker thread. That is why controlData posts the map
-						// button change through runOnUiThread.
-						controlData(list);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -730,7 +729,10 @@ public class PageListActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			loadingPage = false;
 			if (result) {
+				// The page joins alllist here on the UI thread, just before the list is told.
+				controlData(list);
 				if (dialognum == 0) {
 					// The adapter is bound to alllist once, on the first successful page. Later
 					// pages only append to alllist and notify, which keeps the scroll position.

@@ -122,9 +122,10 @@ public class SecurityPageActivity extends BaseActivity {
 					PhoneUtil.DialDialog(LayoutInflater.from(mContext),
 							mContext, url.substring(4), "");
 				} else if (url.contains("sms:")) {// 识别发短信并发短信
+					// A link may have no query part ("sms:95338") or no body.
 					String tel = url.substring(url.indexOf(":") + 1,
-							url.indexOf("?"));
-					String message = URLDecoder.decode(url.substring(url
+							url.indexOf("?") < 0 ? url.length() : url.indexOf("?"));
+					String message = url.indexOf("=") < 0 ? "" : URLDecoder.decode(url.substring(url
 							.indexOf("=") + 1));
 					PhoneUtil.sendSMS(mContext, message, tel);
 				} else {

@@ -94,7 +94,8 @@ public class SecurityServiceActivity extends BaseActivity {
 	}
 
 	private void doRequestForStockInfo() {
-		runOnUiThread(new Runnable() {
+		// The request runs on a worker thread; the toast and the rows are set on the UI thread.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// 检查当前手机是否已连接网络
@@ -102,18 +103,28 @@ public class SecurityServiceActivity extends BaseActivity {
 						.isNetworkAvailable(SecurityServiceActivity.this)
 						| PhoneUtil.isWifiAvailable(SecurityServiceActivity.this);
 				if (!isNetConnected) {
-					String txt = "网络没有打开哦,请确认!";
-					showToast(txt);
+					final String txt = "网络没有打开哦,请确认!";
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast(txt);
+						}
+					});
 				} else {
 					String response = UserUtil.doRequest(null, getString(R.string.market_index_url));
 					if (!TextUtils.isEmpty(response)) {
 						Log.v(TAG, response);
-						Map<String, Map<String, String>> map = ParseStockJson(response);
-						updateStockUI(map);
+						final Map<String, Map<String, String>> map = ParseStockJson(response);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								updateStockUI(map);
+							}
+						});
 					}
 				}
 			}
-		});
+		}).start();
 	}
 
 	@Override

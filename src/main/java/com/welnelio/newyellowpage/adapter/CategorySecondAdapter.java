@@ -266,6 +266,8 @@ public class CategorySecondAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(model.getNumber())){
 		holder.tel.setText(model.getNumber());
+		}else{
+		holder.tel.setText("");
 		}
 		return convertView;
 	}

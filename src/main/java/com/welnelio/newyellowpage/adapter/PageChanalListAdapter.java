@@ -118,14 +118,12 @@ public class PageChanalListAdapter extends BaseAdapter {
 				}else{
 					String time = model.stockModel.getPtime();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-					Date date = new Date();
-					// A time that cannot be parsed falls back to the current time.
+					// A time that cannot be parsed shows as no data.
 					try {
-						date = sdf.parse(time);
+						stocktime.setText(date2String(sdf.parse(time)));
 					} catch (ParseException e) {
+						stocktime.setText("无数据");
 					}
-					
-					stocktime.setText(date2String(date));
 				}
 				
 				

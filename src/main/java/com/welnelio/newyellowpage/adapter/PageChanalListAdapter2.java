@@ -83,6 +83,8 @@ public class PageChanalListAdapter2 extends BaseAdapter {
 		// Only the last row reveals text_show.
 		if (list.size() - 1 == position) {
 			holder.text_show.setVisibility(View.VISIBLE);
+		} else {
+			holder.text_show.setVisibility(View.GONE);
 		}
 		// The listener is reattached on every bind so it captures the model for the current
 		// position.

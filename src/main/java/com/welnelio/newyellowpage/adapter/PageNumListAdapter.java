@@ -63,6 +63,17 @@ public class PageNumListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** Local and server rows have layouts of their own; a row is recycled only for its kind. */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return list.get(position).isFromLocal() ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
@@ -97,14 +108,17 @@ public class PageNumListAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(model.getClassName1())){
 				String classname = model.getClassName1();
 				// Hidden when className1 is "其他" or className is "未确认". getClassName() is read
-				// only when the first test fails. An empty className1 leaves cateName untouched.
+				// only when the first test fails. An empty className1 empties cateName.
 				if(classname.equals("其他") || model.getClassName().equals("未确认")){
 					holder.cateName.setVisibility(View.GONE);
 				}else{
 					classname = StringUtils.replaceFirst(catenameModelStr, "?", classname);
 					classname = StringUtils.replaceFirst(new StringBuilder(classname), "*", model.getClassName());
 					holder.cateName.setText(classname);
+					holder.cateName.setVisibility(View.VISIBLE);
 				}
+			}else{
+				holder.cateName.setText("");
 			}
 			if(!TextUtils.isEmpty(model.getLogo())){
 				String logoUrl = model.getLogo();

@@ -231,7 +231,9 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 
 	public int getDBSize4Shop(String groupCode) {
@@ -295,7 +297,9 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 
 	public Cursor selectPageByCode(String pageId, String orderby) {

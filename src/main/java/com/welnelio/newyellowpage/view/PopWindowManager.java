@@ -40,8 +40,12 @@ public class PopWindowManager {
 	};
 
 	public static void showPopWindow(Context context, View view) {
-		// Restarting gives the newest window a full second before dismissal.
+		// Restarting gives the newest window a full second before dismissal; one still showing
+		// goes now.
 		timer.cancel();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		int[] p = new int[2];
 
 		view.getLocationOnScreen(p);

@@ -61,6 +61,8 @@ public class HotServicesTest {
 		Intent sms = Phone.nextIntent(1000);
 		assertEquals("smsto:95338", sms.getDataString());
 		assertEquals("查件", sms.getStringExtra("sms_body"));
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "sms:95338");
+		assertEquals("smsto:95338", Phone.nextIntent(1000).getDataString());
 
 		Activity house = open(pages, R.id.hot_repair);
 		page = row(house, 1);

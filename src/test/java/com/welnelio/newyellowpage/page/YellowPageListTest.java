@@ -17,21 +17,27 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.activity.GroupNumDetailActivity;
 import com.welnelio.newyellowpage.activity.PageActivity1;
 import com.welnelio.newyellowpage.activity.PageCategoryActivity;
 import com.welnelio.newyellowpage.activity.PageGroupListActivity;
+import com.welnelio.newyellowpage.adapter.CategorySecondAdapter;
+import com.welnelio.newyellowpage.adapter.PageChanalListAdapter2;
+import com.welnelio.newyellowpage.adapter.PageNumListAdapter;
 import com.welnelio.newyellowpage.db.GroupDBHelper;
 import com.welnelio.newyellowpage.db.ProClassDBHelper;
 import com.welnelio.newyellowpage.fragment.FragmentFactory;
 import com.welnelio.newyellowpage.fragment.MoreCategoryFragment;
 import com.welnelio.newyellowpage.fragment.YellowPageListFragment;
+import com.welnelio.newyellowpage.model.PhoneNumberModel;
 import com.welnelio.newyellowpage.utils.SharedUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -50,6 +56,38 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class YellowPageListTest {
+
+	private static PhoneNumberModel row(String name, String number, String className1) {
+		PhoneNumberModel model = new PhoneNumberModel();
+		model.setName(name);
+		model.setNumber(number);
+		model.setClassName1(className1);
+		model.setClassName("餐馆");
+		return model;
+	}
+
+	/** A row view recycled for the next entry shows only that entry's number, class and note. */
+	@Test
+	public void recycledRowsShowOnlyTheirOwnEntry() {
+		Phone.boot();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView parent = new ListView(screen);
+		List<PhoneNumberModel> rows = Arrays.asList(row("甲", "02166000011", "其他"),
+				row("乙", "", "旅游餐饮"), row("丙", "02166000022", ""));
+		View view = new CategorySecondAdapter(screen, rows, 0, "餐馆", "B10").getView(0, null, parent);
+		new CategorySecondAdapter(screen, rows, 0, "餐馆", "B10").getView(1, view, parent);
+		assertEquals("", ((TextView) view.findViewById(R.id.category_item_tel)).getText().toString());
+		PageNumListAdapter results = new PageNumListAdapter(screen, rows, null);
+		view = results.getView(1, results.getView(0, null, parent), parent);
+		TextView className = (TextView) view.findViewById(R.id.page_num_category_name);
+		assertEquals(View.VISIBLE, className.getVisibility());
+		assertEquals("旅游餐饮 · 餐馆", className.getText().toString());
+		assertEquals("", ((TextView) results.getView(2, view, parent)
+				.findViewById(R.id.page_num_category_name)).getText().toString());
+		PageChanalListAdapter2 numbers = new PageChanalListAdapter2(screen, rows);
+		view = numbers.getView(0, numbers.getView(2, null, parent), parent);
+		assertEquals(View.GONE, view.findViewById(R.id.text_show).getVisibility());
+	}
 
 	@Test
 	public void tabOpensOnTheListAndSwipesBetweenThePages() {

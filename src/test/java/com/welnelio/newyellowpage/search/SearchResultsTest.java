@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
 import com.welnelio.newyellowpage.R;
+import com.welnelio.newyellowpage.activity.PageListActivity;
+import com.welnelio.newyellowpage.db.GroupCustDBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,12 +70,19 @@ public class SearchResultsTest {
 		assertEquals(25 + 1, list.getCount());
 		assertEquals("[好味道快餐(静安店), 电话： 02166000011, 旅游餐饮 · 餐馆, 207.0m]",
 				Phone.texts(list.getChildAt(0)).toString());
-		// a finger drags to the end: the next page (2 more), then no more pages
-		for (int i = 0; i < 12 && list.getLastVisiblePosition() < 25; i++) {
-			Taps.drag(list);
+		// the list stops at its end twice before the next page comes: that page (2 more) once;
+		// a finger drags to the end then and finds no more pages
+		AbsListView.OnScrollListener scrolls = (AbsListView.OnScrollListener) list.getContext();
+		scrolls.onScroll(list, 20, 6, 26);
+		for (int i = 0; i < 2; i++) {
+			scrolls.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		}
 		AppRun.waitFor(() -> list.getCount() == 27 + 1, 10000);
+		Phone.settle(1000);
 		assertEquals(27 + 1, list.getCount());
+		for (int i = 0; i < 12 && list.getLastVisiblePosition() < 27; i++) {
+			Taps.drag(list);
+		}
 		int toasts = ShadowToast.shownToastCount();
 		Taps.drag(list);
 		AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000);
@@ -118,7 +130,24 @@ public class SearchResultsTest {
 		assertEquals(3 + 9 + 1, rows.getCount());
 		assertEquals(View.GONE, list.findViewById(R.id.get_more).getVisibility());
 		String texts = Phone.texts(rows).toString();
-		assertTrue(texts, texts.contains("好味道快餐(滨江店), 电话： 057186000011, 168.13km"));
+		assertTrue(texts, texts.contains("好味道快餐(滨江店), 电话： 057186000011, 旅游餐饮 · 餐馆, 168.13km"));
+	}
+
+	/** A branch whose stored position can't be read has no distance; no local branch, 更多 fills. */
+	@Test
+	public void branchListWithAnUnreadablePositionOrNoLocalBranch() {
+		FragmentActivity pages = locatedAt(31.2397, 121.4998);
+		SQLiteDatabase db = new GroupCustDBHelper(pages).getWritableDatabase();
+		db.execSQL("UPDATE group_customer SET POIX = 'x' WHERE CUST_ID = 'C1002'");
+		Intent branches = new Intent(pages, PageListActivity.class).putExtra("groupID", "G001")
+				.putExtra("groupName", "好味道快餐").putExtra("prodClassCode2", "A0101");
+		String texts = AppRun.rows(Phone.start(branches), R.id.pagelist_list).toString();
+		assertTrue(texts, texts.contains("电话： 021-64201002") && !texts.contains("7.93km"));
+		db.execSQL("DELETE FROM group_customer WHERE GROUP_ID = 'G001'");
+		Activity list = Phone.start(branches);
+		list.findViewById(R.id.get_more).performClick();
+		Taps.loaded();
+		assertEquals(9 + 1, ((ListView) list.findViewById(R.id.pagelist_list)).getCount());
 	}
 
 	@Test
