@@ -209,6 +209,7 @@ public class ContactsActivity extends BaseBottomActivity {
 			int tempSelection = editStart;
 
 			if (temp.length() > 25) {
+				tempSelection -= temp.length() - 25;// 光标随删去的字符前移
 				s.delete(editStart - (temp.length() - 25), editEnd);
 				search_text.setText(s);
 			}

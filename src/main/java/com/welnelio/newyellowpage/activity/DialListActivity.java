@@ -109,6 +109,7 @@ public class DialListActivity extends BaseBottomActivity implements
 	ContactsDBHelper ContactsDB = null;
 
 	private LocationManager locationManager;
+	private LocationListener locationListener;
 	private LatLonPoint latLonPoint;
 	private Location location;
 	private RegeocodeQuery query;
@@ -197,7 +198,8 @@ public class DialListActivity extends BaseBottomActivity implements
 		super.onResume();
 		// Refresh only after a call was placed or an incoming call was flagged. The flags are
 		// cleared so each event triggers one refresh.
-		if (mApp.isHasCalled() || MyApplication.isCommingCall) {
+		// Without a list yet (the log still loading), the flags wait for onCallLogDataFinish.
+		if (dialListAdapter != null && (mApp.isHasCalled() || MyApplication.isCommingCall)) {
 			dialListAdapter.notifyDataSetChanged();
 			MyApplication.isCommingCall = false;
 			mApp.setHasCalled(false);
@@ -213,6 +215,15 @@ public class DialListActivity extends BaseBottomActivity implements
 				mApp.callLogAsyncTask = new CallLogAsyncLoader();
 				mApp.callLogAsyncTask.doInBackground();
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The location updates started in onCreate end with the screen.
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
 		}
 	}
 
@@ -716,7 +727,7 @@ public class DialListActivity extends BaseBottomActivity implements
 			query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
 			geocoderSearch.getFromLocationAsyn(query);
 		}
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 
 			@Override
 			public void onLocationChanged(Location location) {

@@ -43,6 +43,7 @@ public class MainActivity extends BaseActivity {
             initCityDB();
             initProClassDB();
             initGroupDB();
+            threadPyAndNum.start();// group.db is in place
             initGroupCustDB();
             initStockDB();
             ShopModelDBHelper shopModelDBHelper = new ShopModelDBHelper(mContext);
@@ -81,8 +82,9 @@ public class MainActivity extends BaseActivity {
         if (newVersion > oldVersion) {
             InputStream citydb_is = getResources().openRawResource(
                     R.raw.city);
-            Constants.copyNativeDB(this, citydb_is, "city.db");
-            SharedUtils.setInteger(mContext, "DB_CITY", newVersion);
+            if (Constants.copyNativeDB(this, citydb_is, "city.db")) {
+                SharedUtils.setInteger(mContext, "DB_CITY", newVersion);
+            }
         }
     }
 
@@ -94,8 +96,9 @@ public class MainActivity extends BaseActivity {
         if (newVersion > oldVersion) {
             InputStream stockdb_is = getResources().openRawResource(
                     R.raw.stock);
-            Constants.copyNativeDB(this, stockdb_is, "stock.db");
-            SharedUtils.setInteger(mContext, "DB_STOCK", newVersion);
+            if (Constants.copyNativeDB(this, stockdb_is, "stock.db")) {
+                SharedUtils.setInteger(mContext, "DB_STOCK", newVersion);
+            }
         }
     }
 
@@ -107,8 +110,9 @@ public class MainActivity extends BaseActivity {
         if (newVersion > oldVersion) {
             InputStream classdb_is = getResources().openRawResource(
                     R.raw.pro_class);
-            Constants.copyNativeDB(this, classdb_is, "pro_class.db");
-            SharedUtils.setInteger(mContext, "DB_CLASS", newVersion);
+            if (Constants.copyNativeDB(this, classdb_is, "pro_class.db")) {
+                SharedUtils.setInteger(mContext, "DB_CLASS", newVersion);
+            }
         }
     }
 
@@ -118,8 +122,9 @@ public class MainActivity extends BaseActivity {
         if (newVersion > oldVersion) {
             InputStream citydb_is = getResources().openRawResource(
                     R.raw.numlocation);
-            Constants.copyNativeDB(this, citydb_is, "numlocation.db");
-            SharedUtils.setInteger(mContext, "DB_LOCATION", newVersion);
+            if (Constants.copyNativeDB(this, citydb_is, "numlocation.db")) {
+                SharedUtils.setInteger(mContext, "DB_LOCATION", newVersion);
+            }
         }
     }
 
@@ -132,8 +137,9 @@ public class MainActivity extends BaseActivity {
         if (newVersion > oldVersion) {
             Log.e("city", "初始化GroupDBHelper");
             InputStream groupdb_is = getResources().openRawResource(R.raw.group);
-            Constants.copyNativeDB(this, groupdb_is, "group.db");
-            SharedUtils.setInteger(mContext, "DB_GROUP", newVersion);
+            if (Constants.copyNativeDB(this, groupdb_is, "group.db")) {
+                SharedUtils.setInteger(mContext, "DB_GROUP", newVersion);
+            }
         }
     }
 
@@ -146,14 +152,17 @@ public class MainActivity extends BaseActivity {
         if (newVersion > oldVersion) {
             InputStream groupcust_db_is = getResources().openRawResource(
                     R.raw.group_customer);
-            Constants.copyNativeDB(this, groupcust_db_is, "group_customer.db");
-            SharedUtils.setInteger(mContext, "DB_GROUP_CUST", newVersion);
+            if (Constants.copyNativeDB(this, groupcust_db_is, "group_customer.db")) {
+                SharedUtils.setInteger(mContext, "DB_GROUP_CUST", newVersion);
+            }
         }
     }
 
     private void everythingIsOK() {
         Intent intent = new Intent(mContext, DialListActivity.class);
         startActivity(intent);
+        // Back from the dialer leaves the app instead of coming back to this loading screen.
+        finish();
     }
 
     @Override

@@ -103,15 +103,15 @@ public class CallRecordsAdapter extends BaseAdapter {
 		// getDialTime holds epoch milliseconds as a string. parseLong throws on a non-numeric
 		// value.
 		long dialtime = Long.parseLong(model.getDialTime());
-		SimpleDateFormat  sdf=new SimpleDateFormat("MM月dd日 hh:mm");  
+		SimpleDateFormat  sdf=new SimpleDateFormat("MM月dd日 HH:mm");  
 		viewholder.call_time_date.setText(sdf.format(dialtime));  
 		viewholder.call_number.setText(model.getNumber());
 		viewholder.call_state.setText(model.getDialType());
 		
-		SimpleDateFormat  sdf1=new SimpleDateFormat("mm分:ss秒");  
-		// getDuration is in seconds and is scaled to milliseconds for the formatter, e.g. "75"
-		// becomes 75000.
-		String keeptime = sdf1.format(Integer.parseInt(model.getDuration())*1000);
+		// getDuration is in seconds, shown as whole minutes and seconds, e.g. "3675" as
+		// "61分:15秒".
+		int seconds = Integer.parseInt(model.getDuration());
+		String keeptime = String.format("%02d分:%02d秒", seconds / 60, seconds % 60);
 		viewholder.keep_time.setText(model.getDialType()+" "+ keeptime);	
 
 		return convertView;

@@ -125,6 +125,8 @@ public class DialListAdapter extends BaseAdapter{
 		} else {
 			if (!TextUtils.isEmpty(model.getNumberLocation())) {
 				holder.region.setText(model.getNumberLocation());
+			} else {
+				holder.region.setText("");
 			}
 		}
 		// Text colour is set again on every bind because recycled views keep the previous row's

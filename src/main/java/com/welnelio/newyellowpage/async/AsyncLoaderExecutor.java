@@ -11,8 +11,8 @@ import com.welnelio.newyellowpage.utils.NumberQueryUtil;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Drains a shared queue of phone numbers in the background, looks each one up and attaches the
@@ -29,7 +29,7 @@ public class AsyncLoaderExecutor extends AsyncTask<String,String,ShopModel> {
      * Static, so every instance shares one queue, and addTask on any instance feeds whichever task
      * is draining it.
      */
-    private static LinkedList<String> linkList = new LinkedList<String>();
+    private static ConcurrentLinkedDeque<String> linkList = new ConcurrentLinkedDeque<String>();
 
     public AsyncLoaderExecutor(Context mContext) {
         super();

@@ -75,6 +75,8 @@ public class ContactAsyncLoader {
                 }
                 c.close();
             }
+        } else if (c != null) {
+            c.close();
         }
 
         // Always written back, so after a load the application holds a non-null list, which is

@@ -33,9 +33,7 @@ public class ContactsDataLoader extends YPLoaders<List<PhoneNumberModel>>  {
         LogUtils.d("loader loadInBackground");
         numberModels = initContacts();
         LogUtils.d("loader loadInBackgroundfinish");
-        // The list is delivered here and again when the loader framework receives the return
-        // value.
-        deliverResult(numberModels);
+        // The loader framework delivers the returned list on the main thread.
         return numberModels;
     }
 

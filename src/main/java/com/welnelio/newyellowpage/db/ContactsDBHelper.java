@@ -259,7 +259,9 @@ public class ContactsDBHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 	
 	public void updateMany(List<PhoneNumberModel> models){

@@ -18,10 +18,11 @@ public class Constants {
 	}
 	
 	/**
-	 * Replaces any existing file of that name. Exceptions are swallowed, and the input stream is
-	 * closed only when the copy finishes.
+	 * Replaces any existing file of that name; true when the copy finished. On an error the
+	 * partly written file is removed and false is returned, and the input stream is closed only
+	 * when the copy finishes.
 	 */
-	public static void copyNativeDB(Context context, InputStream myInput,String DB_NAME){
+	public static boolean copyNativeDB(Context context, InputStream myInput,String DB_NAME){
 		String DB_PATH = getSystomDataBasePath(context);
 		// 判断是否存在
 		try {
@@ -51,7 +52,10 @@ public class Constants {
 			// Close the streams
 			myOutput.close();
 			myInput.close();
+			return true;
 		} catch (Exception e) {
+			new File(getSystomDataBasePath(context) + DB_NAME).delete();
+			return false;
 		}
 	}
 }

@@ -140,10 +140,15 @@ public class ContactsUtil {
 					String email = getEmail(mContext, contactId);
 					model.setEmail(email);
 					// Contacts without a number are neither stored nor listed, although their
-					// email was still looked up.
+					// email was still looked up; one stored before loses its row.
 					if (!TextUtils.isEmpty(model.getNumber())) {
 						model.setFrom(mContext.getString(R.string.contacts_tag));
 						list.add(model);
+					} else {
+						db.delete("contacts", "CONTACT_ID=?", new String[] { contactId });
+						if (mApp.getContacts() != null) {
+							mApp.getContacts().remove(model);
+						}
 					}
 					// The highest raw contact version is kept, which is the value getUpdatableIds
 					// later compares against.

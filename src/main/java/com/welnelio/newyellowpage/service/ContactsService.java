@@ -25,6 +25,8 @@ public class ContactsService extends Service {
 	private static final String TAG = "ContactsService";
 	private MyApplication mApp;
 	private ContactsDBHelper contactsDB;
+	private ContactsObserver contactsObserver;
+	private CallsObserver callsObserver;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -64,16 +66,18 @@ public class ContactsService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		// 注册观察者，实现数据库更新
-		ContactsObserver contactsObserver = new ContactsObserver(this, handler);
-		Uri uri = ContactsContract.Contacts.CONTENT_URI;
-		// true also reports changes to any URI below the contacts URI. Each start call registers a
-		// new pair of observers.
-		getContentResolver().registerContentObserver(uri, true,
-				contactsObserver);
-		CallsObserver callsObserver = new CallsObserver(this, handler);
-		Uri calluri = CallLog.Calls.CONTENT_URI;
-		getContentResolver().registerContentObserver(calluri, true,
-				callsObserver);
+		// true also reports changes to any URI below the contacts URI. The first start registers
+		// the pair of observers; onDestroy unregisters them.
+		if (contactsObserver == null) {
+			contactsObserver = new ContactsObserver(this, handler);
+			Uri uri = ContactsContract.Contacts.CONTENT_URI;
+			getContentResolver().registerContentObserver(uri, true,
+					contactsObserver);
+			callsObserver = new CallsObserver(this, handler);
+			Uri calluri = CallLog.Calls.CONTENT_URI;
+			getContentResolver().registerContentObserver(calluri, true,
+					callsObserver);
+		}
 		// START_STICKY lets the system recreate the service with a null intent, which is accepted
 		// because the intent is never read.
 		return Service.START_STICKY;
@@ -82,6 +86,10 @@ public class ContactsService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (contactsObserver != null) {
+			getContentResolver().unregisterContentObserver(contactsObserver);
+			getContentResolver().unregisterContentObserver(callsObserver);
+		}
 		Log.d(TAG, "服务销毁了....");
 	}
 }

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,11 +38,12 @@ public class StringUtils {
 	public static String timeOnCR(String time) {
 		String str = "";
 		Calendar Now = Calendar.getInstance();
-		//获取当前的绝对日期
-		int absDayNow = (int) (Now.getTimeInMillis()/(MILLIS_ONE_DAY))+1;
+		//获取当前的绝对日期 (days counted in the phone's time zone)
+		TimeZone zone = TimeZone.getDefault();
+		int absDayNow = (int) ((Now.getTimeInMillis() + zone.getOffset(Now.getTimeInMillis()))/(MILLIS_ONE_DAY))+1;
 		
 		long millscall = Long.parseLong(time);
-		int absDayCall = (int) (millscall/(MILLIS_ONE_DAY))+1;
+		int absDayCall = (int) ((millscall + zone.getOffset(millscall))/(MILLIS_ONE_DAY))+1;
 		
 		Date dateCall = new Date(millscall);
 		Calendar calCall =  Calendar.getInstance();

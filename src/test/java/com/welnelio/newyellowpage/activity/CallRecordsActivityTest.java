@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import host.Phone;
@@ -34,9 +35,11 @@ public class CallRecordsActivityTest {
 		long now = System.currentTimeMillis();
 		// The phone keeps the contact's number as typed, with spaces; the call log without.
 		Phone.addContact("张三", "138 0013 8000");
-		Phone.addCall("13800138000", Calls.OUTGOING_TYPE, now - 60000, 75);
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2026, Calendar.JANUARY, 5, 15, 5);
+		Phone.addCall("13800138000", Calls.OUTGOING_TYPE, now - 60000, 3675);
 		Phone.addCall("13800138000", Calls.INCOMING_TYPE, now - 120000, 10);
-		Phone.addCall("13800138000", Calls.MISSED_TYPE, now - 180000, 0);
+		Phone.addCall("13800138000", Calls.MISSED_TYPE, afternoon.getTimeInMillis(), 0);
 		AppRun.tap(AppRun.dialer(), R.id.bottom_dial);
 		Activity contacts = Phone.next(100);
 		AppRun.rows(contacts, R.id.contacts_list);
@@ -45,8 +48,9 @@ public class CallRecordsActivityTest {
 		AppRun.tap(Phone.next(100), R.id.group_number_call_records);
 		Activity records = Phone.next(100);
 		List<String> rows = AppRun.rows(records, R.id.example_lv_list);
-		assertEquals(Arrays.asList("呼出", "呼出 01分:15秒", "呼入", "呼入 00分:10秒", "未接", "未接 00分:00秒"),
-				Arrays.asList(rows.get(2), rows.get(3), rows.get(6), rows.get(7), rows.get(10), rows.get(11)));
+		assertEquals(Arrays.asList("呼出", "呼出 61分:15秒", "呼入", "呼入 00分:10秒", "01月05日 15:05",
+				"未接", "未接 00分:00秒"), Arrays.asList(rows.get(2), rows.get(3), rows.get(6),
+				rows.get(7), rows.get(9), rows.get(10), rows.get(11)));
 
 		// Swipe the second row to the left and tap the delete behind it.
 		ListView list = (ListView) records.findViewById(R.id.example_lv_list);

@@ -58,6 +58,11 @@ public class ContactsActivityTest {
 			search.setText(query[0]);
 			assertEquals(query[1], AppRun.rows(screen, R.id.contacts_list).get(2));
 		}
+		// a 26th character typed at the end is cut, the cursor staying at the end
+		search.setText("1380013800013800138000138");
+		search.setSelection(25);
+		search.getText().append("0");
+		assertEquals(25, search.getSelectionStart());
 		search.setText("");
 		assertEquals(9, AppRun.rows(screen, R.id.contacts_list).size());
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnelio.newyellowpage.AppRun;
+import com.welnelio.newyellowpage.MyApplication;
 import com.welnelio.newyellowpage.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +152,20 @@ public class DialListActivityTest {
 				.getClassName());
 		AppRun.tap(contacts, R.id.bottom_page);
 		assertEquals(PageActivity1.class, Phone.next(100).getClass());
+	}
+
+	/** A call flagged before the list has loaded waits for it; location updates end with the screen. */
+	@Test
+	public void callFlaggedBeforeTheListAndLocationUpdatesEndWithTheScreen() {
+		Phone.boot();
+		Phone.setLocation(30.25, 120.16, "杭州市", "浙江省杭州市西湖区", "0571");
+		MyApplication.isCommingCall = true;
+		ActivityController<DialListActivity> dialer = Robolectric.buildActivity(DialListActivity.class)
+				.setup();
+		LocationManager location = (LocationManager) dialer.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
+		dialer.pause().stop().destroy();
+		assertEquals(0, shadowOf(location).getLocationUpdateListeners().size());
 	}
 
 	/** A call-log row's texts without its time. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -14,6 +15,7 @@ import com.welnelio.newyellowpage.db.ContactsDBHelper;
 import com.welnelio.newyellowpage.db.NumberLocationDBHelper;
 import com.welnelio.newyellowpage.model.PhoneNumberModel;
 import com.welnelio.newyellowpage.utils.SharedUtils;
+import com.welnelio.newyellowpage.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import host.Phone;
 
@@ -83,11 +86,19 @@ public class DialRulesTest {
 		long now = System.currentTimeMillis();
 		long zhang = Phone.addContact("张三", "13800138000");
 		long li = Phone.addContact("李四", "13905710000");
+		long zhao = Phone.addContact("赵六", "13700000000");
 		Phone.addCall("13800138000", Calls.OUTGOING_TYPE, now - 60000, 30);
 		Phone.addCall("13905710000", Calls.OUTGOING_TYPE, now - 120000, 30);
 		AppRun.dialer();
 		MyApplication app = MyApplication.getMyApplication();
 		ContactsDBHelper db = new ContactsDBHelper(app, app);
+
+		// Its number removed on the phone: gone from the list and the store.
+		Phone.contacts.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + "=? and " + Data.MIMETYPE
+				+ "=?", new String[] { zhao + "", CommonDataKinds.Phone.CONTENT_ITEM_TYPE });
+		ContactsUtil.updateContacts(app, db, app);
+		AppRun.until(() -> app.getContacts().size() == 2);
+		assertEquals(2, db.getDBSize());
 
 		// Renamed on the phone: the same entry takes the new name and its pinyin, in order.
 		ContentValues name = new ContentValues();
@@ -116,6 +127,24 @@ public class DialRulesTest {
 		assertEquals(Arrays.asList("已接", "2"), Arrays.asList(calls.get(0).getDialType(),
 				calls.get(0).getCallscount() + ""));
 		assertEquals(later + "", SharedUtils.getString(app, "lastCallsTimeStamp"));
+	}
+
+	/** A call shortly after local midnight is today's, whatever the day is in UTC. */
+	@Test
+	public void callTimesFollowTheLocalDay() {
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		long utcTime = now % (24 * 3600000L);
+		// an hour east of UTC: 23:59 UTC yesterday is 00:59 today; else an hour west of it:
+		// 00:01 UTC tomorrow is 23:01 today
+		boolean east = utcTime < 23 * 3600000L;
+		TimeZone.setDefault(TimeZone.getTimeZone(east ? "GMT+01:00" : "GMT-01:00"));
+		try {
+			long call = east ? now - utcTime - 60000 : now - utcTime + 24 * 3600000L + 60000;
+			assertEquals(east ? "00:59" : "23:01", StringUtils.timeOnCR(call + ""));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private static List<String> names(List<PhoneNumberModel> models) {

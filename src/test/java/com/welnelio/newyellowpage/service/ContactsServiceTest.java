@@ -1,9 +1,11 @@
 package com.welnelio.newyellowpage.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import com.welnelio.newyellowpage.AppRun;
@@ -13,8 +15,11 @@ import com.welnelio.newyellowpage.activity.DialListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,5 +51,19 @@ public class ContactsServiceTest {
 		Activity contacts = Phone.next(100);
 		assertEquals("共1个联系人", ((EditText) contacts.findViewById(R.id.search_text)).getHint());
 		assertEquals(Arrays.asList("我的收藏", "L", "李四"), AppRun.rows(contacts, R.id.contacts_list));
+	}
+
+	/** Started again, the service keeps one observer per provider; destroyed, it leaves none. */
+	@Test
+	public void observersOncePerServiceAndGoneWithIt() {
+		Phone.boot();
+		ServiceController<ContactsService> service = Robolectric.buildService(ContactsService.class)
+				.create().startCommand(0, 1).startCommand(0, 2);
+		ShadowContentResolver resolver = shadowOf(service.get().getContentResolver());
+		assertEquals(1, resolver.getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
+		assertEquals(1, resolver.getContentObservers(Calls.CONTENT_URI).size());
+		service.destroy();
+		assertEquals(0, resolver.getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
+		assertEquals(0, resolver.getContentObservers(Calls.CONTENT_URI).size());
 	}
 }
