@@ -76,7 +76,11 @@ public class CollectionActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		// The list and the list adapter are rebuilt from the database each time the activity
-		// restarts.
+		// restarts, out of edit mode.
+		contacts_plus.setText("编辑");
+		search_text.setText("我的收藏");
+		isChecked.clear();
+		ids.clear();
 		mDB = new CollectionDBHelper(mContext);
 		mCollectionList = mDB.listByOrigin();
 		Cadapter = new PageChanalListAdapter(mContext, mCollectionList);

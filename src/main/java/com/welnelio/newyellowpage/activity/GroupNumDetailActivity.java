@@ -365,6 +365,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		bmapView.onResume();
 		MobclickAgent.onResume(this);
 		initCallList();
 	}
@@ -372,7 +373,14 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		bmapView.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bmapView.onDestroy();
 	}
 
 	/**
@@ -446,7 +454,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 		group_detail_part.setOnClickListener(this);
 		busyWeixin.setOnClickListener(this);
 		findViewById(R.id.rl_group_collection).setOnClickListener(this);
-		// loadSuccess swaps in the model held by NumberDetailAsynTask. loadFailure keeps whatever
+		// loadSuccess swaps in the model held by NumberDetailAsynTask, if any. loadFailure keeps whatever
 		// model and shopModel this page already has and hides the map, portal, coupon, buying and
 		// branch sections.
 		numberDetailAsynTask = new NumberDetailAsynTask(mContext,
@@ -454,12 +462,12 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 					@Override
 					public void loadSuccess() {
 						load.setVisibility(View.GONE);
-						model = NumberDetailAsynTask.getModel();
-						// 显示详情数据
-						if (model != null) {
+						// 显示详情数据; without a result the page keeps the model it has
+						if (NumberDetailAsynTask.getModel() != null) {
+							model = NumberDetailAsynTask.getModel();
 							showContentView();
 						}
-						LogUtils.d(model.toString());
+						LogUtils.d(String.valueOf(model));
 					}
 
 					@Override
@@ -939,7 +947,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 			if (model != null) {
 				PhoneUtil.DialDialog(this.getLayoutInflater(), mContext, model.getNumber(), model.getName());
 			}else{
-				PhoneUtil.DialDialog(this.getLayoutInflater(), mContext, model.getNumber(), "");
+				PhoneUtil.DialDialog(this.getLayoutInflater(), mContext, number, "");
 			}
 			break;
 			case R.id.group_address_part: // 分店地址

@@ -165,8 +165,9 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		        new NumberDetailAsynTask(mContext, model.getNumber(), new NumberDetailAsynTask.DoneCallBacks() {
 		            public void loadSuccess() {
 		                load.setVisibility(View.GONE);
-		                model = NumberDetailAsynTask.getModel();
-		                if(model != null){
+		                // Without a result the intent model stays for the taps below.
+		                if(NumberDetailAsynTask.getModel() != null){
+		                    model = NumberDetailAsynTask.getModel();
 		                    showContentView();
 		                }
 		                LogUtils.d(String.valueOf(model));

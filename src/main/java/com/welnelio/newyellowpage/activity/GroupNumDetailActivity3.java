@@ -334,12 +334,14 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 		logoImg.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				if (model.getFrom().equals(mContext.getString(R.string.net_tag))
+				// A model without a source tag (e.g. no row found) offers no shortcut.
+				if (model != null && model.getFrom() != null
+						&& (model.getFrom().equals(mContext.getString(R.string.net_tag))
 						|| model.getFrom()
 								.equals(mContext.getString(R.string.group_tag))
 						|| model.getFrom()
 								.equals(mContext
-										.getString(R.string.customer_tag))) {
+										.getString(R.string.customer_tag)))) {
 					if (!TextUtils.isEmpty(number)) {
 						ShortcutManager.addShortCut(mContext,
 								model.getName(), model.getNumber());
@@ -359,7 +361,8 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 		findViewById(R.id.rl_group_collection).setOnClickListener(this);
 
 		// On success the model is replaced by the task's result. A null result hides the loading
-		// view without showing any content.
+		// view without showing any content. On failure a shop model already attached fills the
+		// name and number.
 		numberDetailAsynTask = new NumberDetailAsynTask(mContext,
 				new NumberDetailAsynTask.DoneCallBacks() {
 
@@ -380,20 +383,24 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 						// shop model already attached. It marks the entry as a network entry and
 						// hides the sections that need fetched data.
 						load.setVisibility(View.GONE);
-						shopModel = model.getShopModel();
-
-						model.setName(shopModel.getName());
-						model.setNumber(shopModel.getTel());
-						model.setLogo(shopModel.getLogourl());
-						model.setFrom(mContext.getString(R.string.net_tag));
-						busyPhoneTxt.setText(model.getNumber());
-						group_titile.setText(model.getName());
+						// Opened with a number alone, there is no shop model: the number is shown.
+						shopModel = model == null ? null : model.getShopModel();
+						if (shopModel != null) {
+							model.setName(shopModel.getName());
+							model.setNumber(shopModel.getTel());
+							model.setLogo(shopModel.getLogourl());
+							model.setFrom(mContext.getString(R.string.net_tag));
+							busyPhoneTxt.setText(model.getNumber());
+							group_titile.setText(model.getName());
+						} else if (!TextUtils.isEmpty(number)) {
+							busyPhoneTxt.setText(number);
+						}
 						map.setVisibility(View.GONE);
 						guanfang.setVisibility(View.GONE);
 						coupons.setVisibility(View.GONE);
 						buying.setVisibility(View.GONE);
 						busyAdd.setVisibility(View.GONE);
-						LogUtils.d(model.toString());
+						LogUtils.d(String.valueOf(model));
 					}
 				});
 	}

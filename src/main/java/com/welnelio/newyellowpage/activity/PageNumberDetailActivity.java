@@ -284,20 +284,16 @@ public class PageNumberDetailActivity extends BaseActivity implements
 			break;
 		case 3:
 			titleName.setText("通话记录");
-			number = "110";
+			number = model.getNumber();
 			if (PhoneUtil.isNetworkAvailable(mContext)) {
 				new NumberDetailAsynTask(mContext, number,
 						new NumberDetailAsynTask.DoneCallBacks() {
 
 							@Override
 							public void loadSuccess() {
-								model = NumberDetailAsynTask.getModel();
-								if (model == null) {
-									showToast("为空显示dhfjdf");
-								} else {
-									showToast("该对象" + model.toString());
-								}
-								if (model != null) {
+								if (NumberDetailAsynTask.getModel() != null) {
+									model = NumberDetailAsynTask.getModel();
+									initBusyView();
 									LogUtils.d(model.toString());
 								}
 
@@ -550,6 +546,9 @@ public class PageNumberDetailActivity extends BaseActivity implements
 			break;
 		case R.id.view_web_http_part:
 			String aurl = model.getUrl();
+			if (TextUtils.isEmpty(aurl)) {// 没有网址
+				break;
+			}
 			if (!aurl.startsWith("http")) {
 				aurl = "http://" + aurl;
 			}

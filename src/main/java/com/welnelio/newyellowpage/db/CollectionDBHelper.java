@@ -100,7 +100,10 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 	 * this origin id already exists.
 	 */
 	public long insert(PhoneNumberModel user, String originId) {
-		if (selectByOriginId(originId).getCount() > 0)
+		Cursor existing = selectByOriginId(originId);
+		boolean found = existing.getCount() > 0;
+		existing.close();
+		if (found)
 			return 0;
 		long a = 0;
 		SQLiteDatabase db = this.getWritableDatabase();

@@ -80,8 +80,11 @@ public class NumberDetailAsynTask extends
 			return false;
 		} else {
 
-			// params[0] is the number looked up. It replaces any number given to the constructor.
-			number = params[0];
+			// params[0], when given, is the number looked up. It replaces any number given to the
+			// constructor, which is looked up otherwise.
+			if (params.length > 0) {
+				number = params[0];
+			}
 
 			String result = geJson(mContext, number);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -68,5 +69,14 @@ public class CollectionTest {
 		Phone.settle(100);
 		assertEquals("[返回, 我的收藏, 编辑, 黄页, 好味道快餐(静安店), 02166000011]", ShopDetailTest.texts(collection));
 		assertEquals(1, new CollectionDBHelper(collection).listByOrigin().size());
+
+		// left in edit mode and come back to, the list is out of it: a tap dials
+		collection.findViewById(R.id.contacts_plus).performClick();
+		new Instrumentation().callActivityOnRestart(collection);
+		Phone.settle(100);
+		assertEquals("[返回, 我的收藏, 编辑, 黄页, 好味道快餐(静安店), 02166000011]", ShopDetailTest.texts(collection));
+		Taps.tapRow(list, "好味道快餐(静安店)");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_dial).performClick();
+		assertEquals("tel:02166000011", ShopDetailTest.started().getDataString());
 	}
 }

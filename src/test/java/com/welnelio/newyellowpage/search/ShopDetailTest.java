@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.CallLog;
 import android.webkit.WebView;
 import android.support.v4.app.FragmentActivity;
@@ -18,8 +19,12 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.activity.CallRecordsActivity;
+import com.welnelio.newyellowpage.activity.GroupNumDetailActivity;
+import com.welnelio.newyellowpage.activity.GroupNumDetailActivity3;
 import com.welnelio.newyellowpage.activity.OfficialActivity;
+import com.welnelio.newyellowpage.activity.PageNumberDetailActivity;
 import com.welnelio.newyellowpage.activity.WebActivity;
+import com.welnelio.newyellowpage.model.PhoneNumberModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +96,40 @@ public class ShopDetailTest {
 		detail.findViewById(R.id.rl_group_collection).performClick();
 		assertEquals("收藏已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("加入收藏", collect.getText().toString());
+	}
+
+	/** A detail for a number the server doesn't know keeps its number; one it knows is shown. */
+	@Test
+	public void detailsOfANumberAloneOrFromTheCallLog() {
+		Taps.phone();
+		AppRun.dialer();
+		Intent unknown = new Intent().setData(Uri.parse("yp114://detail?number=02199990000"));
+		Activity detail = Phone.start(unknown.setClass(RuntimeEnvironment.getApplication(),
+				GroupNumDetailActivity.class));
+		TextView number = (TextView) detail.findViewById(R.id.group_busy_number);
+		AppRun.until(() -> "02199990000".equals(number.getText().toString()));
+		detail.findViewById(R.id.group_busy_phone_part).performClick();
+		assertEquals("02199990000", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.dialog_dia_number)).getText().toString());
+		Activity other = Phone.start(unknown.setClass(detail, GroupNumDetailActivity3.class));
+		TextView shown = (TextView) other.findViewById(R.id.group_busy_number);
+		AppRun.until(() -> "02199990000".equals(shown.getText().toString()));
+		int broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+		other.findViewById(R.id.group_logo).performLongClick();
+		assertEquals(broadcasts, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+
+		PhoneNumberModel call = new PhoneNumberModel();
+		call.setNumber("02199990000");
+		call.setFrom(detail.getString(R.string.call_recards_tag));
+		Activity record = Phone.start(new Intent(detail, PageNumberDetailActivity.class)
+				.putExtra("model", call));
+		Phone.settle(500);
+		record.findViewById(R.id.view_web_http_part).performClick();
+		assertEquals(null, started());
+		call.setNumber("02166000011");
+		Activity known = Phone.start(new Intent(detail, PageNumberDetailActivity.class)
+				.putExtra("model", call));
+		AppRun.until(() -> texts(known).contains("好味道快餐(静安店)"));
 	}
 
 	@Test
