@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 
 import com.welnelio.newyellowpage.activity.DialListActivity;
 import com.welnelio.newyellowpage.activity.MainActivity;
+import com.welnelio.newyellowpage.takeover.ListenerTaskView;
 import com.welnelio.newyellowpage.utils.SharedUtils;
 
 import org.junit.Test;
@@ -77,5 +78,12 @@ public class CallSettingsTest {
 		Intent opened = touchWith(Phone.DIALER, watcher);
 		assertEquals(DialListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags());
+		// the touch watcher taken off (twice) and put back
+		ListenerTaskView touches = ListenerTaskView.getInstance(dialer);
+		touches.rmViewToWindow();
+		touches.rmViewToWindow();
+		assertTrue(AppRun.overlayViews().isEmpty());
+		touches.addViewToWindow();
+		assertEquals(1, AppRun.overlayViews().size());
 	}
 }

@@ -155,6 +155,7 @@ public class ShopModelDBHelper extends SQLiteOpenHelper {
 			model.setTel(tel);
 			map.put(tel, model);
 		}
+		c.close();
 		return map;
 	}
 

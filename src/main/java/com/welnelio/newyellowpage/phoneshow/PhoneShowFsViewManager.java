@@ -102,8 +102,10 @@ public class PhoneShowFsViewManager implements PhoneShowDisplayManagerInterface,
 		} else {
 			LogUtils.d("API大于14");
 			windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+			// 2010 (as the float window uses) needs only SYSTEM_ALERT_WINDOW; 2008 is for the
+			// system alone.
 			wParams = new WindowManager.LayoutParams(
-					2008);
+					2010);
 			// Lets touches outside the view pass to the windows behind it.
 			wParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			wParams.screenOrientation = 1;

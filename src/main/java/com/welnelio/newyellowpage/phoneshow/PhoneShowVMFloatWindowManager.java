@@ -375,10 +375,10 @@ public class PhoneShowVMFloatWindowManager implements
 					.getSystemService(context.WINDOW_SERVICE);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.activity_phone_show, null);
-		// fromTag 为 2、3 或 4 时才显示
-		if (shopModel.getFromTag() == ((byte) 2)
+		// fromTag 为 2、3 或 4 时才显示 (no shop found yet: no panel)
+		if (shopModel != null && (shopModel.getFromTag() == ((byte) 2)
 				|| (shopModel.getFromTag() == ((byte) 3) || (shopModel
-						.getFromTag() == ((byte) 4)))) {
+						.getFromTag() == ((byte) 4))))) {
 			initBottom(view);
 			wmParams = new WindowManager.LayoutParams();
 			wmParams.type = 2010;

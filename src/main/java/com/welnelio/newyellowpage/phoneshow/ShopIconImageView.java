@@ -20,15 +20,11 @@ public class ShopIconImageView extends ImageView {
 	private int r1, r2, r3;
 
 	/**
-	 * Only this constructor sets denisty and the radii. The XML constructors leave them at 0, so
-	 * the rings get zero radius there. At density 2 the radii are about 76, 68 and 64 px.
+	 * Every constructor ends in the last one, which sets denisty and the radii, so a view
+	 * inflated from XML draws its rings too. At density 2 the radii are about 76, 68 and 64 px.
 	 */
 	public ShopIconImageView(Context context) {
 		this(context, null);
-		denisty = CommUtils1.getScreenDensity(context);
-		r1 = CommUtils1.dip2px(denisty, 38);
-		r2 = CommUtils1.dip2px(denisty, 34);
-		r3 = CommUtils1.dip2px(denisty, 32);
 	}
 
 	public ShopIconImageView(Context context, AttributeSet attrs) {
@@ -37,6 +33,10 @@ public class ShopIconImageView extends ImageView {
 
 	public ShopIconImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		denisty = CommUtils1.getScreenDensity(context);
+		r1 = CommUtils1.dip2px(denisty, 38);
+		r2 = CommUtils1.dip2px(denisty, 34);
+		r3 = CommUtils1.dip2px(denisty, 32);
 	}
 
 	/**

@@ -212,8 +212,8 @@ public class VMFloatWindowView {
         // not scaled by density. The null inner arguments mean a solid, not hollow, rectangle.
         float[] outerR = {8,8,8,8,8,8,8,8};    
         drawable.setShape(new RoundRectShape(outerR, null, null));     
+        drawable.getPaint().setColor(Color.parseColor("#28292b"));//设置颜色 (before the alpha, which it would reset)
         drawable.getPaint().setAlpha(97);//设置透明度
-        drawable.getPaint().setColor(Color.parseColor("#28292b"));//设置颜色  
 		windowView.setBackgroundDrawable(drawable);//设置圆角度
 
 		LayoutParams windowViewParams = new LayoutParams(LayoutParams.MATCH_PARENT,

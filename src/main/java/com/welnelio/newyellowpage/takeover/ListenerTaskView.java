@@ -60,8 +60,10 @@ public class ListenerTaskView extends View {
 	}
 
 	public void rmViewToWindow() {
-		if (manager != null && (isAddedView || listenerTaskView != null)) {
+		// Only an added view is removed, once; it may then be added again.
+		if (manager != null && isAddedView) {
 			manager.removeView(listenerTaskView);
+			isAddedView = false;
 		}
 
 	}

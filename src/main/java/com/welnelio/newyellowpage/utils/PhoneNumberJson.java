@@ -350,11 +350,12 @@ public class PhoneNumberJson extends AsyncTask<Void, Void, Boolean> {
 				// keeps the model's default. The source field is read only in this branch too.
 				if (mApp != null && mApp.getLocModel() != null) {
 					LatLng startPoint=new LatLng(mApp.getLocModel().getLatitude(), mApp.getLocModel().getLongitude());
-					if (!TextUtils.isEmpty(poiX) && !TextUtils.isEmpty(poiY)&&startPoint!=null) {
+					// The cleaned values: "" for a missing, zero or unreadable coordinate.
+					if (!TextUtils.isEmpty(model.getPoiX()) && !TextUtils.isEmpty(model.getPoiY())&&startPoint!=null) {
 						Double juLi = LocUtil
 								.getdistance(startPoint,
-										new LatLng(Double.parseDouble(poiX),
-												Double.parseDouble(poiY)), mApp.getApplicationContext());
+										new LatLng(Double.parseDouble(model.getPoiX()),
+												Double.parseDouble(model.getPoiY())), mApp.getApplicationContext());
 						model.setJuLi(juLi);
 					}
 					model.setSource(obj.optString("source"));

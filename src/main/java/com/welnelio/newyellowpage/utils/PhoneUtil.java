@@ -410,6 +410,7 @@ public class PhoneUtil {
 			LogUtils.d(stringResult);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;// a half-read reply is no shop
 		}
 		return result;
 	}

@@ -96,6 +96,12 @@ public class SearchResultsTest {
 		ListView number = search(pages, "02166000011");
 		assertEquals("[好味道快餐(静安店), 电话： 02166000011, 旅游餐饮 · 餐馆, 207.0m]",
 				Phone.texts(number).toString());
+		// a shop the server gives no position ("null", "0") is found, without a distance
+		for (String[] shop : new String[][] { { "02166000198", "乐家快餐" }, { "02166000209", "福禄快餐" } }) {
+			back(number);
+			number = search(pages, shop[0]);
+			assertEquals("[" + shop[1] + ", 电话： " + shop[0] + ", 旅游餐饮 · 餐馆]", Phone.texts(number).toString());
+		}
 	}
 
 	@Test
