@@ -454,9 +454,9 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 		group_detail_part.setOnClickListener(this);
 		busyWeixin.setOnClickListener(this);
 		findViewById(R.id.rl_group_collection).setOnClickListener(this);
-		// loadSuccess swaps in the model held by NumberDetailAsynTask, if any. loadFailure keeps whatever
-		// model and shopModel this page already has and hides the map, portal, coupon, buying and
-		// branch sections.
+		// loadSuccess swaps in the model held by NumberDetailAsynTask, if any. loadFailure keeps
+		// whatever model and shopModel this page already has and hides the map, portal, coupon,
+		// buying and branch sections.
 		numberDetailAsynTask = new NumberDetailAsynTask(mContext,
 				new NumberDetailAsynTask.DoneCallBacks() {
 					@Override
