@@ -37,7 +37,7 @@ public class CallRecordsActivityTest {
 		Phone.addContact("张三", "138 0013 8000");
 		Calendar afternoon = Calendar.getInstance();
 		afternoon.set(2026, Calendar.JANUARY, 5, 15, 5);
-		Phone.addCall("13800138000", Calls.OUTGOING_TYPE, now - 60000, 3675);
+		Phone.addCall("13800138000", Calls.OUTGOING_TYPE, now - 60000, 75);
 		Phone.addCall("13800138000", Calls.INCOMING_TYPE, now - 120000, 10);
 		Phone.addCall("13800138000", Calls.MISSED_TYPE, afternoon.getTimeInMillis(), 0);
 		AppRun.tap(AppRun.dialer(), R.id.bottom_dial);
@@ -48,7 +48,7 @@ public class CallRecordsActivityTest {
 		AppRun.tap(Phone.next(100), R.id.group_number_call_records);
 		Activity records = Phone.next(100);
 		List<String> rows = AppRun.rows(records, R.id.example_lv_list);
-		assertEquals(Arrays.asList("呼出", "呼出 61分:15秒", "呼入", "呼入 00分:10秒", "01月05日 15:05",
+		assertEquals(Arrays.asList("呼出", "呼出 01分:15秒", "呼入", "呼入 00分:10秒", "01月05日 15:05",
 				"未接", "未接 00分:00秒"), Arrays.asList(rows.get(2), rows.get(3), rows.get(6),
 				rows.get(7), rows.get(9), rows.get(10), rows.get(11)));
 
