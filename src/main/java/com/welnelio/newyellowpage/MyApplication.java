@@ -92,17 +92,17 @@ public class MyApplication extends Application {
 	public final String TAG = "MyApplication";
 	
 	/**
-	 * Message 4352 restarts the background loader. If the executor is still running, it is left
-	 * alone and any queued 4352 messages are dropped. Otherwise a new instance is built rather
-	 * than running the old one again.
+	 * Message ASYN_DATA_CHANGE restarts the background loader. If the executor is still running, it
+	 * is left alone and any queued ASYN_DATA_CHANGE messages are dropped. Otherwise a new instance
+	 * is built rather than running the old one again.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4352:
+			case AsyncLoaderExecutor.ASYN_DATA_CHANGE:
 				// asyncLoaderExecutor must be non-null here. onCreate creates it without executing
-				// it, so the first 4352 finds it not RUNNING and starts a fresh one.
+				// it, so the first ASYN_DATA_CHANGE finds it not RUNNING and starts a fresh one.
 				if (!asyncLoaderExecutor.getStatus().equals(
 						AsyncTask.Status.RUNNING)) {
 					asyncLoaderExecutor = null;
@@ -110,7 +110,7 @@ public class MyApplication extends Application {
 							myApplication, handler);
 					asyncLoaderExecutor.execute("");
 				} else {
-					handler.removeMessages(4352);
+					handler.removeMessages(AsyncLoaderExecutor.ASYN_DATA_CHANGE);
 				}
 				break;
 			}
@@ -196,10 +196,9 @@ public class MyApplication extends Application {
 		Intent pintent = new Intent();
 		pintent.setAction("com.welnelio.newyellowpage.fastenterreceiver");
 		pintent.putExtra("enter_key", EnterCode);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+		return PendingIntent.getBroadcast(
 				getApplicationContext(), requestCode, pintent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
 	}
 
 	public HashMap<String, PhoneNumberModel> getQuery() {
