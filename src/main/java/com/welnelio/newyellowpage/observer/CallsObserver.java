@@ -9,7 +9,7 @@ import android.os.Handler;
  */
 public class CallsObserver extends ContentObserver {
 
-	private static final int MSG_CALLS_CHANGED = 10001;
+	public static final int MSG_CALLS_CHANGED = 10001;
 
 	private Handler mHandler;
 

@@ -9,7 +9,7 @@ import android.os.Handler;
  */
 public class ContactsObserver extends ContentObserver {
 
-	private static final int MSG_CONTACTS_CHANGED = 10000;
+	public static final int MSG_CONTACTS_CHANGED = 10000;
 
 	private Handler mHandler;
 

@@ -35,14 +35,14 @@ public class ContactsService extends Service {
 				mApp = (MyApplication) getApplication();
 			}
 			switch (msg.what) {
-			case 10000:
+			case ContactsObserver.MSG_CONTACTS_CHANGED:
 				if (contactsDB == null) {
 					contactsDB = new ContactsDBHelper(ContactsService.this);
 				}
 				ContactsUtil.updateContacts(getApplicationContext(),
 						contactsDB, mApp);
 				break;
-			case 10001:
+			case CallsObserver.MSG_CALLS_CHANGED:
 				CallRecordsUtil.updateCallRecords(getApplicationContext(),mApp);
 				break;
 			default:
