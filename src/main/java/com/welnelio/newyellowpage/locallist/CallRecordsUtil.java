@@ -108,15 +108,15 @@ public class CallRecordsUtil {
 						// NumberFormatException.
 						int callstype = Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(CallLog.Calls.TYPE)));
 						switch (callstype) {
-						case 1:
+						case CallLog.Calls.INCOMING_TYPE:
 							callsModel
 									.setDialType("\u5df2\u63a5");
 							break;
-						case 2:
+						case CallLog.Calls.OUTGOING_TYPE:
 							callsModel
 									.setDialType("\u547c\u51fa");
 							break;
-						case 3:
+						case CallLog.Calls.MISSED_TYPE:
 							callsModel
 									.setDialType("\u672a\u63a5");
 							break;
@@ -208,15 +208,15 @@ public class CallRecordsUtil {
 						callsModel.setDialTime(dialDate);
 						int callstype = Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(CallLog.Calls.TYPE)));
 						switch (callstype) {
-						case 1:
+						case CallLog.Calls.INCOMING_TYPE:
 							callsModel
 									.setDialType("\u5df2\u63a5");
 							break;
-						case 2:
+						case CallLog.Calls.OUTGOING_TYPE:
 							callsModel
 									.setDialType("\u547c\u51fa");
 							break;
-						case 3:
+						case CallLog.Calls.MISSED_TYPE:
 							callsModel
 									.setDialType("\u53d6\u6d88");
 							break;
@@ -328,13 +328,13 @@ public class CallRecordsUtil {
 					callsModel.setDialTime(dialDate);
 					int callstype = Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(CallLog.Calls.TYPE)));
 					switch (callstype) {
-					case 1:
+					case CallLog.Calls.INCOMING_TYPE:
 						callsModel.setDialType("\u547c\u5165");
 						break;
-					case 2:
+					case CallLog.Calls.OUTGOING_TYPE:
 						callsModel.setDialType("\u547c\u51fa");
 						break;
-					case 3:
+					case CallLog.Calls.MISSED_TYPE:
 						callsModel.setDialType("\u672a\u63a5");
 						break;
 					default:
@@ -430,15 +430,15 @@ public class CallRecordsUtil {
 					callsModel.setDialTime(dialDate);
 					int callstype = Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(CallLog.Calls.TYPE))); 
 					switch (callstype) {
-					case 1:
+					case CallLog.Calls.INCOMING_TYPE:
 						callsModel
 								.setDialType("\u547c\u5165");
 						break;
-					case 2:
+					case CallLog.Calls.OUTGOING_TYPE:
 						callsModel
 								.setDialType("\u547c\u51fa");
 						break;
-					case 3:
+					case CallLog.Calls.MISSED_TYPE:
 						callsModel
 								.setDialType("\u672a\u63a5");
 						break;
@@ -546,13 +546,13 @@ public class CallRecordsUtil {
 							callsModel.setDialTime(dialDate);
 							int callstype = mCursor.getInt(mCursor.getColumnIndex(CallLog.Calls.TYPE));						
 							switch (callstype) {
-							case 1:
+							case CallLog.Calls.INCOMING_TYPE:
 								callsModel.setDialType("已接");
 								break;
-							case 2:
+							case CallLog.Calls.OUTGOING_TYPE:
 								callsModel.setDialType("呼出");
 								break;
-							case 3:
+							case CallLog.Calls.MISSED_TYPE:
 								callsModel.setDialType("未接");
 								break;
 							default:
@@ -615,20 +615,18 @@ public class CallRecordsUtil {
 	 * Returns the number of rows deleted. num+"" turns a null argument into the text "null".
 	 */
 	public static int deleteCallsByNumber(MyApplication mApp,String num) {  
-	       int i= mApp.getContentResolver().delete( CallLog.Calls.CONTENT_URI,  
+	       return mApp.getContentResolver().delete( CallLog.Calls.CONTENT_URI,  
 	        CallLog.Calls.NUMBER + "=?",  
 	          new String[] {num+""});  
-	      return i;  
 	   } 
 	
 	/**
 	 * Removes at most the one row whose _ID matches. Returns the number of rows deleted.
 	 */
 	public static int deleteCallsById(Context mContext,String id) {  
-		int i= mContext.getContentResolver().delete( CallLog.Calls.CONTENT_URI,  
+		return mContext.getContentResolver().delete( CallLog.Calls.CONTENT_URI,  
 				CallLog.Calls._ID + "=?",  
 				new String[] {id+""});  
-		return i;  
 	} 
 	
 }
