@@ -37,10 +37,10 @@ public class StringUtils {
 	 */
 	public static String timeOnCR(String time) {
 		String str = "";
-		Calendar Now = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		//获取当前的绝对日期 (days counted in the phone's time zone)
 		TimeZone zone = TimeZone.getDefault();
-		int absDayNow = (int) ((Now.getTimeInMillis() + zone.getOffset(Now.getTimeInMillis()))/(MILLIS_ONE_DAY))+1;
+		int absDayNow = (int) ((now.getTimeInMillis() + zone.getOffset(now.getTimeInMillis()))/(MILLIS_ONE_DAY))+1;
 		
 		long millscall = Long.parseLong(time);
 		int absDayCall = (int) ((millscall + zone.getOffset(millscall))/(MILLIS_ONE_DAY))+1;
@@ -56,25 +56,25 @@ public class StringUtils {
 		}else if((absDayNow - 7) <= absDayCall ){
 			int d = calCall.get(Calendar.DAY_OF_WEEK);
 			switch (d) {
-			case 1:
+			case Calendar.SUNDAY:
 				str = "星期日";
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				str = "星期一";
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				str = "星期二";
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				str = "星期三";
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				str = "星期四";
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				str = "星期五";
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				str = "星期六";
 				break;
 			default:
@@ -389,11 +389,11 @@ public class StringUtils {
 	public static String double2KiloMeters(Double kiloms) {
 		if(kiloms < 1000){
 			BigDecimal b1 = new BigDecimal(kiloms);
-			Double s = b1.setScale(2, 4).doubleValue();
+			Double s = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			return s.toString();
 		}else if(kiloms >1000){
 			BigDecimal b1 = new BigDecimal(kiloms/1000);
-			double result = b1.setScale(2, 4).doubleValue();
+			double result = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			return result + "k";
 		}else{
 			return "1k";
