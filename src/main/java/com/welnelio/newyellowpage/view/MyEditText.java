@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +60,7 @@ public class MyEditText extends EditText implements TextWatcher,
 		addTextChangedListener(this);
 		setOnTouchListener(this);
 		this.setHint("请输入11位手机号");
-		this.setGravity(16);
+		this.setGravity(Gravity.CENTER_VERTICAL);
 		// Falls back to the close icon. Bounds are needed because setCompoundDrawables draws with
 		// the drawable's existing bounds.
 		right = right == null ? getResources().getDrawable(R.drawable.icon_close)
