@@ -97,9 +97,9 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public Object getItem(int position) {
 		if (position <= 0) {
-			return (PhoneNumberModel) mlist.get(position);
+			return mlist.get(position);
 		}
-		return (PhoneNumberModel) mlist.get(position - 1);
+		return mlist.get(position - 1);
 	}
 
 	@Override
@@ -197,8 +197,7 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer {
 	public int getPositionForSection(int section) {
 		if (mNicks != null) {
 			for (int i = 0; i < mNicks.length; i++) {
-				String l = mNicks[i];
-				char firstChar = l.toUpperCase().charAt(0);
+				char firstChar = mNicks[i].toUpperCase().charAt(0);
 				if (firstChar == section) {
 					return i;
 				}
