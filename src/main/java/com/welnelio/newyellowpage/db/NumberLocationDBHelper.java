@@ -99,52 +99,52 @@ public class NumberLocationDBHelper extends SQLiteOpenHelper {
 			preparephoneNumber =  StringUtils.get11Number(preparephoneNumber);
 		}
 		// 去掉非数字字符，只留下数字
-		String noNumber=preparephoneNumber.replaceAll("[^\\d]", "");
+		String digits=preparephoneNumber.replaceAll("[^\\d]", "");
 		// Fewer than 5 digits returns "未知" without touching the database.
-		if(noNumber.length()<5){
+		if(digits.length()<5){
 			PhoneNumberLocationModel model = new PhoneNumberLocationModel();
 			model.setMobileArea("未知");
 			model.setMobileType("");
 			return model;
 		}
-		Cursor cc = null;
+		Cursor cursor = null;
 		// A mobile number is looked up by its first 7 digits. For example, 13912345678 uses
 		// "1391234".
-		if(StringUtils.isMobileNO(noNumber)) {
-			cc = mDefaultWritableDatabase.rawQuery(
+		if(StringUtils.isMobileNO(digits)) {
+			cursor = mDefaultWritableDatabase.rawQuery(
 					"select MobileArea,MobileType from Dm_Mobile where MobileNumber=?",
-					new String[] { noNumber.substring(0, 7) });
+					new String[] { digits.substring(0, 7) });
 
-		} else if(noNumber.startsWith("01",0)||noNumber.startsWith("02", 0)){
+		} else if(digits.startsWith("01",0)||digits.startsWith("02", 0)){
 				// Numbers starting with 01 or 02 use a 3-digit area code. For example, 0105551234
 				// uses "010".
-				cc = mDefaultWritableDatabase
+				cursor = mDefaultWritableDatabase
 						.rawQuery(
 								"select MobileArea,MobileType from Dm_Mobile where AreaCode=?",
-								new String[] { noNumber.substring(0,3) });
-		}else if(noNumber.startsWith("0")){
+								new String[] { digits.substring(0,3) });
+		}else if(digits.startsWith("0")){
 			// Any other number starting with 0 uses a 4-digit area code. For example, 05711234567
 			// uses "0571".
-			cc = mDefaultWritableDatabase
+			cursor = mDefaultWritableDatabase
 			.rawQuery(
 					"select MobileArea,MobileType from Dm_Mobile where AreaCode=?",
-					new String[] { noNumber.substring(0,4) });
+					new String[] { digits.substring(0,4) });
 		}
 		
 		PhoneNumberLocationModel model;
-		// cc stays null for numbers that are neither mobile nor start with 0, so those go straight
-		// to the fallback.
-		if (cc != null && cc.moveToFirst()) {
+		// cursor stays null for numbers that are neither mobile nor start with 0, so those go
+		// straight to the fallback.
+		if (cursor != null && cursor.moveToFirst()) {
 			model = new PhoneNumberLocationModel();
-			model.setMobileArea(cc.getString(cc
+			model.setMobileArea(cursor.getString(cursor
 					.getColumnIndex(NumberLocationColums.MOBILE_AREA)));
-			model.setMobileType(cc.getString(cc
+			model.setMobileType(cursor.getString(cursor
 					.getColumnIndex(NumberLocationColums.MOBILE_TYPE)));
 		} else {
 			model = new PhoneNumberLocationModel();
 			// With no matching row, numbers starting with 400, numbers of exactly 5 digits, and
 			// 118114 are labelled "全国热线". Everything else is "未知".
-			if(noNumber.startsWith("400")||noNumber.length() == 5||noNumber.equals("118114")){
+			if(digits.startsWith("400")||digits.length() == 5||digits.equals("118114")){
 				model.setMobileArea("全国热线");	//设置归属地
 			}
 			else{
@@ -152,7 +152,7 @@ public class NumberLocationDBHelper extends SQLiteOpenHelper {
 			}
 			model.setMobileType("");
 		}
-		if(cc!=null)cc.close();
+		if(cursor!=null)cursor.close();
 		return model ;
 	}
 
