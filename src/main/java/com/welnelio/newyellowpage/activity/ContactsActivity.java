@@ -9,7 +9,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +46,7 @@ public class ContactsActivity extends BaseBottomActivity {
 	private static final int ADD_DIAL = ADD_FAVOURIATE + 1;
 	private static final int DELETE = ADD_DIAL + 1;
 	
-	private PhoneNumberModel model12;
+	private PhoneNumberModel clickedModel;
 	private CollectionDBHelper mCollDB;
 	
 	private int contactsSize;
@@ -131,10 +130,10 @@ public class ContactsActivity extends BaseBottomActivity {
 								Intent intent = new Intent(ContactsActivity.this,CollectionActivity.class);
 								startActivity(intent);
 							} else {
-								model12 = (PhoneNumberModel) contacts_list.getAdapter().getItem(position);
+								clickedModel = (PhoneNumberModel) contacts_list.getAdapter().getItem(position);
 								Intent intentTem = new Intent(mContext,GroupNumDetailActivity.class);
 								intentTem.putExtra("isFromContact", true);
-								intentTem.putExtra("model", model12);
+								intentTem.putExtra("model", clickedModel);
 								mContext.startActivity(intentTem);
 							}
 					}
@@ -272,8 +271,7 @@ public class ContactsActivity extends BaseBottomActivity {
 			}
 			break;
 		case ADD_DIAL:
-			LayoutInflater inflater = getLayoutInflater();
-			PhoneUtil.DialDialog(inflater, mContext, model.getNumber(),
+			PhoneUtil.DialDialog(getLayoutInflater(), mContext, model.getNumber(),
 					model.getName());
 			break;
 		case DELETE:
