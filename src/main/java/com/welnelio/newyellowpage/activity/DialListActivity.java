@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -520,8 +519,7 @@ public class DialListActivity extends BaseBottomActivity implements
 	}
 
 	private void Dial(String number) {
-		LayoutInflater factory = getLayoutInflater();
-		PhoneUtil.DialDialog(factory, mContext, number, "");
+		PhoneUtil.DialDialog(getLayoutInflater(), mContext, number, "");
 	}
 
 	private class NumberListListener implements OnItemClickListener {
@@ -559,8 +557,7 @@ public class DialListActivity extends BaseBottomActivity implements
 						status.put("section", "电话簿");
 						MobclickAgent.onEvent(mContext, "Call", status);
 					}
-					LayoutInflater factory = getLayoutInflater();
-					PhoneUtil.DialDialog(factory, mContext, model.getNumber(),
+					PhoneUtil.DialDialog(getLayoutInflater(), mContext, model.getNumber(),
 							model.getName());
 				}
 			}
