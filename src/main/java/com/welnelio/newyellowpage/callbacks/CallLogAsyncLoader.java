@@ -40,9 +40,7 @@ public class CallLogAsyncLoader{
             mApp = MyApplication.getMyApplication();
         }
 
-        List<PhoneNumberModel> callRecords = mApp.getCallRecords();
-        callRecords = CallRecordsUtil.getCallRecords(mApp, mApp);
-        return callRecords;
+        return CallRecordsUtil.getCallRecords(mApp, mApp);
     }
 
     public boolean isLoading() {
