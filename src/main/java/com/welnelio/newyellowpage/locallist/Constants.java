@@ -13,8 +13,7 @@ public class Constants {
 	 * "/data/data/<package>/databases/".
 	 */
 	public static String getSystomDataBasePath(Context context){
-		String databasePath = context.getDatabasePath("x").getParent() + "/";
-		return databasePath;
+		return context.getDatabasePath("x").getParent() + "/";
 	}
 	
 	/**
