@@ -104,7 +104,7 @@ public final class StubServer {
 		}
 	}
 
-	/** S1: shops whose tel is the asked number, written with or without the shop's area code. */
+	/** Shops whose tel is the asked number, written with or without the shop's area code. */
 	private static void detailByNum(HttpExchange ex, String id) throws IOException {
 		String number = id == null ? "" : id.replaceAll("[^0-9]", "");
 		List<JsonObject> rows = shops(row -> !number.isEmpty()
@@ -112,7 +112,7 @@ public final class StubServer {
 		sendJson(ex, rows(!rows.isEmpty(), rows));
 	}
 
-	/** S2 keyword, S3 industry, S4 brand branches, S5 detail: all take form field info (JSON). */
+	/** Keyword, industry, brand branches and detail: all take form field info (JSON). */
 	private static void directory(HttpExchange ex, String path, JsonObject info) throws IOException {
 		if (info == null) {
 			JsonObject error = new JsonObject();
@@ -147,7 +147,7 @@ public final class StubServer {
 		sendJson(ex, rows(true, rows));
 	}
 
-	/** S6: the name of a landline from the number table; {"data":[]} when it is not listed. */
+	/** The name of a landline from the number table; {"data":[]} when it is not listed. */
 	private static void telInfo(HttpExchange ex, JsonObject info) throws IOException {
 		String number = info == null ? "" : str(info, "queryNum").replaceAll("[^0-9]", "");
 		JsonArray data = new JsonArray();
@@ -166,7 +166,7 @@ public final class StubServer {
 		sendJson(ex, reply);
 	}
 
-	/** S7: the quote of one stock by its 6-digit code; an empty data list for unknown codes. */
+	/** The quote of one stock by its 6-digit code; an empty data list for unknown codes. */
 	private static void stockPrice(HttpExchange ex, String code) throws IOException {
 		JsonArray data = new JsonArray();
 		JsonObject stock = stock(code);
@@ -208,7 +208,7 @@ public final class StubServer {
 		return row;
 	}
 
-	/** S11: the index quotes, size per page, page cp (from 1). */
+	/** The index quotes, size per page, page cp (from 1). */
 	private static void market(HttpExchange ex, Map<String, String> query) throws IOException {
 		JsonObject all = load("market.json").getAsJsonObject();
 		JsonArray list = all.getAsJsonArray("szList");
@@ -223,7 +223,7 @@ public final class StubServer {
 		sendJson(ex, reply);
 	}
 
-	/** S10: the correction form filled with the shop's name, number and address; POST thanks. */
+	/** The correction form filled with the shop's name, number and address; POST thanks. */
 	private static void correct(HttpExchange ex, Map<String, String> form) throws IOException {
 		String name = html(form.getOrDefault("name", ""));
 		String number = html(form.getOrDefault("number", ""));
