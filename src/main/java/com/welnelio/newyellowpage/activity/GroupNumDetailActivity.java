@@ -883,8 +883,8 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 			if (class_name1.equals("其他") | class_name.equals("其他分类")) {
 				((TextView) findViewById(R.id.group_text_left)).setText("");
 			} else {
-				titleTxt = StringUtils.replaceFirst(titleTxt, "*", class_name1);
-				titleTxt = StringUtils.replaceFirst(titleTxt, "?", class_name);
+				titleTxt = StringUtils.replaceLast(titleTxt, "*", class_name1);
+				titleTxt = StringUtils.replaceLast(titleTxt, "?", class_name);
 				((TextView) findViewById(R.id.group_text_left)).setText(titleTxt);
 			}
 		} else {
@@ -974,7 +974,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 
 			if (isInstallSina()) {
 				String weibo = "sinaweibo://userinfo?nick=?";
-				sinaUri = Uri.parse(StringUtils.replaceFirst(weibo, "?",
+				sinaUri = Uri.parse(StringUtils.replaceLast(weibo, "?",
 						model.getWeibo()));
 			} else {
 				String weiboStr = model.getWeibo_name();

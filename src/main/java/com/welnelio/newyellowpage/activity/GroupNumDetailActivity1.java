@@ -755,8 +755,8 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		if(!TextUtils.isEmpty(class_name1) && !TextUtils.isEmpty(class_name)){
 			// Both class names are needed. For example, "Food" and "Noodles" fill "* · ?" to give
 			// "Food · Noodles". Otherwise the tab text is cleared.
-			String titleTxt = StringUtils.replaceFirst("* · ?", "*", class_name1);
-			titleTxt = StringUtils.replaceFirst(titleTxt, "?",class_name);
+			String titleTxt = StringUtils.replaceLast("* · ?", "*", class_name1);
+			titleTxt = StringUtils.replaceLast(titleTxt, "?",class_name);
 			((TextView)findViewById(R.id.group_text_left)).setText(titleTxt);
 		}else {
 			((TextView)findViewById(R.id.group_text_left)).setText("");
@@ -832,7 +832,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 			  Uri sinaUri;
 			  if(isInstallSina()){
 				  String weibo = "sinaweibo://userinfo?nick=?";
-				  sinaUri =Uri.parse(StringUtils.replaceFirst(weibo, "?",model.getWeibo()));
+				  sinaUri =Uri.parse(StringUtils.replaceLast(weibo, "?",model.getWeibo()));
 			  }else{
 				  String weiboStr = model.getWeibo_name();
 				  if(!TextUtils.isEmpty(weiboStr) && weiboStr.startsWith("http://")){

@@ -786,8 +786,8 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 		String class_name = model.getClassName(); // 二级
 		if (!TextUtils.isEmpty(class_name1) && !TextUtils.isEmpty(class_name)) {
 			// Fills the two placeholders of "* · ?" in turn, giving "first-level · second-level".
-			String txt = StringUtils.replaceFirst("* · ?", "*", class_name1);
-			txt = StringUtils.replaceFirst(txt, "?", class_name);
+			String txt = StringUtils.replaceLast("* · ?", "*", class_name1);
+			txt = StringUtils.replaceLast(txt, "?", class_name);
 			((TextView) findViewById(R.id.group_text_left)).setText(txt);
 		} else {
 			((TextView) findViewById(R.id.group_text_left)).setText("");
@@ -861,7 +861,7 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 			Uri sinaUri;
 			if (isInstallSina()) {
 				String weibo = "sinaweibo://userinfo?nick=?";
-				weibo = StringUtils.replaceFirst(weibo, "?", model.getWeibo());
+				weibo = StringUtils.replaceLast(weibo, "?", model.getWeibo());
 				sinaUri = Uri.parse(weibo);
 			} else {
 				String weiboStr = model.getWeibo_name();

@@ -112,8 +112,8 @@ public class PageNumListAdapter extends BaseAdapter {
 				if(classname.equals("其他") || model.getClassName().equals("未确认")){
 					holder.cateName.setVisibility(View.GONE);
 				}else{
-					classname = StringUtils.replaceFirst(catenameModelStr, "?", classname);
-					classname = StringUtils.replaceFirst(new StringBuilder(classname), "*", model.getClassName());
+					classname = StringUtils.replaceLast(catenameModelStr, "?", classname);
+					classname = StringUtils.replaceLast(new StringBuilder(classname), "*", model.getClassName());
 					holder.cateName.setText(classname);
 					holder.cateName.setVisibility(View.VISIBLE);
 				}

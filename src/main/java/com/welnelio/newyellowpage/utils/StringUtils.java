@@ -411,7 +411,7 @@ public class StringUtils {
 	 * @param newStr
 	 *            新字符串
 	 */
-	public static String replaceFirst(StringBuilder originStr, String oldStr,
+	public static String replaceLast(StringBuilder originStr, String oldStr,
 			String newStr) {
 		return originStr
 				.replace(originStr.lastIndexOf(oldStr),
@@ -428,10 +428,10 @@ public class StringUtils {
 	 * @param newStr
 	 *            新字符串
 	 */
-	public static String replaceFirst(String originStr, String oldStr,
+	public static String replaceLast(String originStr, String oldStr,
 			String newStr) {
 		StringBuilder sb = new StringBuilder(originStr);
-		return replaceFirst(sb, oldStr, newStr);
+		return replaceLast(sb, oldStr, newStr);
 	}
 
 	
