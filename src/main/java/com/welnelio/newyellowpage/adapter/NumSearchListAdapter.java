@@ -267,10 +267,10 @@ public class NumSearchListAdapter extends BaseAdapter {
 								break;
 							}
 							
-							String regexAA = "[\u4e00-\u9fa5]+";
-				            Pattern p = Pattern.compile(regexAA);
-				            Matcher matcherAA = p.matcher(String.valueOf(item));
-				            if(!matcherAA.find()){
+							String chineseRegex = "[\u4e00-\u9fa5]+";
+				            Pattern chinesePattern = Pattern.compile(chineseRegex);
+				            Matcher chineseMatcher = chinesePattern.matcher(String.valueOf(item));
+				            if(!chineseMatcher.find()){
 				            	resultname.append(item);
 				            }else{
 				            	resultname.append(item);
