@@ -142,17 +142,17 @@ public class PhoneSearchUtil {
 		
 		if(msg.length()> 1 && msg.length() < 6){
 			StockDBHelper stockDBHelper = new StockDBHelper(mContext);
-			Cursor cursor3=stockDBHelper.selectByPyNum(msg,3);
+			Cursor stockCursor=stockDBHelper.selectByPyNum(msg,3);
 			List<String> lists=new ArrayList<String>();
-			if(cursor3 !=null && cursor3.getCount()> 0){
-				while(cursor3.moveToNext()){
-					String s = cursor3.getString(cursor3.getColumnIndex("STOCK_CODE"));
+			if(stockCursor !=null && stockCursor.getCount()> 0){
+				while(stockCursor.moveToNext()){
+					String s = stockCursor.getString(stockCursor.getColumnIndex("STOCK_CODE"));
 					geshhua(s);
-					lists.add(cursor3.getString(cursor3.getColumnIndex("STOCK_CODE")));
+					lists.add(stockCursor.getString(stockCursor.getColumnIndex("STOCK_CODE")));
 				}
 			}
 			loadStockDetail(mContext,mList,lists,numSearchAdapter);
-			Log.d(TAG, cursor3.getCount()+"-------");
+			Log.d(TAG, stockCursor.getCount()+"-------");
 		}
 		if(msg.length()== 6){
 			loadStockDetail(mContext, msg,mList,numSearchAdapter);
@@ -241,9 +241,9 @@ public class PhoneSearchUtil {
 	 * leaves the model unchanged.
 	 */
 	public static void loadStockDetail2(final Context context,
-			final PhoneNumberModel stockModel1, final BaseAdapter adapter) {
-		final String sname = stockModel1.stockModel.getSname();
-		final String scode = stockModel1.stockModel.getScode(); 
+			final PhoneNumberModel stockRow, final BaseAdapter adapter) {
+		final String sname = stockRow.stockModel.getSname();
+		final String scode = stockRow.stockModel.getScode(); 
 		if (PhoneUtil.isNetworkAvailable(context)) {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -275,7 +275,7 @@ public class PhoneSearchUtil {
 							try {
 								if (stockResultModel.getResult().getData()
 										.size() == 1) {
-									stockModel1.stockModel = stockResultModel
+									stockRow.stockModel = stockResultModel
 											.getResult().getData().get(0);
 									adapter.notifyDataSetChanged();
 								} else {
@@ -283,7 +283,7 @@ public class PhoneSearchUtil {
 											.getResult().getData()) {
 										if (stockModel != null) {
 											if(stockModel.getSname().equals(sname)){
-												stockModel1.stockModel = stockModel;
+												stockRow.stockModel = stockModel;
 												adapter.notifyDataSetChanged();
 												break;
 											}
@@ -337,13 +337,13 @@ public class PhoneSearchUtil {
 			    try {
 			     for (StockModel stockModel : stockResultModel.getResult().getData()) {
 			      if (stockModel != null) {
-			       PhoneNumberModel stockModel1 = new PhoneNumberModel();
-			       stockModel1.stockModel = stockModel;
-			       stockModel1.setFrom(context.getString(R.string.stock_tag));
+			       PhoneNumberModel stockRow = new PhoneNumberModel();
+			       stockRow.stockModel = stockModel;
+			       stockRow.setFrom(context.getString(R.string.stock_tag));
 			       // The row's number is the queried code padded to six digits, not a value from
 			       // the response.
-			       stockModel1.setNumber(geshhua(msg));
-			       mList.add(stockModel1);
+			       stockRow.setNumber(geshhua(msg));
+			       mList.add(stockRow);
 			       if(numSearchListAdapter!=null){
 			    	   Collections.sort(mList, new StockListComparator());
 			    	   numSearchListAdapter.setList(mList);
