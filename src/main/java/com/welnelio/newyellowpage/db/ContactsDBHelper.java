@@ -54,12 +54,12 @@ public class ContactsDBHelper extends SQLiteOpenHelper {
 		// or getReadableDatabase during creation gets this database, instead of opening it again
 		// while the open is still in progress.
 		mDefaultWritableDatabase = db;
-		String onCreate = "create table if not exists " + TABLE_NAME + " (" + ID
+		String createTable = "create table if not exists " + TABLE_NAME + " (" + ID
 				+ " INTEGER primary key autoincrement, " + CONTACT_ID
 				+ " INTEGER, "+VERSION+" INTEGER, " + NAME + " text, " + NUMBER
 				+ " text, " + PY_NAME + " text, " + PY_NAME_NUM + " text, " + EMAIL
 				+ " text);";
-		db.execSQL(onCreate);
+		db.execSQL(createTable);
 		// setContacts receives this helper and mApp. mApp is null when the one-argument
 		// constructor was used.
 		ContactsUtil.setContacts(mContext, this, mApp);
@@ -70,12 +70,12 @@ public class ContactsDBHelper extends SQLiteOpenHelper {
 		mDefaultWritableDatabase = db;
 		// Because of "if not exists", this statement changes nothing when the contacts table is
 		// already there.
-		String onCreate = "create table if not exists " + TABLE_NAME + " (" + ID
+		String createTable = "create table if not exists " + TABLE_NAME + " (" + ID
 				+ " INTEGER primary key autoincrement, " + CONTACT_ID
 				+ " text, " + NAME + " text, " + NUMBER
 				+ " text, " + PY_NAME + " text, " + PY_NAME_NUM + " text, " + EMAIL
 				+ " text);";
-		db.execSQL(onCreate);
+		db.execSQL(createTable);
 		ContactsUtil.setContacts(mContext, this, mApp);
 	}
 
