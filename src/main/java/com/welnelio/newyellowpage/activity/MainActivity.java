@@ -120,9 +120,9 @@ public class MainActivity extends BaseActivity {
         int oldVersion = SharedUtils.getInteger(mContext, "DB_LOCATION", 0);
         int newVersion = 1;
         if (newVersion > oldVersion) {
-            InputStream citydb_is = getResources().openRawResource(
+            InputStream locationdb_is = getResources().openRawResource(
                     R.raw.numlocation);
-            if (Constants.copyNativeDB(this, citydb_is, "numlocation.db")) {
+            if (Constants.copyNativeDB(this, locationdb_is, "numlocation.db")) {
                 SharedUtils.setInteger(mContext, "DB_LOCATION", newVersion);
             }
         }
