@@ -190,12 +190,12 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * EnterCode travels in the "enter_key" extra of a broadcast with the fastenterreceiver action.
+	 * enterCode travels in the "enter_key" extra of a broadcast with the fastenterreceiver action.
 	 */
-	private PendingIntent getPendingIntent(String EnterCode, int requestCode) {
+	private PendingIntent getPendingIntent(String enterCode, int requestCode) {
 		Intent pintent = new Intent();
 		pintent.setAction("com.welnelio.newyellowpage.fastenterreceiver");
-		pintent.putExtra("enter_key", EnterCode);
+		pintent.putExtra("enter_key", enterCode);
 		return PendingIntent.getBroadcast(
 				getApplicationContext(), requestCode, pintent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -209,11 +209,11 @@ public class MyApplication extends Application {
 	 * The map is created on first use, so getQuery() stays null until then. A repeated number
 	 * replaces the earlier model.
 	 */
-	public void setQuery(String number, PhoneNumberModel Model) {
+	public void setQuery(String number, PhoneNumberModel model) {
 		if (query == null) {
 			query = new HashMap<String, PhoneNumberModel>();
 		}
-		query.put(number, Model);
+		query.put(number, model);
 	}
 
 	public HashMap<String, ShopModel> getShopMap() {
