@@ -546,8 +546,7 @@ public class PhoneSearchUtil {
                 while((len=is.read(bytes))!=-1){  
                      bos.write(bytes, 0, len) ;  
                 }  
-                String html=new String(bos.toByteArray(),"utf-8") ;  
-                return html ;  
+                return new String(bos.toByteArray(),"utf-8") ;  
             }  
         }  
         return null ;  
