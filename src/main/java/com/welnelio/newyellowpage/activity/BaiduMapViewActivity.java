@@ -26,7 +26,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.model.MapModel;
-import com.welnelio.newyellowpage.utils.CommUtils1;
+import com.welnelio.newyellowpage.utils.CommUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -105,15 +105,15 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 				Bitmap bitmap = bmp.copy(bmp.getConfig(), true); // 允许在上面进行绘制
 				canvasTemp.setBitmap(bitmap);
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-				paint.setTextSize(CommUtils1.dip2px(mContext.getResources()
+				paint.setTextSize(CommUtils.dip2px(mContext.getResources()
 						.getDisplayMetrics().density, 15.0F));
 				paint.setColor(Color.WHITE); // 设置字体颜色
 				paint.setTextAlign(Paint.Align.CENTER); // 设置文本居中对齐
 				// With CENTER alignment, x (14dp) is the horizontal centre of the number and y
 				// (18dp) is its baseline, so both depend on the size of the store icon.
 				canvasTemp.drawText(new StringBuilder(String.valueOf(i))
-						.toString(), CommUtils1.dip2px(mContext.getResources()
-						.getDisplayMetrics().density, 14.0F),CommUtils1.dip2px(mContext.getResources()
+						.toString(), CommUtils.dip2px(mContext.getResources()
+						.getDisplayMetrics().density, 14.0F),CommUtils.dip2px(mContext.getResources()
 						.getDisplayMetrics().density, 18.0F), paint);
 				BitmapDescriptor bitmapDes = BitmapDescriptorFactory
 						.fromBitmap(bitmap);

@@ -43,7 +43,7 @@ import com.welnelio.newyellowpage.db.GroupDBHelper;
 import com.welnelio.newyellowpage.locallist.CallRecordsUtil;
 import com.welnelio.newyellowpage.model.PhoneNumberModel;
 import com.welnelio.newyellowpage.model.ShopModel;
-import com.welnelio.newyellowpage.utils.CommUtils1;
+import com.welnelio.newyellowpage.utils.CommUtils;
 import com.welnelio.newyellowpage.utils.DrawableUtils;
 import com.welnelio.newyellowpage.utils.NumberDetailAsynTask;
 import com.welnelio.newyellowpage.utils.NumberQueryUtil;
@@ -1033,12 +1033,12 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 				LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
 				// Expanded, the bottom margin is 0. Collapsed, it is 11 dp. Side margins are 10 dp
 				// and the top margin is 6 dp in both states.
-				LayoutParams.setMargins(CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
+				LayoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
 			}else{
 				group_detail_content_part.setVisibility(View.GONE);
 				((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_zhankai);
 				LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
-				LayoutParams.setMargins(CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
+				LayoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
 			}
 			break;
 			

@@ -34,7 +34,7 @@ import com.welnelio.newyellowpage.locallist.CallRecordsUtil;
 import com.welnelio.newyellowpage.model.OneNumberRecordsModel;
 import com.welnelio.newyellowpage.model.PhoneNumberModel;
 import com.welnelio.newyellowpage.model.ShopModel;
-import com.welnelio.newyellowpage.utils.CommUtils1;
+import com.welnelio.newyellowpage.utils.CommUtils;
 import com.welnelio.newyellowpage.utils.DrawableUtils;
 import com.welnelio.newyellowpage.utils.NumberDetailAsynTask;
 import com.welnelio.newyellowpage.utils.PhoneUtil;
@@ -884,12 +884,12 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 				   // Margins are given in dp and converted with the screen density: 10, 6 and 10
 				   // dp on the left, top and right. The bottom margin is 0 when expanded and 11 dp
 				   // when collapsed.
-				   rr.setMargins(CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
+				   rr.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
 			   }else{
 				   group_detail_content_part.setVisibility(View.GONE);
 				   ((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_zhankai);
 				   LinearLayout.LayoutParams rr = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
-				   rr.setMargins(CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
+				   rr.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
 			   }
             break;
 		  case R.id.shop_detail_correct:

@@ -33,7 +33,7 @@ import com.welnelio.newyellowpage.db.GroupDBHelper;
 import com.welnelio.newyellowpage.locallist.CallRecordsUtil;
 import com.welnelio.newyellowpage.model.PhoneNumberModel;
 import com.welnelio.newyellowpage.model.ShopModel;
-import com.welnelio.newyellowpage.utils.CommUtils1;
+import com.welnelio.newyellowpage.utils.CommUtils;
 import com.welnelio.newyellowpage.utils.DrawableUtils;
 import com.welnelio.newyellowpage.utils.NumberDetailAsynTask;
 import com.welnelio.newyellowpage.utils.NumberQueryUtil;
@@ -921,12 +921,12 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 				LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams(); 
 				// Expanded, the row keeps 10, 6 and 10 dp left, top and right margins with no
 				// bottom margin. Collapsed, it also gets an 11 dp bottom margin.
-				l.setMargins(CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), 0);
+				l.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), 0);
 			}else {
 				group_detail_content_part.setVisibility(View.GONE);
 				((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_zhankai);
 				 LinearLayout.LayoutParams my_detail_part=(LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
-				 my_detail_part.setMargins(CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils1.dip2px(mContext.getResources().getDisplayMetrics().density, 11.0f));
+				 my_detail_part.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11.0f));
 			}
 
 			break;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.welnelio.newyellowpage.utils.CommUtils1;
+import com.welnelio.newyellowpage.utils.CommUtils;
 
 /**
  * 自定义ImageView：从外到内绘制三圆圈
@@ -33,10 +33,10 @@ public class ShopIconImageView extends ImageView {
 
 	public ShopIconImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		denisty = CommUtils1.getScreenDensity(context);
-		r1 = CommUtils1.dip2px(denisty, 38);
-		r2 = CommUtils1.dip2px(denisty, 34);
-		r3 = CommUtils1.dip2px(denisty, 32);
+		denisty = CommUtils.getScreenDensity(context);
+		r1 = CommUtils.dip2px(denisty, 38);
+		r2 = CommUtils.dip2px(denisty, 34);
+		r3 = CommUtils.dip2px(denisty, 32);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class ShopIconImageView extends ImageView {
 		// 是否去除锯齿
 		paint.setAntiAlias(true);
 		// 设置线条宽度
-		paint.setStrokeWidth(CommUtils1.dip2px(denisty, 5));
+		paint.setStrokeWidth(CommUtils.dip2px(denisty, 5));
 		// 设置颜色
 		paint.setColor(Color.parseColor("#f2f3f4"));
 		//绘制第一个边框
@@ -61,13 +61,13 @@ public class ShopIconImageView extends ImageView {
 		// 重置颜色
 		paint.setColor(Color.parseColor("#f2f3f4"));
 		//重置线条宽度
-		paint.setStrokeWidth(CommUtils1.dip2px(denisty, 3));
+		paint.setStrokeWidth(CommUtils.dip2px(denisty, 3));
 		//绘制第二个边框
 		DrawCircle(canvas, r2);
 		// 重置颜色
 		paint.setColor(Color.parseColor("#f2f3f4"));
 		//重置线条宽度
-		paint.setStrokeWidth(CommUtils1.dip2px(denisty, 1));
+		paint.setStrokeWidth(CommUtils.dip2px(denisty, 1));
 		//绘制第三个边框
 		DrawCircle(canvas, r3);
 	}

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.welnelio.newyellowpage.R;
-import com.welnelio.newyellowpage.utils.CommUtils1;
+import com.welnelio.newyellowpage.utils.CommUtils;
 import com.welnelio.newyellowpage.view.CircleImageView;
 
 /**
- * Builds the floating caller-info panel in code, without XML. Sizes pass through CommUtils1.dip2px
+ * Builds the floating caller-info panel in code, without XML. Sizes pass through CommUtils.dip2px
  * with the density read in the constructor.
  */
 public class VMFloatWindowView {
@@ -80,7 +80,7 @@ public class VMFloatWindowView {
 	 */
 	public VMFloatWindowView(Context context) {
 		this.context=context;
-		density=CommUtils1.getScreenDensity(context);
+		density=CommUtils.getScreenDensity(context);
 	}
 	
 	@SuppressLint("NewApi")
@@ -94,7 +94,7 @@ public class VMFloatWindowView {
 		
 		View overLine=new View(context);
 		overLine.setBackgroundColor(Color.parseColor("#e9701a"));
-		LayoutParams overLineParams=new LayoutParams(LayoutParams.MATCH_PARENT,CommUtils1.dip2px(density,2));
+		LayoutParams overLineParams=new LayoutParams(LayoutParams.MATCH_PARENT,CommUtils.dip2px(density,2));
 		overLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		windowView.addView(overLine, overLineParams);	
 		
@@ -107,9 +107,9 @@ public class VMFloatWindowView {
 		// The icon is square, a quarter of the screen width, using integer division. For example,
 		// 1080 px wide gives a 270 x 270 px icon.
 		RelativeLayout.LayoutParams icon_params =
-				new RelativeLayout.LayoutParams(CommUtils1.getScreenWidth(context) / 4, CommUtils1.getScreenWidth(context) / 4);
+				new RelativeLayout.LayoutParams(CommUtils.getScreenWidth(context) / 4, CommUtils.getScreenWidth(context) / 4);
 		icon_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		icon_params.setMargins(0, CommUtils1.dip2px(density, 10), 0, 0);
+		icon_params.setMargins(0, CommUtils.dip2px(density, 10), 0, 0);
 		icon_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		windowView.addView(iv_phone_show_number_icon, icon_params);
 		
@@ -122,7 +122,7 @@ public class VMFloatWindowView {
 		LayoutParams params_delete = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params_delete.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params_delete.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params_delete.setMargins(0, CommUtils1.dip2px(density,2), CommUtils1.dip2px(density,5), 0);
+		params_delete.setMargins(0, CommUtils.dip2px(density,2), CommUtils.dip2px(density,5), 0);
 		windowView.addView(iv_phone_show_delete_bg, params_delete);
 		
 		TextView tv_phone_show_number_name=new TextView(context);
@@ -135,7 +135,7 @@ public class VMFloatWindowView {
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params_name.addRule(RelativeLayout.BELOW, ViewIDS.R_ID_IV_PHONE_SHOW_NUMBER_ICON.getViewId());
 		params_name.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params_name.setMargins(0, CommUtils1.dip2px(density, 10), 0, 0);
+		params_name.setMargins(0, CommUtils.dip2px(density, 10), 0, 0);
 		windowView.addView(tv_phone_show_number_name, params_name);		
 		
 		TextView tv_phone_show_number_code=new TextView(context);
@@ -149,7 +149,7 @@ public class VMFloatWindowView {
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params_code.addRule(RelativeLayout.BELOW, ViewIDS.R_ID_TV_PHONE_SHOW_NUMBER_NAME.getViewId());
 		params_code.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params_code.setMargins(0, CommUtils1.dip2px(density, 5), 0,CommUtils1.dip2px(density, 3));
+		params_code.setMargins(0, CommUtils.dip2px(density, 5), 0,CommUtils.dip2px(density, 3));
 		windowView.addView(tv_phone_show_number_code, params_code);
 		
 		 // This view gets no ID because no rule refers to it. It sits right of the icon, aligned
@@ -162,7 +162,7 @@ public class VMFloatWindowView {
 	        		ViewIDS.R_ID_IV_PHONE_SHOW_NUMBER_ICON.getViewId());
 		 params_cloud_flag.addRule(RelativeLayout.ALIGN_BOTTOM,
 	        		ViewIDS.R_ID_IV_PHONE_SHOW_NUMBER_ICON.getViewId());
-		 params_cloud_flag.setMargins(CommUtils1.dip2px(density, 10), 
+		 params_cloud_flag.setMargins(CommUtils.dip2px(density, 10), 
 				 0, 0, 0);
 		 windowView.addView(iv_phone_show_number_cloud, params_cloud_flag);
 		
@@ -178,13 +178,13 @@ public class VMFloatWindowView {
 		// rules by view ID at layout time, not in the order views are added.
 		params_region.addRule(RelativeLayout.BELOW,ViewIDS.R_ID_TV_PHONE_SHOW_NUMBER_LINE.getViewId());
 		params_region.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params_region.setMargins(0, CommUtils1.dip2px(density, 10), 0, CommUtils1.dip2px(density, 5));
+		params_region.setMargins(0, CommUtils.dip2px(density, 10), 0, CommUtils.dip2px(density, 5));
 		windowView.addView(tv_phone_show_number_region, params_region);
 		
 		View bottom=new View(context);
 		bottom.setBackgroundColor(Color.parseColor("#28292b"));
 		RelativeLayout.LayoutParams bottomParams=new LayoutParams(LayoutParams.MATCH_PARENT,
-				CommUtils1.dip2px(density, 5));
+				CommUtils.dip2px(density, 5));
 		// This spacer gives padding under the region text. It hangs off the region's ID, so that
 		// ID must stay set.
 		bottomParams.addRule(RelativeLayout.BELOW, ViewIDS.R_ID_TV_PHONE_SHOW_NUMBER_REGION.getViewId());
@@ -195,9 +195,9 @@ public class VMFloatWindowView {
 		// The region text above depends on this ID. Changing or dropping it breaks that BELOW
 		// rule.
 		line.setId(ViewIDS.R_ID_TV_PHONE_SHOW_NUMBER_LINE.getViewId());
-		RelativeLayout.LayoutParams line_params=new LayoutParams(LayoutParams.MATCH_PARENT,CommUtils1.dip2px(density, 2));
+		RelativeLayout.LayoutParams line_params=new LayoutParams(LayoutParams.MATCH_PARENT,CommUtils.dip2px(density, 2));
 		line_params.addRule(RelativeLayout.BELOW,ViewIDS.R_ID_TV_PHONE_SHOW_NUMBER_CODE.getViewId());
-		line_params.setMargins(0, CommUtils1.dip2px(density, 10), 0, 0);
+		line_params.setMargins(0, CommUtils.dip2px(density, 10), 0, 0);
 		windowView.addView(line, line_params);
 		
 		
@@ -223,7 +223,7 @@ public class VMFloatWindowView {
 		View overLine = new View(context);
 		overLine.setBackgroundColor(Color.parseColor("#e9701a"));
 		LayoutParams overLineParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-				CommUtils1.dip2px(density, 2));
+				CommUtils.dip2px(density, 2));
 		overLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		windowView.addView(overLine, overLineParams);
 
@@ -231,14 +231,14 @@ public class VMFloatWindowView {
 		iv_phone_show_delete_bg.setId(ViewIDS2.R_ID_IV_PHONE_SHOW_DELETE_BG.getViewId2());
 		// Unlike createDisplayView, this variant loads the delete image from assets by file name
 		// instead of from a drawable resource.
-		iv_phone_show_delete_bg.setBackgroundDrawable(CommUtils1.getDrawableFromAssets(context,
+		iv_phone_show_delete_bg.setBackgroundDrawable(CommUtils.getDrawableFromAssets(context,
 				PHONE_SHOW_DELETE));
 
 		LayoutParams params_delete = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params_delete.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params_delete.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params_delete.setMargins(0, CommUtils1.dip2px(density, 10), CommUtils1.dip2px(density, 5), 0);
+		params_delete.setMargins(0, CommUtils.dip2px(density, 10), CommUtils.dip2px(density, 5), 0);
 		windowView.addView(iv_phone_show_delete_bg, params_delete);
 
 		TextView tv_phone_show_number_name = new TextView(context);
@@ -251,7 +251,7 @@ public class VMFloatWindowView {
 				LayoutParams.WRAP_CONTENT);
 		params_name.addRule(RelativeLayout.BELOW, ViewIDS.R_ID_IV_PHONE_SHOW_NUMBER_ICON.getViewId());
 		params_name.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params_name.setMargins(0, CommUtils1.dip2px(density, 10), 0, 0);
+		params_name.setMargins(0, CommUtils.dip2px(density, 10), 0, 0);
 		windowView.addView(tv_phone_show_number_name, params_name);
 
 		TextView tv_phone_show_number_code = new TextView(context);
@@ -265,7 +265,7 @@ public class VMFloatWindowView {
 				LayoutParams.WRAP_CONTENT);
 		params_code.addRule(RelativeLayout.BELOW, ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_NAME.getViewId2());
 		params_code.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params_code.setMargins(0, CommUtils1.dip2px(density, 10), 0, 0);
+		params_code.setMargins(0, CommUtils.dip2px(density, 10), 0, 0);
 		windowView.addView(tv_phone_show_number_code, params_code);
 
 		TextView tv_phone_show_number_region = new TextView(context);
@@ -281,18 +281,18 @@ public class VMFloatWindowView {
 		params_region.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params_region.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_region
-				.setMargins(0, 0, 0, CommUtils1.dip2px(density, 10));
+				.setMargins(0, 0, 0, CommUtils.dip2px(density, 10));
 		windowView.addView(tv_phone_show_number_region, params_region);
 
 		View line = new View(context);
 		line.setBackgroundColor(Color.parseColor("#424448"));
 		RelativeLayout.LayoutParams line_params = new LayoutParams(
-				LayoutParams.MATCH_PARENT, CommUtils1.dip2px(density, 2));
+				LayoutParams.MATCH_PARENT, CommUtils.dip2px(density, 2));
 		// The divider sits above the region text. Its bottom margin of 25 dp sets the gap between
 		// them.
 		line_params.addRule(RelativeLayout.ABOVE,
 				ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_REGION.getViewId2());
-		line_params.setMargins(0, 0, 0, CommUtils1.dip2px(density, 25));
+		line_params.setMargins(0, 0, 0, CommUtils.dip2px(density, 25));
 		windowView.addView(line, line_params);
 
 		return windowView;
