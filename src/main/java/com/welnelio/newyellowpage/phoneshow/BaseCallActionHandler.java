@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.welnelio.newyellowpage.activity.PhoneShowActivity;
+import com.welnelio.newyellowpage.broadcastreceivers.ContactsShowBroadcastReceiver;
 import com.welnelio.newyellowpage.model.ContactsShowModle;
 import com.welnelio.newyellowpage.service.PhoneStateListenerService;
 
@@ -54,14 +55,14 @@ public abstract class BaseCallActionHandler implements PhoneShowServiceInterface
 		// it.
 		this.startId = startId;
 		// Hang-up and answer go out with action "com.welnelio.csreceiver.action" and extra
-		// "key_phone_state". PhoneShowFsViewManager listens for the same action and treats 65522
-		// as hang-up.
-		sendBroadcast(context, 65522);
+		// "key_phone_state". PhoneShowFsViewManager listens for the same action and treats
+		// CALLER_RECEIVER_HANG_UP_CODE as hang-up.
+		sendBroadcast(context, ContactsShowBroadcastReceiver.CALLER_RECEIVER_HANG_UP_CODE);
 	}
 
 	@Override
 	public void onAnswer() {
-		sendBroadcast(context, 65521);
+		sendBroadcast(context, ContactsShowBroadcastReceiver.CALLER_RECEIVER_ANSWER_COAE);
 	}
 
 	abstract public void startPhoneShowActivity(

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.welnelio.newyellowpage.R;
+import com.welnelio.newyellowpage.broadcastreceivers.ContactsShowBroadcastReceiver;
 import com.lidroid.xutils.util.LogUtils;
 
 /**
@@ -190,15 +191,15 @@ public class PhoneShowFsViewManager implements PhoneShowDisplayManagerInterface,
 	 */
 	public class CommunicationReceiver extends BroadcastReceiver {
 		/**
-		 * A missing extra falls back to 65522, so it is treated like the hang-up value sent by
-		 * onHangup. At present the state is only logged.
+		 * A missing extra falls back to CALLER_RECEIVER_HANG_UP_CODE, so it is treated like the
+		 * hang-up value sent by onHangup. At present the state is only logged.
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
 				int iCallState = intent.getIntExtra("key_phone_state",
-						65522);
-				if (iCallState == 65522) {
+						ContactsShowBroadcastReceiver.CALLER_RECEIVER_HANG_UP_CODE);
+				if (iCallState == ContactsShowBroadcastReceiver.CALLER_RECEIVER_HANG_UP_CODE) {
 					LogUtils.d("挂断电话的广播");
 				}
 			} catch (Exception e) {

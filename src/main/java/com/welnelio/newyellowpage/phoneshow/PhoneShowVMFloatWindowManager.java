@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.welnelio.newyellowpage.MyApplication;
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.activity.GroupNumDetailActivity;
+import com.welnelio.newyellowpage.broadcastreceivers.ContactsShowBroadcastReceiver;
 import com.welnelio.newyellowpage.db.NumberLocationDBHelper;
 import com.welnelio.newyellowpage.model.PhoneNumberLocationModel;
 import com.welnelio.newyellowpage.model.ShopModel;
@@ -463,16 +464,17 @@ public class PhoneShowVMFloatWindowManager implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				// A broadcast without key_phone_state falls back to 65522, so it closes the window
-				// and opens the bottom panel.
-				int code = intent.getIntExtra("key_phone_state", 65522);
+				// A broadcast without key_phone_state falls back to CALLER_RECEIVER_HANG_UP_CODE, so
+				// it closes the window and opens the bottom panel.
+				int code = intent.getIntExtra("key_phone_state",
+						ContactsShowBroadcastReceiver.CALLER_RECEIVER_HANG_UP_CODE);
 
 				// finishView runs first so the top window is removed and this receiver
 				// unregistered before the bottom panel is added.
-				if (code == 65522) {
+				if (code == ContactsShowBroadcastReceiver.CALLER_RECEIVER_HANG_UP_CODE) {
 					finishView();
 					showShopDetail(number);
-				} else if (code == 65521) {
+				} else if (code == ContactsShowBroadcastReceiver.CALLER_RECEIVER_ANSWER_COAE) {
 					// After finishView, displayView is null; the exception this raises is
 					// swallowed by the catch below.
 					displayView.bringToFront();
