@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
@@ -86,15 +88,15 @@ public class PhoneShowFsViewManager implements PhoneShowDisplayManagerInterface,
 	private void createFloatWindow(View displayView) {
 		// Below API 14 the window type is TYPE_SYSTEM_OVERLAY, which needs the SYSTEM_ALERT_WINDOW
 		// permission. addView throws if the window cannot be added.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			LogUtils.d("api 小于14");
 			windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 			wParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, 
-					32768);
+					WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES);
 			wParams.flags = 131136;
-			wParams.screenOrientation = 1;
-			wParams.format = 0x3;
+			wParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			wParams.format = PixelFormat.RGB_888;
 			wParams.gravity = Gravity.TOP;
 			wParams.x = 0;
 			wParams.y = 0;
@@ -103,13 +105,13 @@ public class PhoneShowFsViewManager implements PhoneShowDisplayManagerInterface,
 		} else {
 			LogUtils.d("API大于14");
 			windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-			// 2010 (as the float window uses) needs only SYSTEM_ALERT_WINDOW; 2008 is for the
-			// system alone.
+			// TYPE_SYSTEM_ERROR (2010, as the float window uses) needs only SYSTEM_ALERT_WINDOW;
+			// 2008 is for the system alone.
 			wParams = new WindowManager.LayoutParams(
-					2010);
+					WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
 			// Lets touches outside the view pass to the windows behind it.
 			wParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-			wParams.screenOrientation = 1;
+			wParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			wParams.gravity = Gravity.TOP;
 			wParams.x = 0;
 			wParams.y = 0;

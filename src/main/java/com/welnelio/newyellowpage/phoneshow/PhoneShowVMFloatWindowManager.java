@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -182,9 +183,9 @@ public class PhoneShowVMFloatWindowManager implements
 
 		// 窗口属性设置
 		wmParams = new WindowManager.LayoutParams();
-		// Raw type, format and flags; showShopDetail uses the same values for the bottom panel.
-		wmParams.type = 2010;
-		wmParams.format = 1;
+		// showShopDetail uses the same type, format and flags for the bottom panel.
+		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = 40;
 
 		// 窗口参数设置
@@ -382,9 +383,9 @@ public class PhoneShowVMFloatWindowManager implements
 						.getFromTag() == ((byte) 4))))) {
 			initBottom(view);
 			wmParams = new WindowManager.LayoutParams();
-			wmParams.type = 2010;
+			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			wmParams.windowAnimations = R.style.downtoupmydialog;
-			wmParams.format = 1;
+			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = 40;
 
 			scale = CommUtils.getScreenDensity(context);

@@ -46,7 +46,7 @@ public class ListenerTaskView extends View {
 		checkLikeIntent();
 		handlerThread = new ListenerTaskHandlerThread(context);
 		handlerThread.start();
-		manager = (WindowManager) context.getSystemService("window");
+		manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	public void addViewToWindow() {
@@ -75,7 +75,7 @@ public class ListenerTaskView extends View {
 		layoutParams.x=0;
 		layoutParams.y=0;
 		layoutParams.format=PixelFormat.TRANSLUCENT;
-		layoutParams.type=2010;
+		layoutParams.type=WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		// NOT_FOCUSABLE leaves key input with the window below. WATCH_OUTSIDE_TOUCH delivers
 		// ACTION_OUTSIDE for touches outside this 1x1 window.
 		layoutParams.flags= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
