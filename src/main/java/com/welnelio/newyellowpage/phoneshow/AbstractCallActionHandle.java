@@ -23,7 +23,7 @@ public abstract class AbstractCallActionHandle extends BaseCallActionHandler {
 		ShopModel shopModel = null;
 		NumberQueryUtil queryUtil = new NumberQueryUtil();
 		shopModel = queryUtil.queryByNumber(info, context, MyApplication
-				.getMyApplication(), 1);
+				.getMyApplication(), NumberQueryUtil.MODE_DAIL);
 		return shopModel;
 	}
 }

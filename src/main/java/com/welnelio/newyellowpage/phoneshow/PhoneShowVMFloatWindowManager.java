@@ -136,7 +136,7 @@ public class PhoneShowVMFloatWindowManager implements
 				// or icon.
 				if (!TextUtils.isEmpty(info)) {
 					shopModel = new NumberQueryUtil().queryByNumber(info,
-							context, MyApplication.getMyApplication(), 1);
+							context, MyApplication.getMyApplication(), NumberQueryUtil.MODE_DAIL);
 					String string = shopModel.toString();
 					Log.e("PhoneShowVMFloatWindowManager", string);
 
@@ -378,9 +378,9 @@ public class PhoneShowVMFloatWindowManager implements
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.activity_phone_show, null);
 		// fromTag 为 2、3 或 4 时才显示 (no shop found yet: no panel)
-		if (shopModel != null && (shopModel.getFromTag() == ((byte) 2)
-				|| (shopModel.getFromTag() == ((byte) 3) || (shopModel
-						.getFromTag() == ((byte) 4))))) {
+		if (shopModel != null && (shopModel.getFromTag() == ShopModel.FROM_TAG_GROUP
+				|| (shopModel.getFromTag() == ShopModel.FROM_TAG_GROUP_CUSTOMER || (shopModel
+						.getFromTag() == ShopModel.FROM_TAG_NETWORK)))) {
 			initBottom(view);
 			wmParams = new WindowManager.LayoutParams();
 			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

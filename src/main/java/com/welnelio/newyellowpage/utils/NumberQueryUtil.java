@@ -65,16 +65,16 @@ public class NumberQueryUtil {
 		}
 		// Each source is tried only while there is no result or the result has fromTag 0, which
 		// counts as not found.
-		if (model == null || model.getFromTag() == 0) {
+		if (model == null || model.getFromTag() == ShopModel.FROM_TAG_UNKOWN) {
 			model = queryFromCache(number, mApp, mContext, queryMode);
 		}
-		if (model == null || model.getFromTag() == 0) {
+		if (model == null || model.getFromTag() == ShopModel.FROM_TAG_UNKOWN) {
 			model = queryFromDBShop(number, mContext, mApp, queryMode);
 		}
-		if (model == null || model.getFromTag() == 0) {
+		if (model == null || model.getFromTag() == ShopModel.FROM_TAG_UNKOWN) {
 			model = queryFromDBGroup(number, mContext, mApp, queryMode);
 		}
-		if (model == null || model.getFromTag() == 0) {
+		if (model == null || model.getFromTag() == ShopModel.FROM_TAG_UNKOWN) {
 			model = queryFromDBGroupCustomer(number, mContext, mApp, queryMode);
 		}
 		// A relative logo path gets the image service base prefixed, so "a/b.png" becomes base +
@@ -86,7 +86,7 @@ public class NumberQueryUtil {
 		}
 		// 获取网络数据（数据驱动）
 		if (model == null
-				|| (model != null && model.getFromTag() == 0)) {
+				|| (model != null && model.getFromTag() == ShopModel.FROM_TAG_UNKOWN)) {
 			if (!StringUtils.isMobileNO(number)) {
 				if (asyncLoaderExecutor == null) {
 					asyncLoaderExecutor = mApp.getAsyncLoaderExecutor();
@@ -120,7 +120,7 @@ public class NumberQueryUtil {
 			model = new ShopModel();// TODO:优化：若是对模型中的某个字段操作频繁则以静态属性的形式进行封装。
 			// fromTag 3 marks a group-customer result, 2 a group result and 1 a contact.
 			// Shop-database results take the stored FROM_TAG.
-			model.setFromTag(3);
+			model.setFromTag(ShopModel.FROM_TAG_GROUP_CUSTOMER);
 
 			String group_cust_id = groupCursor.getString(groupCursor
 					.getColumnIndex("CUST_ID"));
@@ -213,7 +213,7 @@ public class NumberQueryUtil {
 				Log.e(TAG, "model = =" + model.toString());
 				if (MODE_DAIL == queryMode) {
 					mApp.getShopMap().put(model.getTel(), model);
-					if (model.getFromTag() != 0) {
+					if (model.getFromTag() != ShopModel.FROM_TAG_UNKOWN) {
 						saveOrUpdateShopModel(mContext, mApp, model, number);
 					}
 				}
@@ -271,7 +271,7 @@ public class NumberQueryUtil {
 		// scanned in that case.
 		if (shopMap != null && shopMap.containsKey(number)) {
 			model = shopMap.get(number);
-			if (model != null && model.getFromTag() != 0) {
+			if (model != null && model.getFromTag() != ShopModel.FROM_TAG_UNKOWN) {
 				if (MODE_DAIL == queryMode) {
 					mApp.getShopMap().put(model.getTel(), model);
 					saveOrUpdateShopModel(mContext, mApp, model, number);
@@ -290,7 +290,7 @@ public class NumberQueryUtil {
 						model.setName(pModel.getName());
 						model.setTel(pModel.getNumber());
 						model.setCall("EasyLink,让你我自由沟通!");
-						model.setFromTag(1);
+						model.setFromTag(ShopModel.FROM_TAG_CONTACTS);
 						model.setFromID(pModel.getContactId() + "");
 						break;
 					}
@@ -300,7 +300,7 @@ public class NumberQueryUtil {
 						model.setName(pModel.getName());
 						model.setTel(pModel.getNumber());
 						model.setCall("EasyLink,让你我自由沟通!");
-						model.setFromTag(1);
+						model.setFromTag(ShopModel.FROM_TAG_CONTACTS);
 						model.setFromID(pModel.getContactId() + "");
 						break;
 					}
@@ -391,7 +391,7 @@ public class NumberQueryUtil {
 			String logourl = groupCursor.getString(groupCursor
 					.getColumnIndex("LOGO"));
 			model.setLogourl(logourl);
-			model.setFromTag(2);
+			model.setFromTag(ShopModel.FROM_TAG_GROUP);
 
 			String group_id = groupCursor.getString(groupCursor
 					.getColumnIndex("GROUP_ID"));

@@ -404,7 +404,7 @@ public class PhoneUtil {
 				json = json.getJSONArray("data").getJSONObject(0);
 				result.setTel(json.getString("tel"));
 				result.setName(json.getString("custName"));
-				result.setFromTag(4);
+				result.setFromTag(ShopModel.FROM_TAG_NETWORK);
 				result.setFromID("");
 			}
 			LogUtils.d(stringResult);
