@@ -100,10 +100,9 @@ public class ShopModelDBHelper extends SQLiteOpenHelper {
 		String[] columns = { ID, FROM_ID, FROM_TAG, NAME, CALL, LOGOURL,
 				CALLTIMES, TEL };
 		SQLiteDatabase db = getWritableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, columns, null, null, null, null,
+		return db.query(TABLE_NAME, columns, null, null, null, null,
 				LAST_CALL_TIMESTAMP + " desc ," + CALLTIMES + " desc ",
 				RECENT_RECORDS_COUNT);
-		return cursor;
 
 	}
 	
@@ -115,9 +114,8 @@ public class ShopModelDBHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = getReadableDatabase();
 			String sel = TEL + "=?";
 			String[] args = { tel };
-			Cursor cursor = db.query(TABLE_NAME, columns, sel, args, null, null,
+			return db.query(TABLE_NAME, columns, sel, args, null, null,
 					LAST_CALL_TIMESTAMP + " desc ," + CALLTIMES + " desc ");
-			return cursor;
 
 		}
 

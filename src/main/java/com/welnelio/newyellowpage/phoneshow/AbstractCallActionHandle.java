@@ -20,10 +20,8 @@ public abstract class AbstractCallActionHandle extends BaseCallActionHandler {
 	 */
 	protected ShopModel getPhoneNumberInfo(String info) {
 
-		ShopModel shopModel = null;
 		NumberQueryUtil queryUtil = new NumberQueryUtil();
-		shopModel = queryUtil.queryByNumber(info, context, MyApplication
+		return queryUtil.queryByNumber(info, context, MyApplication
 				.getMyApplication(), NumberQueryUtil.MODE_DAIL);
-		return shopModel;
 	}
 }

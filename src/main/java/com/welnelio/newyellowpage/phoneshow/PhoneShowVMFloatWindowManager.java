@@ -137,8 +137,7 @@ public class PhoneShowVMFloatWindowManager implements
 				if (!TextUtils.isEmpty(info)) {
 					shopModel = new NumberQueryUtil().queryByNumber(info,
 							context, MyApplication.getMyApplication(), NumberQueryUtil.MODE_DAIL);
-					String string = shopModel.toString();
-					Log.e("PhoneShowVMFloatWindowManager", string);
+					Log.e("PhoneShowVMFloatWindowManager", shopModel.toString());
 
 					// Kept when the location database has no entry for the number.
 					String areaInfo = "未知";// 正常情况下查不到的就为未知区域

@@ -234,9 +234,7 @@ public class NumberDetailAsynTask extends
 				uriRequest = post;
 			} else {
 
-				HttpPost post = new HttpPost(serverUrl);
-
-				uriRequest = post;
+				uriRequest = new HttpPost(serverUrl);
 			}
 
 		} else if (remoteType == HTTP_GET) {
@@ -255,8 +253,7 @@ public class NumberDetailAsynTask extends
 					}
 				}
 			}
-			HttpGet get = new HttpGet(serverUrl);
-			uriRequest = get;
+			uriRequest = new HttpGet(serverUrl);
 
 		}
 

@@ -446,8 +446,7 @@ public class NumberQueryUtil {
 		if (dbHelper == null) {
 			dbHelper = new ShopModelDBHelper(mContext);
 		}
-		Cursor cursor = dbHelper.selectFRU(number);
-		return cursor;
+		return dbHelper.selectFRU(number);
 	}
 
 	/**

@@ -125,11 +125,9 @@ public class PhoneNumberJson extends AsyncTask<Void, Void, Boolean> {
 			String urlString, int type,
 			Map<String, String> hashMap, boolean isLog) throws Exception {
 		 // Both timeouts are 3000 ms, one for connecting and one for waiting on data.
-		 int timeoutConnection=3000;
-		 int timeoutSocket=3000;
 		return doRequestForString(context,
 				urlString, type,
-				hashMap, timeoutConnection, timeoutSocket, isLog);
+				hashMap, mTimeoutConnection, mTimeoutSocket, isLog);
 	}
 
 	public static String doRequestForString(Context context,
@@ -179,8 +177,7 @@ public class PhoneNumberJson extends AsyncTask<Void, Void, Boolean> {
 				httpPost.setEntity(entity);
 				httpRequest = httpPost;
 			} else {
-				HttpPost httpPost = new HttpPost(urlString);
-				httpRequest = httpPost;
+				httpRequest = new HttpPost(urlString);
 			}
 		} else if (type == HTTP_GET) {
 			if (hashMap != null) {
@@ -196,16 +193,14 @@ public class PhoneNumberJson extends AsyncTask<Void, Void, Boolean> {
 					}
 				}
 			}
-			HttpGet httpGet = new HttpGet(urlString);
-			httpRequest = httpGet;
+			httpRequest = new HttpGet(urlString);
 		}
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
 		HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 		// A new client is built for each call, with the timeouts given to this request.
 		DefaultHttpClient httpClient = new DefaultHttpClient(params);
-		HttpResponse httpResponse = null;
-		httpResponse = httpClient.execute(httpRequest);
+		HttpResponse httpResponse = httpClient.execute(httpRequest);
 		int httpCode = httpResponse.getStatusLine().getStatusCode();
 		// A 401 response yields a null entity, so doRequestForString returns "" and doInBackground
 		// reports failure through its empty-result check.

@@ -60,10 +60,8 @@ public class PhoneUtil {
 	 */
 	public static String doRequestForString(Context context, String url, int remoteType,
 			Map<String, String> hashMap, boolean log) throws Exception {
-		int TimeoutConnection = mTimeoutConnection;
-		int TimeoutSocket = mTimeoutSocket;
 		return doRequestForString(context, url, remoteType, hashMap,
-				TimeoutConnection, TimeoutSocket, log);
+				mTimeoutConnection, mTimeoutSocket, log);
 	}
 
 	public static String doRequestForString(Context context, String url, int remoteType,
@@ -94,10 +92,8 @@ public class PhoneUtil {
 	 */
 	public static HttpEntity doRequestForEntity(Context context, String url, int remoteType,
 			Map<String, String> hashMap, boolean log) throws Exception {
-		int TimeoutConnection = mTimeoutConnection;
-		int TimeoutSocket = mTimeoutSocket;
 		return doRequestForEntity(context, url, remoteType, hashMap,
-				TimeoutConnection, TimeoutSocket, log);
+				mTimeoutConnection, mTimeoutSocket, log);
 	}
 
 	public static HttpEntity doRequestForEntity(Context context, String url, int remoteType,
@@ -139,8 +135,7 @@ public class PhoneUtil {
 				request = postRequest;
 
 			} else {
-				HttpPost postRequest = new HttpPost(url);
-				request = postRequest;
+				request = new HttpPost(url);
 			}
 
 		} else if (remoteType == HTTP_GET) {
@@ -157,8 +152,7 @@ public class PhoneUtil {
 
 				}
 			}
-			HttpGet getRequest = new HttpGet(url);
-			request = getRequest;
+			request = new HttpGet(url);
 		}
 
 		// Both timeouts are in milliseconds.
