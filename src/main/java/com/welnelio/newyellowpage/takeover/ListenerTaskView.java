@@ -2,6 +2,7 @@ package com.welnelio.newyellowpage.takeover;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
@@ -133,7 +134,7 @@ public class ListenerTaskView extends View {
 
 			// An activity alias contributes both its own name and its target's name, so either one
 			// matches a task's base activity.
-			if ((0x1 & localResolveInfo.activityInfo.applicationInfo.flags) != 0) {
+			if ((ApplicationInfo.FLAG_SYSTEM & localResolveInfo.activityInfo.applicationInfo.flags) != 0) {
 				// 系统应用
 				paramHashSet.add(activityClassName);
 				if (activityTargetName != null)

@@ -2,6 +2,7 @@ package com.welnelio.newyellowpage.takeover;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 public class PhoneBookutils {
 
@@ -11,7 +12,7 @@ public class PhoneBookutils {
 		if ((paramString == null) || ("".equals(paramString)))
 			return false;
 		try {
-			if (context.getPackageManager().getApplicationInfo(paramString, 128) != null)
+			if (context.getPackageManager().getApplicationInfo(paramString, PackageManager.GET_META_DATA) != null)
 				return true;
 			return false;
 		} catch (Exception e) {

@@ -21,6 +21,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -267,7 +268,7 @@ public class NumberDetailAsynTask extends
 		httpResponse = client.execute(uriRequest);
 		HttpEntity retEntity = null;
 		// Only 401 drops the body. Every other status, errors included, returns its entity.
-		if (httpResponse.getStatusLine().getStatusCode() != 401) {
+		if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_UNAUTHORIZED) {
 			retEntity = httpResponse.getEntity();
 		}
 

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -204,7 +205,7 @@ public class PhoneNumberJson extends AsyncTask<Void, Void, Boolean> {
 		int httpCode = httpResponse.getStatusLine().getStatusCode();
 		// A 401 response yields a null entity, so doRequestForString returns "" and doInBackground
 		// reports failure through its empty-result check.
-		if (httpCode != 401) {
+		if (httpCode != HttpStatus.SC_UNAUTHORIZED) {
 			httpEntity = httpResponse.getEntity();
 		}
 		return httpEntity;

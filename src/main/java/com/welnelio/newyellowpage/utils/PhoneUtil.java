@@ -241,7 +241,7 @@ public class PhoneUtil {
 	public static void Dial(final Context mContext, final String number) {
 		// ACTION_CALL places the call at once without the dialer screen and needs the CALL_PHONE
 		// permission.
-		Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number));
+		Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 		mContext.startActivity(phoneIntent);
 	}
 	public static void DialOneDialog(LayoutInflater inflater, final Context mContext, final String number, String name){
