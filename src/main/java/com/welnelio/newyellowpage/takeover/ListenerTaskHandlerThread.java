@@ -78,7 +78,7 @@ public class ListenerTaskHandlerThread extends HandlerThread {
 		while (true) {
 			if (!localIterator.hasNext())
 				return;
-			ActivityManager.RecentTaskInfo taskInfo = (ActivityManager.RecentTaskInfo) localIterator
+			ActivityManager.RecentTaskInfo taskInfo = localIterator
 					.next();
 			// This is the base activity's class name, because callHashSet stores class names.
 			String packageName = taskInfo.baseIntent.getComponent()

@@ -124,7 +124,7 @@ public class ListenerTaskView extends View {
 				.queryIntentActivities(paramIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
 		while (iterator.hasNext()) {
-			ResolveInfo localResolveInfo = (ResolveInfo) iterator.next();
+			ResolveInfo localResolveInfo = iterator.next();
 
 			String activityPackageName = localResolveInfo.activityInfo.packageName;
 
