@@ -22,7 +22,7 @@ public class PhoneStateListenerService extends Service {
 	public static final String ACTION_HANG_UP = "hangup";
 	public static final String ACTION_EXHALED = "exhaled";
 
-	public PhoneShowServiceInterface obj = null;
+	public PhoneShowServiceInterface callActionHandler = null;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -43,9 +43,9 @@ public class PhoneStateListenerService extends Service {
 	}
 
 	/**
-	 * Incoming and outgoing calls each replace obj with a new handler. Answer and hang-up act on
-	 * the current handler and are dropped while obj is still null, for example in a freshly
-	 * created service.
+	 * Incoming and outgoing calls each replace callActionHandler with a new handler. Answer and
+	 * hang-up act on the current handler and are dropped while callActionHandler is still null, for
+	 * example in a freshly created service.
 	 */
 	private void doAction(Intent intent, int startId) {
 		if (intent == null) {
@@ -58,24 +58,24 @@ public class PhoneStateListenerService extends Service {
 		}
 		LogUtils.d("来显Service服务" + action);
 		if (action.equals(ACTION_INCOMING)) {
-			obj = new CallActionHandleImpl(this);
+			callActionHandler = new CallActionHandleImpl(this);
 			Bundle bundle = intent.getExtras();
 			// The phone number comes from the "key_info" extra and may be null.
 			String phone_number = bundle.getString("key_info");
-			obj.onIncoming(phone_number, startId);
+			callActionHandler.onIncoming(phone_number, startId);
 		} else if (action.equals(ACTION_EXHALED)) {
-			obj = new CallActionHandleImpl(this);
+			callActionHandler = new CallActionHandleImpl(this);
 			Bundle bundle = intent.getExtras();
 			String phone_number = bundle.getString("key_info");
-			obj .onExhaled(phone_number,startId);
+			callActionHandler .onExhaled(phone_number,startId);
 		} else if (action.equals(ACTION_HANG_UP)) {
-			if (obj != null) {
-				obj.onHangup(startId);
+			if (callActionHandler != null) {
+				callActionHandler.onHangup(startId);
 			}
 
 		} else if (action.equals(ACTION_ANSWER)) {
-			if (obj != null) {
-				obj.onAnswer();
+			if (callActionHandler != null) {
+				callActionHandler.onAnswer();
 			}
 		}
 	}
@@ -84,7 +84,7 @@ public class PhoneStateListenerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		// 启动服务
-		Intent rocityService = new Intent(this, PhoneStateListenerService.class);
-		startService(rocityService);
+		Intent serviceIntent = new Intent(this, PhoneStateListenerService.class);
+		startService(serviceIntent);
 	}
 }
