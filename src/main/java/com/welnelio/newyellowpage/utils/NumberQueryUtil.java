@@ -201,7 +201,7 @@ public class NumberQueryUtil {
 	 * Returns null when there is no network. In dial mode every result goes into the memory map,
 	 * but only results with a non-zero fromTag are saved.
 	 */
-	public ShopModel queryFromNet1(String number, Context mContext,
+	public ShopModel queryFromNet(String number, Context mContext,
 			MyApplication mApp, int queryMode) {
 		ShopModel model = null;
 		if (!PhoneUtil.isNetworkAvailable(mContext)) {
@@ -522,7 +522,7 @@ public class NumberQueryUtil {
 	/**
 	 * Sends the request directly, with no network check and no caching.
 	 */
-	public ShopModel queryFromNet1(String number, Context mContext,
+	public ShopModel queryFromNet(String number, Context mContext,
 			MyApplication mApp) {
 		return GenerateRequestInfo(number, mContext, mApp);
 	}

@@ -72,11 +72,11 @@ public class NumberQueryTest {
 		Phone.boot();
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		// The server has it as 02150001234 (area code 021).
-		ShopModel shop = new NumberQueryUtil().queryFromNet1("50001234", app, app);
+		ShopModel shop = new NumberQueryUtil().queryFromNet("50001234", app, app);
 		assertEquals("浦东物业服务中心", shop.getName());
 		assertEquals("50001234", shop.getTel());
 		assertEquals(4, shop.getFromTag());
 		assertEquals("", shop.getFromID());
-		assertNull(new NumberQueryUtil().queryFromNet1("02199999999", app, app));
+		assertNull(new NumberQueryUtil().queryFromNet("02199999999", app, app));
 	}
 }
