@@ -140,9 +140,9 @@ public class PhoneShowFsViewManager implements PhoneShowDisplayManagerInterface,
 	/*
 	 * 悬浮窗口的关闭
 	 */
-	private void closeFloatWindows(View displayView2) {
-		if (windowManager != null && displayView2 != null) {
-			windowManager.removeView(displayView2);
+	private void closeFloatWindows(View displayView) {
+		if (windowManager != null && displayView != null) {
+			windowManager.removeView(displayView);
 		}
 	}
 
@@ -152,15 +152,15 @@ public class PhoneShowFsViewManager implements PhoneShowDisplayManagerInterface,
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean isKeyDown = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 			// 监听返回键事件.
 			finishView();
-			isKeyDown = true;
+			handled = true;
 		}
-		return isKeyDown;
+		return handled;
 	}
 
 	private void registerConnectReceiver() {

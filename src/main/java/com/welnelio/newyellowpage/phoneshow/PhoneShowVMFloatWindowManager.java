@@ -61,7 +61,7 @@ public class PhoneShowVMFloatWindowManager implements
 	 * Bound to the looper of the thread that builds this manager. The query thread in createView
 	 * posts through it because only that thread may touch the views.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -147,7 +147,7 @@ public class PhoneShowVMFloatWindowManager implements
 					if (locationModel != null) {
 						areaInfo = locationModel.toString();
 					}
-					Message msg = handler1.obtainMessage();
+					Message msg = uiHandler.obtainMessage();
 					Bundle bundle = new Bundle();
 					bundle.putString("name", shopModel.getName());
 					bundle.putString("icon", shopModel.getLogourl());
@@ -156,7 +156,7 @@ public class PhoneShowVMFloatWindowManager implements
 					bundle.putString("area", areaInfo);
 					msg.setData(bundle);
 					msg.what = 2;
-					handler1.sendMessage(msg);
+					uiHandler.sendMessage(msg);
 
 				}
 

@@ -65,7 +65,7 @@ public class VMFloatWindowView {
 			this.viewId = id;
 		}
 
-		public int getViewId2() {
+		public int getViewId() {
 			return viewId;
 		}
 	}
@@ -228,7 +228,7 @@ public class VMFloatWindowView {
 		windowView.addView(overLine, overLineParams);
 
 		ImageView iv_phone_show_delete_bg = new ImageView(context);
-		iv_phone_show_delete_bg.setId(ViewIDS2.R_ID_IV_PHONE_SHOW_DELETE_BG.getViewId2());
+		iv_phone_show_delete_bg.setId(ViewIDS2.R_ID_IV_PHONE_SHOW_DELETE_BG.getViewId());
 		// Unlike createDisplayView, this variant loads the delete image from assets by file name
 		// instead of from a drawable resource.
 		iv_phone_show_delete_bg.setBackgroundDrawable(CommUtils.getDrawableFromAssets(context,
@@ -242,7 +242,7 @@ public class VMFloatWindowView {
 		windowView.addView(iv_phone_show_delete_bg, params_delete);
 
 		TextView tv_phone_show_number_name = new TextView(context);
-		tv_phone_show_number_name.setId(ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_NAME.getViewId2());
+		tv_phone_show_number_name.setId(ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_NAME.getViewId());
 		tv_phone_show_number_name.setText("陌生联系人");
 		tv_phone_show_number_name.setGravity(Gravity.CENTER);
 		tv_phone_show_number_name.setTextColor(Color.parseColor("#ffffff"));
@@ -255,7 +255,7 @@ public class VMFloatWindowView {
 		windowView.addView(tv_phone_show_number_name, params_name);
 
 		TextView tv_phone_show_number_code = new TextView(context);
-		tv_phone_show_number_code.setId(ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_CODE.getViewId2());
+		tv_phone_show_number_code.setId(ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_CODE.getViewId());
 		tv_phone_show_number_code.setText("陌生号码");
 		tv_phone_show_number_code.setGravity(Gravity.CENTER);
 		tv_phone_show_number_code.setTextSize(18);
@@ -263,13 +263,13 @@ public class VMFloatWindowView {
 
 		RelativeLayout.LayoutParams params_code = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params_code.addRule(RelativeLayout.BELOW, ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_NAME.getViewId2());
+		params_code.addRule(RelativeLayout.BELOW, ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_NAME.getViewId());
 		params_code.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_code.setMargins(0, CommUtils.dip2px(density, 10), 0, 0);
 		windowView.addView(tv_phone_show_number_code, params_code);
 
 		TextView tv_phone_show_number_region = new TextView(context);
-		tv_phone_show_number_region.setId(ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_REGION.getViewId2());
+		tv_phone_show_number_region.setId(ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_REGION.getViewId());
 		tv_phone_show_number_region.setText("未知");
 		tv_phone_show_number_region.setTextSize(14);
 		tv_phone_show_number_region.setGravity(Gravity.CENTER);
@@ -291,7 +291,7 @@ public class VMFloatWindowView {
 		// The divider sits above the region text. Its bottom margin of 25 dp sets the gap between
 		// them.
 		line_params.addRule(RelativeLayout.ABOVE,
-				ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_REGION.getViewId2());
+				ViewIDS2.R_ID_TV_PHONE_SHOW_NUMBER_REGION.getViewId());
 		line_params.setMargins(0, 0, 0, CommUtils.dip2px(density, 25));
 		windowView.addView(line, line_params);
 
