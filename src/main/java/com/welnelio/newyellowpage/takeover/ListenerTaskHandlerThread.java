@@ -65,26 +65,26 @@ public class ListenerTaskHandlerThread extends HandlerThread {
 	}
 
 	private void scanRecentTask() {
-		List<ActivityManager.RecentTaskInfo> localList = manager
+		List<ActivityManager.RecentTaskInfo> recentTasks = manager
 				.getRecentTasks(1, ActivityManager.RECENT_WITH_EXCLUDED);
 		// If this app owns the newest task, nothing happens, so its own screens never trigger a
 		// takeover.
-		if (localList.get(0).baseIntent.getComponent().getPackageName()
+		if (recentTasks.get(0).baseIntent.getComponent().getPackageName()
 				.equals("com.welnelio.newyellowpage")) {
 			return;
 		}
-		Iterator<ActivityManager.RecentTaskInfo> localIterator = localList
+		Iterator<ActivityManager.RecentTaskInfo> iterator = recentTasks
 				.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
-			ActivityManager.RecentTaskInfo taskInfo = localIterator
+			ActivityManager.RecentTaskInfo taskInfo = iterator
 					.next();
 			// This is the base activity's class name, because callHashSet stores class names.
-			String packageName = taskInfo.baseIntent.getComponent()
+			String className = taskInfo.baseIntent.getComponent()
 					.getClassName();
 			boolean contains = ListenerTaskView.getInstance(context).callHashSet
-					.contains(packageName);
+					.contains(className);
 			if (contains) {
 				handler.sendEmptyMessage(1);
 			}

@@ -103,42 +103,42 @@ public class ListenerTaskView extends View {
 	private void checkLikeIntent() {
 		// This collects activities that answer the call button, dial and call intents. When the
 		// package checked below is installed, one more class name is added by hand.
-		Intent intent1 = new Intent();
-		intent1.setAction(Intent.ACTION_CALL_BUTTON);
-		getActivityInfosByIntent(intent1, callHashSet);
-		Intent intent2 = new Intent();
-		intent2.setAction(Intent.ACTION_DIAL);
-		getActivityInfosByIntent(intent2, callHashSet);
-		Intent intent3 = new Intent();
-		intent3.setAction(Intent.ACTION_CALL);
-		getActivityInfosByIntent(intent3, callHashSet);
+		Intent callButtonIntent = new Intent();
+		callButtonIntent.setAction(Intent.ACTION_CALL_BUTTON);
+		getActivityInfosByIntent(callButtonIntent, callHashSet);
+		Intent dialIntent = new Intent();
+		dialIntent.setAction(Intent.ACTION_DIAL);
+		getActivityInfosByIntent(dialIntent, callHashSet);
+		Intent callIntent = new Intent();
+		callIntent.setAction(Intent.ACTION_CALL);
+		getActivityInfosByIntent(callIntent, callHashSet);
 
 		if (PhoneBookutils.checkAppInfoByName("com.miui.miuilite", context)) {
 			callHashSet.add("com.android.contacts.activities.TwelveKeyDialer");
 		}
 	}
 
-	public void getActivityInfosByIntent(Intent paramIntent,
-			HashSet<String> paramHashSet) {
+	public void getActivityInfosByIntent(Intent intent,
+			HashSet<String> classNames) {
 		List<ResolveInfo> resolveInfoList = context.getPackageManager()
-				.queryIntentActivities(paramIntent, PackageManager.MATCH_DEFAULT_ONLY);
+				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
 		while (iterator.hasNext()) {
-			ResolveInfo localResolveInfo = iterator.next();
+			ResolveInfo resolveInfo = iterator.next();
 
-			String activityPackageName = localResolveInfo.activityInfo.packageName;
+			String activityPackageName = resolveInfo.activityInfo.packageName;
 
-			String activityClassName = localResolveInfo.activityInfo.name;
+			String activityClassName = resolveInfo.activityInfo.name;
 
-			String activityTargetName = localResolveInfo.activityInfo.targetActivity;
+			String activityTargetName = resolveInfo.activityInfo.targetActivity;
 
 			// An activity alias contributes both its own name and its target's name, so either one
 			// matches a task's base activity.
-			if ((ApplicationInfo.FLAG_SYSTEM & localResolveInfo.activityInfo.applicationInfo.flags) != 0) {
+			if ((ApplicationInfo.FLAG_SYSTEM & resolveInfo.activityInfo.applicationInfo.flags) != 0) {
 				// 系统应用
-				paramHashSet.add(activityClassName);
+				classNames.add(activityClassName);
 				if (activityTargetName != null)
-					paramHashSet.add(activityTargetName);
+					classNames.add(activityTargetName);
 
 			}
 		}

@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 public class PhoneBookutils {
 
 	// 通过包名去判断是否安装该应用
-	public static boolean checkAppInfoByName(String paramString, Context context) {
+	public static boolean checkAppInfoByName(String packageName, Context context) {
 		// A null or empty name gives false, and so does any exception during lookup.
-		if ((paramString == null) || ("".equals(paramString)))
+		if ((packageName == null) || ("".equals(packageName)))
 			return false;
 		try {
-			if (context.getPackageManager().getApplicationInfo(paramString, PackageManager.GET_META_DATA) != null)
+			if (context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA) != null)
 				return true;
 			return false;
 		} catch (Exception e) {
