@@ -380,28 +380,28 @@ public class NumberDetailAsynTask extends
 				// Only values that parse as a double are kept. "null", "0", empty or unparseable
 				// become "", which the distance step skips. poiX becomes latitude and poiY
 				// longitude below.
-				String latitudeString = object.optString("poiX");
-				if (latitudeString == null || "null".equals(latitudeString)
-						|| "0".equals(latitudeString)
-						|| TextUtils.isEmpty(latitudeString)) {
+				String poiString = object.optString("poiX");
+				if (poiString == null || "null".equals(poiString)
+						|| "0".equals(poiString)
+						|| TextUtils.isEmpty(poiString)) {
 					model.setPoiX("");
 				} else {
 					try {
-						Double.parseDouble(latitudeString);
-						model.setPoiX(latitudeString);
+						Double.parseDouble(poiString);
+						model.setPoiX(poiString);
 					} catch (Exception e) {
 						model.setPoiX("");
 					}
 				}
-				latitudeString = object.optString("poiY");
-				if (latitudeString == null || "null".equals(latitudeString)
-						|| "0".equals(latitudeString)
-						|| TextUtils.isEmpty(latitudeString)) {
+				poiString = object.optString("poiY");
+				if (poiString == null || "null".equals(poiString)
+						|| "0".equals(poiString)
+						|| TextUtils.isEmpty(poiString)) {
 					model.setPoiY("");
 				} else {
 					try {
-						Double.parseDouble(latitudeString);
-						model.setPoiY(latitudeString);
+						Double.parseDouble(poiString);
+						model.setPoiY(poiString);
 					} catch (Exception e) {
 						model.setPoiY("");
 					}
