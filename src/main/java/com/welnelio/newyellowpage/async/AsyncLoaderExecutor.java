@@ -58,7 +58,7 @@ public class AsyncLoaderExecutor extends AsyncTask<String,String,ShopModel> {
             // the same run.
             while (linkList.size()>0){
                 String number = linkList.pop();
-                model = queryUtil.queryFromNet(number, mContext, mApp,1);
+                model = queryUtil.queryFromNet(number, mContext, mApp, NumberQueryUtil.MODE_DAIL);
                 if (model != null) {
                     List<PhoneNumberModel> list= mApp.getCallRecords();
                     if (list == null) {
