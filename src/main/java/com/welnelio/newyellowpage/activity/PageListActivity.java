@@ -184,7 +184,7 @@ public class PageListActivity extends BaseActivity implements
 		if (PhoneUtil.isNetworkAvailable(mContext)) {
 			new GetKeyWordTask(mContext, keyWord).execute();
 		} else {
-			Toast.makeText(mContext, "网络不给力", 0).show();
+			Toast.makeText(mContext, "网络不给力", Toast.LENGTH_SHORT).show();
 			noInfoRemind();
 		}
 	}
@@ -198,7 +198,7 @@ public class PageListActivity extends BaseActivity implements
 			if (PhoneUtil.isNetworkAvailable(mContext)) {
 				new GetWholeCategotyTask(mContext, modelCode).execute();
 			} else {
-				Toast.makeText(mContext, "网络不给力", 0).show();
+				Toast.makeText(mContext, "网络不给力", Toast.LENGTH_SHORT).show();
 				noInfoRemind();
 			}
 		} else if (modelType.equals("TYPE_NORMAL")) {
