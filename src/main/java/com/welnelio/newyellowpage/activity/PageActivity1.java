@@ -170,7 +170,7 @@ public class PageActivity1 extends BaseBottomActivity{
 		}
 		
 		@Override
-		public void onLocationChanged(AMapLocation arg0) {
+		public void onLocationChanged(AMapLocation amapLocation) {
 		}
 		
 	}

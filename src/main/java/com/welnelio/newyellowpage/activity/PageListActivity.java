@@ -913,7 +913,7 @@ public class PageListActivity extends BaseActivity implements
 		iv_show_in_map.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				List<MapModel> mapModels = new ArrayList<MapModel>();
 				if (alllist != null && alllist.size() > 0) {
 					// This sorts alllist in place, so any adapter built over alllist sees the new

@@ -153,7 +153,7 @@ public class PageChanalListAdapter extends BaseAdapter {
 				// Tapping the row opens the stock screen. A null URL is passed as "" so the extra
 				// is always present.
 				convertView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Map<String, String> status = new HashMap<String, String>();
 						status.put("section", "股票");
 						MobclickAgent.onEvent(mContext,"Call", status);
@@ -271,7 +271,7 @@ public class PageChanalListAdapter extends BaseAdapter {
 		}
 
 		holder.iv_collention_contact.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,
 						GroupNumDetailActivity.class);
 				intent.putExtra("isFromCollection",true);

@@ -156,7 +156,7 @@ public class PageChanalListAdapter1 extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Map<String,String> status = new HashMap<String,String>();
 					status.put("section","股票");
 					MobclickAgent.onEvent(mContext, "Call", status);
