@@ -26,7 +26,7 @@ public class FragmentFactory {
                case MyPageFragment.MY_ACCOUNT_KEY:  
                     fragment = new MyPageFragment(context);  
                     break;  
-                case 1:  
+                case YellowPageListFragment.YELLOW_PAGE_KEY:  
                     fragment = new YellowPageListFragment(context);  
                     break;
                case MoreCategoryFragment.MORE_CATEGORY_KEY:  
@@ -53,7 +53,7 @@ public class FragmentFactory {
             case MyAccountFragment.MY_ACCOUNT_KEY:  
                 TAG = MyAccountFragment.TAG;  
                 break;  
-            case 1:  
+            case YellowPageListFragment.YELLOW_PAGE_KEY:  
                 TAG = "YellowPageListFragment";  
                 break;  
             default:  
