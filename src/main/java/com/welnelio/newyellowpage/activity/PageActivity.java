@@ -66,13 +66,13 @@ public class PageActivity extends BaseBottomActivity{
 	};
 	private List<PageModel> normalCategory;
 	private ProClassDBHelper proDBHelper;
-	private ImageView hotOne;
-	private ImageView hotTwo;
-	private ImageView hotThree;
-	private ImageView hotFour;
-	private ImageView hotfive;
-	private ImageView hotseven;
-	private ImageView hotsix;
+	private ImageView hotPublic;
+	private ImageView hotLife;
+	private ImageView hotRegister;
+	private ImageView hotRepair;
+	private ImageView hotAdmissionTicket;
+	private ImageView hotDaijia;
+	private ImageView hotFlightTicket;
 	private static PageActivity INSTANCE;
 	public static final int HOT_EXPRESS = 11401;
 	public static final int HOT_HOUSE = 11402;
@@ -112,13 +112,13 @@ public class PageActivity extends BaseBottomActivity{
 		searchBtn = (Button) findViewById(R.id.search_btn);
 		searchEdit = (EditText) findViewById(R.id.searchEdit);
 		mGrid = (GridView) findViewById(R.id.category_gridView);
-		hotOne = (ImageView) findViewById(R.id.hot_public);
-		hotTwo = (ImageView) findViewById(R.id.hot_life);
-		hotThree = (ImageView) findViewById(R.id.hot_register);
-		hotFour = (ImageView) findViewById(R.id.hot_repair);
-		hotfive = (ImageView) findViewById(R.id.hot_admission_ticket);
-		hotsix = (ImageView) findViewById(R.id.hot_flight_ticket);
-		hotseven = (ImageView) findViewById(R.id.hot_daijia);
+		hotPublic = (ImageView) findViewById(R.id.hot_public);
+		hotLife = (ImageView) findViewById(R.id.hot_life);
+		hotRegister = (ImageView) findViewById(R.id.hot_register);
+		hotRepair = (ImageView) findViewById(R.id.hot_repair);
+		hotAdmissionTicket = (ImageView) findViewById(R.id.hot_admission_ticket);
+		hotFlightTicket = (ImageView) findViewById(R.id.hot_flight_ticket);
+		hotDaijia = (ImageView) findViewById(R.id.hot_daijia);
 		// While the box has focus its hint is kept in the view tag and cleared, so it does not
 		// show while typing; on losing focus it is put back from the tag.
 		searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -149,13 +149,13 @@ public class PageActivity extends BaseBottomActivity{
 			}
 		});
 		cityRoot.setOnClickListener(this);
-		hotOne.setOnClickListener(this);
-		hotTwo.setOnClickListener(this);
-		hotThree.setOnClickListener(this);
-		hotFour.setOnClickListener(this);
-		hotfive.setOnClickListener(this);
-		hotsix.setOnClickListener(this);
-		hotseven.setOnClickListener(this);
+		hotPublic.setOnClickListener(this);
+		hotLife.setOnClickListener(this);
+		hotRegister.setOnClickListener(this);
+		hotRepair.setOnClickListener(this);
+		hotAdmissionTicket.setOnClickListener(this);
+		hotFlightTicket.setOnClickListener(this);
+		hotDaijia.setOnClickListener(this);
 		searchBtn.setOnClickListener(this);
 	}
 	

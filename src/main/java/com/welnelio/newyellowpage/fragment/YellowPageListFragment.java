@@ -90,13 +90,13 @@ public class YellowPageListFragment extends BaseBottomFragment implements
 	private EditText searchEdit;
 	private Button searchBtn;
 
-	private ImageView hotOne;
-	private ImageView hotTwo;
-	private ImageView hotThree;
-	private ImageView hotFour;
-	private ImageView hotfive;
-	private ImageView hotsix;
-	private ImageView hotseven;
+	private ImageView hotPublic;
+	private ImageView hotLife;
+	private ImageView hotRegister;
+	private ImageView hotRepair;
+	private ImageView hotAdmissionTicket;
+	private ImageView hotFlightTicket;
+	private ImageView hotDaijia;
 	private ImageView hot_grogshop;
 
 	private GridView mGrid;
@@ -371,13 +371,13 @@ public class YellowPageListFragment extends BaseBottomFragment implements
 		searchBtn = (Button) v.findViewById(R.id.search_btn);
 		searchEdit = (EditText) v.findViewById(R.id.searchEdit);
 		mGrid = (GridView) v.findViewById(R.id.category_gridView);
-		hotOne = (ImageView) v.findViewById(R.id.hot_public);
-		hotTwo = (ImageView) v.findViewById(R.id.hot_life);
-		hotThree = (ImageView) v.findViewById(R.id.hot_register);
-		hotFour = (ImageView) v.findViewById(R.id.hot_repair);
-		hotfive = (ImageView) v.findViewById(R.id.hot_admission_ticket);
-		hotsix = (ImageView) v.findViewById(R.id.hot_flight_ticket);
-		hotseven = (ImageView) v.findViewById(R.id.hot_daijia);
+		hotPublic = (ImageView) v.findViewById(R.id.hot_public);
+		hotLife = (ImageView) v.findViewById(R.id.hot_life);
+		hotRegister = (ImageView) v.findViewById(R.id.hot_register);
+		hotRepair = (ImageView) v.findViewById(R.id.hot_repair);
+		hotAdmissionTicket = (ImageView) v.findViewById(R.id.hot_admission_ticket);
+		hotFlightTicket = (ImageView) v.findViewById(R.id.hot_flight_ticket);
+		hotDaijia = (ImageView) v.findViewById(R.id.hot_daijia);
 		hot_grogshop = (ImageView) v.findViewById(R.id.hot_grogshop);
 		search_top_ll = (View)v.findViewById(R.id.search_top_ll);
 		
@@ -423,13 +423,13 @@ public class YellowPageListFragment extends BaseBottomFragment implements
 		});
 
 		cityRoot.setOnClickListener(this);
-		hotOne.setOnClickListener(this);
-		hotTwo.setOnClickListener(this);
-		hotThree.setOnClickListener(this);
-		hotFour.setOnClickListener(this);
-		hotfive.setOnClickListener(this);
-		hotsix.setOnClickListener(this);
-		hotseven.setOnClickListener(this);
+		hotPublic.setOnClickListener(this);
+		hotLife.setOnClickListener(this);
+		hotRegister.setOnClickListener(this);
+		hotRepair.setOnClickListener(this);
+		hotAdmissionTicket.setOnClickListener(this);
+		hotFlightTicket.setOnClickListener(this);
+		hotDaijia.setOnClickListener(this);
 		hot_grogshop.setOnClickListener(this);
 		searchBtn.setOnClickListener(this);
 	}
