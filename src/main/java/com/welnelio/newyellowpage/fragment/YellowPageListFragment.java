@@ -379,7 +379,7 @@ public class YellowPageListFragment extends BaseBottomFragment implements
 		hotFlightTicket = (ImageView) v.findViewById(R.id.hot_flight_ticket);
 		hotDaijia = (ImageView) v.findViewById(R.id.hot_daijia);
 		hot_grogshop = (ImageView) v.findViewById(R.id.hot_grogshop);
-		search_top_ll = (View)v.findViewById(R.id.search_top_ll);
+		search_top_ll = v.findViewById(R.id.search_top_ll);
 		
 		// With no stored region the city label shows "全国".
 		cityTxt.setText(SharedUtils.getString(mContext,
