@@ -120,29 +120,29 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 	 * CITY_CODE, e.g. "123456" gives "%1234%". The stored CITY_CODE must be at least four
 	 * characters long, or substring throws.
 	 */
-	public Cursor getBVasicByGroupCode(String groupCode, String cCode) {
+	public Cursor getBVasicByGroupCode(String groupCode, String classCode) {
 		final String[] searchColumns = { CUST_ID, NAME1, TEL, LOGO,
 				AREA_CODE, ID, CITY_NAME, ADDR ,SP_NAME};
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sel;
 		String[] selArgs = null;
-		Cursor cursorb = null;
+		Cursor cursor = null;
 		if (TextUtils.isEmpty(areaCode)) {
 			// This default stays in the field. Later selectAll, selectByKeyWord, getDBSize4Shop
 			// and selectPageByCode calls then filter on REGION_CODE "000000" instead of returning
 			// all regions.
 			areaCode = "000000";
 		}
-		if (!TextUtils.isEmpty(cCode)) {
-			String civCode = SharedUtils.getString(mContext,
+		if (!TextUtils.isEmpty(classCode)) {
+			String regionCode = SharedUtils.getString(mContext,
 					"RIGION_CODE", "000000");
 			// The region test reads the preference afresh, but the value bound is the areaCode
 			// field.
-			if (civCode.equals("110000") || civCode.equals("310000")
-					|| civCode.equals("500000") || civCode.equals("120000")) {
+			if (regionCode.equals("110000") || regionCode.equals("310000")
+					|| regionCode.equals("500000") || regionCode.equals("120000")) {
 				sel = GROUP_ID + "=? AND " + REGION_CODE + " =? AND "
 						+ PROD_CLASS_CODE2 + "=?";
-				selArgs = new String[] { groupCode, areaCode, cCode };
+				selArgs = new String[] { groupCode, areaCode, classCode };
 			} else {
 				sel = GROUP_ID + "=? AND " + CITY_CODE + " like ? AND "
 						+ PROD_CLASS_CODE2 + "=?";
@@ -151,16 +151,16 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 						"%"
 								+ SharedUtils.getString(mContext,
 										"CITY_CODE", "000000")
-										.substring(0, 4) + "%", cCode };
+										.substring(0, 4) + "%", classCode };
 			}
 			// With a class code all columns are returned. Without one, only the columns listed
 			// below are returned, so callers should look columns up by name.
-			cursorb = db.query(TABLE_NAME, null, sel, selArgs, null, null, null);
+			cursor = db.query(TABLE_NAME, null, sel, selArgs, null, null, null);
 		} else {
-			String civCode = SharedUtils.getString(mContext,
+			String regionCode = SharedUtils.getString(mContext,
 					"RIGION_CODE", "000000");
-			if (civCode.equals("110000") || civCode.equals("310000")
-					|| civCode.equals("500000") || civCode.equals("120000")) {
+			if (regionCode.equals("110000") || regionCode.equals("310000")
+					|| regionCode.equals("500000") || regionCode.equals("120000")) {
 				sel = GROUP_ID + "=? AND " + REGION_CODE + "=?";
 				selArgs = new String[] { groupCode, areaCode };
 			} else {
@@ -172,12 +172,12 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 										"CITY_CODE", "000000")
 										.substring(0, 4) + "%" };
 			}
-			cursorb = db.query(TABLE_NAME, new String[] { "distinct("
+			cursor = db.query(TABLE_NAME, new String[] { "distinct("
 					+ CUST_ID + ")", CUST_ID, NAME1, TEL, LOGO, AREA_CODE, ID },
 					sel, selArgs, null, null, null);
 		}
 
-		return cursorb;
+		return cursor;
 	}
 
 	public Cursor getAllByCode(String cusId) {
@@ -193,8 +193,8 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 
-	public int getDBSize(String groupCode, String cCode) {
-		if (TextUtils.isEmpty(cCode)) {
+	public int getDBSize(String groupCode, String classCode) {
+		if (TextUtils.isEmpty(classCode)) {
 			// With no class code, the count comes from getDBSize4Shop, which counts distinct
 			// CUST_ID values using the areaCode field. With a class code, matching rows are
 			// counted.
@@ -212,7 +212,7 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 				|| areaCode.equals("500000") || areaCode.equals("120000")) {
 			sel = GROUP_ID + "=? AND " + REGION_CODE + " =? AND "
 					+ PROD_CLASS_CODE2 + " =?";
-			selArgs = new String[] { groupCode, areaCode, cCode };
+			selArgs = new String[] { groupCode, areaCode, classCode };
 			cursor = db.query(TABLE_NAME, new String[] { "count(*)" }, sel,
 					selArgs, null, null, null);
 			cursor.moveToFirst();
@@ -224,7 +224,7 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 					"%"
 							+ SharedUtils.getString(mContext,
 									"CITY_CODE", "000000")
-									.substring(0, 4) + "%", cCode };
+									.substring(0, 4) + "%", classCode };
 			cursor = db.query(TABLE_NAME, new String[] { "count(*)" }, sel,
 					selArgs, null, null, null);
 			cursor.moveToFirst();
@@ -335,10 +335,10 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 		Cursor cursor;
 		String sel;
 		String[] selArgs;
-		String civCode = SharedUtils.getString(mContext,
+		String regionCode = SharedUtils.getString(mContext,
 				"RIGION_CODE", "000000");
-		if (civCode.equals("110000") || civCode.equals("310000")
-				|| civCode.equals("500000") || civCode.equals("120000")) {
+		if (regionCode.equals("110000") || regionCode.equals("310000")
+				|| regionCode.equals("500000") || regionCode.equals("120000")) {
 			sel = PROD_CLASS_CODE2 + " =? AND " + REGION_CODE + " =?";
 			// Same branching as getBVasicByGroupCode: the listed region codes bind the areaCode
 			// field, and all others match the first four characters of CITY_CODE.
@@ -416,11 +416,11 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 	 * Matches TEL values containing the argument across all regions. Returns only searchColumns,
 	 * sorted by SP_NAME.
 	 */
-	public Cursor searchByNum(String email) {
+	public Cursor searchByNum(String number) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		db.beginTransaction();
 		String sel = TEL + " like? ";
-		String[] selArgs = new String[] { "%" + email + "%" };
+		String[] selArgs = new String[] { "%" + number + "%" };
 		Cursor cursor = db
 				.query(TABLE_NAME, searchColumns, sel, selArgs, null, null, PY_NAME);
 		db.setTransactionSuccessful();
@@ -431,12 +431,12 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Same as searchByNum, but matches the SP_NAME column.
 	 */
-	public Cursor searchByLetter(String email) {
+	public Cursor searchByLetter(String letter) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor;
 		String sel = PY_NAME + " like?";
-		String[] selArgs = new String[] { "%" + email + "%" };
+		String[] selArgs = new String[] { "%" + letter + "%" };
 		cursor = db.query(TABLE_NAME, searchColumns, sel, selArgs,
 				null, null, PY_NAME);
 		db.setTransactionSuccessful();
