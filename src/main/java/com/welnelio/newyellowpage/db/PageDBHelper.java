@@ -435,11 +435,11 @@ public class PageDBHelper extends SQLiteOpenHelper {
 		 }
 		 values.put(PY_NAME_NUM, pinyin_num);
 		 // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails.
-		 long a=db.insert(TABLE_NAME, null, values);
+		 long rowid=db.insert(TABLE_NAME, null, values);
 		 db.setTransactionSuccessful();
 		 db.endTransaction();
 		 
-		 return a;
+		 return rowid;
 	 }
 	 
 	 /**
