@@ -54,13 +54,13 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor selectHot(){
 		Cursor c = null;
-		String[] str = { CODE1, NAME, CODE };
+		String[] columns = { CODE1, NAME, CODE };
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		String selection = HOT + "=? and " + JP + " IS NOT NULL ";
 		String[] selectionArgs = { "1" };
 
-		c = db.query(TABLE_NAME, str, selection, selectionArgs, null, null,
+		c = db.query(TABLE_NAME, columns, selection, selectionArgs, null, null,
 				null);
 
 		db.setTransactionSuccessful();
@@ -73,12 +73,12 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor selectAll() {
 		Cursor c = null;
-		String[] str = { CODE1, NAME, JP, CODE };
+		String[] columns = { CODE1, NAME, JP, CODE };
 		SQLiteDatabase db = this.getReadableDatabase();
 		db.beginTransaction();
 		String selection = " "+ JP + " IS NOT NULL ";
 		c = db
-				.query(TABLE_NAME, str, selection, null, null, null,
+				.query(TABLE_NAME, columns, selection, null, null, null,
 						JP);
 
 		db.setTransactionSuccessful();
@@ -99,13 +99,13 @@ public class CityDBHelper extends SQLiteOpenHelper {
 		cityName = cityName.replace("自治区", "");
 		CityModel aCity = new CityModel();
 		Cursor c = null;
-		String[] str = { CODE1, NAME, JP, CODE };
+		String[] columns = { CODE1, NAME, JP, CODE };
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		String selection = " "+ JP + " IS NOT NULL " + " AND "
 				 + NAME + " = ?";
 		c = db
-				.query(TABLE_NAME, str, selection, new String[]{cityName},
+				.query(TABLE_NAME, columns, selection, new String[]{cityName},
 						null, null, JP);
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -128,7 +128,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	 */
 	public String selectCityNameByCityCode(String cityCode) {
 		String CityName = "QG";
-		String[] str = { REGION_NAME1 };
+		String[] columns = { REGION_NAME1 };
 		SQLiteDatabase db = this.getWritableDatabase();
 		if(cityCode.length()<2)
 			return CityName;
@@ -138,7 +138,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 		
 		String selection = CODE1 + " = ?";
 		Cursor c = null;
-		c = db.query(TABLE_NAME, str, selection, new String[]{cityCode+"0000"},
+		c = db.query(TABLE_NAME, columns, selection, new String[]{cityCode+"0000"},
 						null, null, null);
 		if (c!=null && c.moveToFirst()) {
 			String cityc = c.getString(c.getColumnIndex(REGION_NAME1));
