@@ -348,9 +348,9 @@ public class PageListActivity extends BaseActivity implements
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		JSONObject o = new JSONObject();
+		JSONObject info = new JSONObject();
 		try {
-			o.put("keyword", keyword);
+			info.put("keyword", keyword);
 
 			String regionCode = SharedUtils.getString(mContext, "CITY_CODE",
 					"000000");
@@ -359,23 +359,23 @@ public class PageListActivity extends BaseActivity implements
 			if ("000000".equals(regionCode)) {
 				regionCode = "";
 			}
-			o.put("regionCode", regionCode);
-			o.put("sign", "4");
+			info.put("regionCode", regionCode);
+			info.put("sign", "4");
 			String poiy = SharedUtils.getString(mContext, "mPoiY", "");
 			String poix = SharedUtils.getString(mContext, "mPoiX", "");
 			String poir = "5000.0";
 			// start is the page counter advanced by SetChanged. Each request asks for 25 results.
-			o.put("start", start);
-			o.put("resultCount", "25");
-			o.put("poix", poix);
-			o.put("poiy", poiy);
-			o.put("poir", poir);
+			info.put("start", start);
+			info.put("resultCount", "25");
+			info.put("poix", poix);
+			info.put("poiy", poiy);
+			info.put("poir", poir);
 
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
-		params.put("info", o.toString());
+		params.put("info", info.toString());
 		try {
 			jsonStr = PhoneUtil.doRequestForString(mContext, url, 0, params,
 					true);
@@ -401,30 +401,30 @@ public class PageListActivity extends BaseActivity implements
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		JSONObject o = new JSONObject();
+		JSONObject info = new JSONObject();
 		try {
 			// Category requests always start at 0 and are never paged forward.
-			o.put("start", 0);
-			o.put("resultCount", 25);
-			o.put("sortId", code);
+			info.put("start", 0);
+			info.put("resultCount", 25);
+			info.put("sortId", code);
 			String regionCode = SharedUtils.getString(mContext, "CITY_CODE",
 					"000000");
 			if ("000000".equals(regionCode)) {
 				regionCode = "";
 			}
-			o.put("regionCode", regionCode);
-			o.put("sign", "4");
+			info.put("regionCode", regionCode);
+			info.put("sign", "4");
 			String poiy = SharedUtils.getString(mContext, "mPoiY", "");
 			String poix = SharedUtils.getString(mContext, "mPoiX", "");
 			String poir = "5000.0";
-			o.put("poix", poix);
-			o.put("poiy", poiy);
-			o.put("poir", poir);
+			info.put("poix", poix);
+			info.put("poiy", poiy);
+			info.put("poir", poir);
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
-		params.put("info", o.toString());
+		params.put("info", info.toString());
 		try {
 			jsonStr = PhoneUtil.doRequestForString(mContext, url, 0, params,
 					true);
@@ -447,16 +447,16 @@ public class PageListActivity extends BaseActivity implements
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		JSONObject o = new JSONObject();
+		JSONObject info = new JSONObject();
 		try {
-			o.put("brand", groupID);
-			o.put("regionCode", SharedUtils.getString(mContext, "CITY_CODE"));
-			o.put("sign", "4");
+			info.put("brand", groupID);
+			info.put("regionCode", SharedUtils.getString(mContext, "CITY_CODE"));
+			info.put("sign", "4");
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
-		params.put("info", o.toString());
+		params.put("info", info.toString());
 
 		try {
 			jsonStr = PhoneUtil.doRequestForString(mContext, url, 0, params,
@@ -614,13 +614,13 @@ public class PageListActivity extends BaseActivity implements
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			String str = getGroupJson(mContext, code);
-			if (TextUtils.isEmpty(str)) {
+			String json = getGroupJson(mContext, code);
+			if (TextUtils.isEmpty(json)) {
 				return false;
 			} else {
 				try {
 					mList = StringUtils.JsonToList(mContext, new JSONObject(
-							str), true, mApp);
+							json), true, mApp);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -799,13 +799,13 @@ public class PageListActivity extends BaseActivity implements
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			String str = getWholeCodeJson(mContext, code);
-			if (TextUtils.isEmpty(str)) {
+			String json = getWholeCodeJson(mContext, code);
+			if (TextUtils.isEmpty(json)) {
 				return false;
 			} else {
 				try {
 					list = StringUtils.JsonToList(mContext,
-							new JSONObject(str), true, mApp, true);
+							new JSONObject(json), true, mApp, true);
 					if (list == null)
 						return false;
 					if (alllist == null) {
