@@ -277,7 +277,7 @@ public class MoreCategoryFragment extends BaseBottomFragment implements
 
 		// History is one string of at most five keywords, newest first, each followed by "&", e.g.
 		// "c&b&a&". A keyword that is already present leaves the string unchanged.
-		String temp = "";
+		String history = "";
 		String keyWord = searchEdit.getText().toString();
 
 		if (TextUtils.isEmpty(keyWord.trim())) {
@@ -288,7 +288,7 @@ public class MoreCategoryFragment extends BaseBottomFragment implements
 
 		if (!TextUtils.isEmpty(keyWords)) {
 			if (("&" + keyWords).contains("&" + keyWord.trim() + "&")) {
-				temp = keyWords;
+				history = keyWords;
 			} else {
 				String[] keyWordsArray = keyWords.split("&");
 
@@ -303,23 +303,23 @@ public class MoreCategoryFragment extends BaseBottomFragment implements
 					}
 
 					for (String s : targets) {
-						temp = temp + s + "&";
+						history = history + s + "&";
 					}
 
 				} else {
 					// The stored string already ends in "&", so prepending keeps the format.
 					keyWords = keyWord + "&" + keyWords;
-					temp = keyWords;
+					history = keyWords;
 
 				}
 
 			}
 
 		} else {
-			temp += keyWord + "&";
+			history += keyWord + "&";
 		}
 
-		SharedUtils.setString(mContext, "keyWords", temp);
+		SharedUtils.setString(mContext, "keyWords", history);
 	}
 
 	/**

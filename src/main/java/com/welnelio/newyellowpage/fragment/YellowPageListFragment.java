@@ -298,37 +298,37 @@ public class YellowPageListFragment extends BaseBottomFragment implements
 		String keyWord = searchEdit.getText().toString();
 		if(!TextUtils.isEmpty(keyWord.trim())){
 			String keyWords = SharedUtils.getString(mContext, "keyWords", "");
-			String temp = "";
+			String history = "";
 			if(TextUtils.isEmpty(keyWords)){
 				// History is kept under "keyWords" as entries each followed by SPLIT, newest
 				// first. With no history, "a" is stored as "a&".
-				temp += temp + keyWord + SPLIT;
+				history += history + keyWord + SPLIT;
 			}else{
 				//判断是否之前已经存在这些信息
 				//以便保持搜索记录的无重复性
 				if((SPLIT + keyWords).contains(SPLIT + keyWord.trim() + SPLIT)){
-					temp = keyWords;
+					history = keyWords;
 				}else{
-					String[] temps = keyWords.split(SPLIT);
+					String[] keyWordsArray = keyWords.split(SPLIT);
 					//保存最近5条记录
-					if(temps.length >= 5){
+					if(keyWordsArray.length >= 5){
 						String[] targets = new String[5];
 						targets[0] = keyWord;
 						for (int i = 1; i < targets.length; i++) {
-							targets[i] = temps[i-1];
+							targets[i] = keyWordsArray[i-1];
 						}
 						for (String str : targets) {
-							temp += str + SPLIT;
+							history += str + SPLIT;
 						}
 					}else{
 						// With fewer than five entries the keyword is put in front, so "a&b&" plus
 						// "c" becomes "c&a&b&".
 						keyWords = keyWord + SPLIT + keyWords;
-						temp = keyWords;
+						history = keyWords;
 					}
 				}
 			}
-			SharedUtils.setString(mContext, "keyWords", temp);
+			SharedUtils.setString(mContext, "keyWords", history);
 		}
 	}
 	
