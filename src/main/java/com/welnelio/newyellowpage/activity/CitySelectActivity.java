@@ -283,13 +283,13 @@ public class CitySelectActivity extends BaseActivity {
 						.getString(c.getColumnIndex("REGION_CODE1")));
 				model.setName(c
 						.getString(c.getColumnIndex("SHORT_NAME")));
-				String temp = c.getString(c
+				String cityCode = c.getString(c
 						.getColumnIndex("REGION_CODE2"));
 				// A REGION_CODE2 of "0" is stored as "000000", here and in the full list below.
-				if (temp.equals("0")) {
-					temp = "000000";
+				if (cityCode.equals("0")) {
+					cityCode = "000000";
 				}
-				model.setCityCode(temp);
+				model.setCityCode(cityCode);
 				model.setJP(HOT_JP);
 				model.setTag(HOT_TAG);
 				list.add(model);
@@ -307,12 +307,12 @@ public class CitySelectActivity extends BaseActivity {
 						.getColumnIndex("SHORT_NAME")));
 				model.setJP(cursor.getString(cursor
 						.getColumnIndex("ABBR_NAME")));
-				String temp = cursor.getString(cursor
+				String cityCode = cursor.getString(cursor
 						.getColumnIndex("REGION_CODE2"));
-				if (temp.equals("0")) {
-					temp = "000000";
+				if (cityCode.equals("0")) {
+					cityCode = "000000";
 				}
-				model.setCityCode(temp);
+				model.setCityCode(cityCode);
 				model.setTag(NORMAL_TAT);
 				list.add(model);
 			} while (cursor.moveToNext());
