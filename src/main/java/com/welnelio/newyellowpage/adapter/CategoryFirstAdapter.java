@@ -59,16 +59,16 @@ public class CategoryFirstAdapter extends BaseAdapter {
 		this.list = mList;
 
 		// 去掉没有子项的分类
-		ArrayList<PageModel> poss = new ArrayList<PageModel>();
+		ArrayList<PageModel> emptyCategories = new ArrayList<PageModel>();
 		// Matches are gathered first and removed afterwards, so no removal shifts indices inside
 		// the scanning loop.
 		for (int i = 0; i < mList.size(); i++) {
 			if (mList.get(i).getList().size() == 0) {
-				poss.add(mList.get(i));
+				emptyCategories.add(mList.get(i));
 			}
 		}
-		for (int j = 0; j < poss.size(); j++) {
-			mList.remove(poss.get(j));
+		for (int j = 0; j < emptyCategories.size(); j++) {
+			mList.remove(emptyCategories.get(j));
 		}
 	}
 
