@@ -135,12 +135,12 @@ public class CategorySecondAdapter extends BaseAdapter {
 			String logoUrl = model.getLogo();
 			System.out.println(model.getLogo()==null?"无":model.getLogo());
 			if (!TextUtils.isEmpty(logoUrl)) {
-				String s = mContext.getString(R.string.image_service_url);
+				String imageServiceUrl = mContext.getString(R.string.image_service_url);
 				// A final copy of the holder for the anonymous listener to capture.
 				final ViewHolder itemHolder = holder;
 				// The full URL is the image_service_url resource followed by the logo path. If
 				// loading fails, the row falls back to the category drawable.
-				ImageLoader.getInstance().displayImage(s + logoUrl,
+				ImageLoader.getInstance().displayImage(imageServiceUrl + logoUrl,
 						holder.img, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri,
@@ -196,9 +196,9 @@ public class CategorySecondAdapter extends BaseAdapter {
 
 			String logoUrl = model.getLogo();
 			if (!TextUtils.isEmpty(logoUrl)) {
-				String s = mContext.getString(R.string.image_service_url);
+				String imageServiceUrl = mContext.getString(R.string.image_service_url);
 				final ViewHolder itemHolder = holder;
-				ImageLoader.getInstance().displayImage(s + logoUrl,
+				ImageLoader.getInstance().displayImage(imageServiceUrl + logoUrl,
 						holder.img, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri,
