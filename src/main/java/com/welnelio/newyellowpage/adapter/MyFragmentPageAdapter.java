@@ -19,8 +19,8 @@ public class MyFragmentPageAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int location) {
-		return FragmentFactory.getFragmentByKey(location, myContext);
+	public Fragment getItem(int position) {
+		return FragmentFactory.getFragmentByKey(position, myContext);
 	}
 
 	@Override
