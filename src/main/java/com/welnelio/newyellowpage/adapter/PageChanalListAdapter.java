@@ -164,8 +164,8 @@ public class PageChanalListAdapter extends BaseAdapter {
 						showActivity(StockActivity.class, extras);
 					}
 
-					private void showActivity(Class<StockActivity> class1, Bundle extras) {
-						Intent intent = new Intent(mContext, class1);
+					private void showActivity(Class<StockActivity> activityClass, Bundle extras) {
+						Intent intent = new Intent(mContext, activityClass);
 
 						intent.putExtras(extras);
 						mContext.startActivity(intent);
@@ -185,8 +185,8 @@ public class PageChanalListAdapter extends BaseAdapter {
 						// during the scan.
 						ListIterator<PhoneNumberModel> listIterator = list.listIterator();
 						while(listIterator.hasNext()){
-							PhoneNumberModel stockModel = listIterator.next();
-							if(stockModel.stockModel!=null&&stockModel.stockModel.getSname().equals(model.stockModel.getSname())&&stockModel.stockModel.getScode().equals(model.stockModel.getScode())){
+							PhoneNumberModel item = listIterator.next();
+							if(item.stockModel!=null&&item.stockModel.getSname().equals(model.stockModel.getSname())&&item.stockModel.getScode().equals(model.stockModel.getScode())){
 								listIterator.remove();
 								break;
 							}

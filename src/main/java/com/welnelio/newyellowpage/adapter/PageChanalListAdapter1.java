@@ -169,9 +169,9 @@ public class PageChanalListAdapter1 extends BaseAdapter {
 
 					showActivity(StockActivity.class, extras);
 				}
-				private void showActivity(Class<StockActivity> class1,
+				private void showActivity(Class<StockActivity> activityClass,
 						Bundle extras) {
-					Intent intent = new Intent(mContext, class1);
+					Intent intent = new Intent(mContext, activityClass);
 					intent.putExtras(extras);
 					mContext.startActivity(intent);
 				}
@@ -206,13 +206,13 @@ public class PageChanalListAdapter1 extends BaseAdapter {
 						iv_collection_stock.setEnabled(false);
 						ListIterator<PhoneNumberModel> listIterator = list.listIterator();
 						while (listIterator.hasNext()) {
-							PhoneNumberModel stockModel = listIterator.next();
+							PhoneNumberModel item = listIterator.next();
 							// Entries without a stockModel are skipped. Any entry that has one
 							// must have a non-null name and code.
-							if (stockModel.stockModel != null
-									&& stockModel.stockModel.getSname().equals(
+							if (item.stockModel != null
+									&& item.stockModel.getSname().equals(
 											model.stockModel.getSname())
-									&& stockModel.stockModel.getScode().equals(
+									&& item.stockModel.getScode().equals(
 											model.stockModel.getScode())) {
 								listIterator.remove();
 								break;
