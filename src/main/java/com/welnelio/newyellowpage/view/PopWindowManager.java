@@ -46,9 +46,9 @@ public class PopWindowManager {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		int[] p = new int[2];
+		int[] location = new int[2];
 
-		view.getLocationOnScreen(p);
+		view.getLocationOnScreen(location);
 
 		ImageView show = new ImageView(context);// 弹出窗口显示的视图内容，直接new个对象，不要解析xml了。
 
@@ -61,8 +61,8 @@ public class PopWindowManager {
 						R.drawable.yp_collection_add));
 		// The window sits 10px right of the view and one view height plus 10px above it. A 80x40
 		// view at (100,400) gives (190,350).
-		popupWindow.showAtLocation(view, Gravity.LEFT | Gravity.TOP, p[0]
-				+ view.getWidth() + 10, p[1] - view.getHeight() - 10);
+		popupWindow.showAtLocation(view, Gravity.LEFT | Gravity.TOP, location[0]
+				+ view.getWidth() + 10, location[1] - view.getHeight() - 10);
 
 		timer.start();
 	}
