@@ -180,9 +180,9 @@ public class GroupDBHelper extends SQLiteOpenHelper {
 	public Cursor getBrandByGroupCode(String groupCode) {
 
 		SQLiteDatabase db = getReadableDatabase();
-		String sql=" GROUP_ID  =? ";
+		String selection=" GROUP_ID  =? ";
 		String[] selectionArgs = { groupCode };
-		Cursor cursor = db.query(TABLE_NAME, null, sql,selectionArgs, null, null,
+		Cursor cursor = db.query(TABLE_NAME, null, selection,selectionArgs, null, null,
 				LIST_ORDER);
 		return cursor;
 	}
