@@ -146,9 +146,9 @@ public class PageNumListAdapter extends BaseAdapter {
 		}else {
 			holder.juli.setVisibility(View.VISIBLE);
 			// Replaces the '?' with the converted distance, giving "<value>m".
-			StringBuilder modelTitle = new StringBuilder("?m");
-			modelTitle.replace(modelTitle.lastIndexOf("?"), modelTitle.lastIndexOf("?") + 1, new StringBuilder(String.valueOf(StringUtils.double2KiloMeters(model.getJuLi()))).toString());
-			holder.juli.setText(modelTitle.toString());
+			StringBuilder distanceText = new StringBuilder("?m");
+			distanceText.replace(distanceText.lastIndexOf("?"), distanceText.lastIndexOf("?") + 1, new StringBuilder(String.valueOf(StringUtils.double2KiloMeters(model.getJuLi()))).toString());
+			holder.juli.setText(distanceText.toString());
 		}
 		holder.detail.setOnClickListener(new View.OnClickListener() {
 
