@@ -64,7 +64,7 @@ public class ExpressageActivity extends BaseActivity{
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 			if (!SharedUtils.getBoolean(mContext, "isLogined", true)){
 				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("fromHotType", 11401);
+				i.putExtra("fromHotType", PageActivity.HOT_EXPRESS);
 				startActivity(i);
 				finish();
 				return;

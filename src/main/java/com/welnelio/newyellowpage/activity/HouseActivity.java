@@ -62,7 +62,7 @@ public class HouseActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!SharedUtils.getBoolean(mContext, "isLogined", true)) {
 				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("fromHotType", 11402);
+				i.putExtra("fromHotType", PageActivity.HOT_HOUSE);
 				startActivity(i);
 				finish();
 			} else {

@@ -66,7 +66,7 @@ public class SecurityActivity extends BaseActivity {
 				long arg3) {
 			if (!SharedUtils.getBoolean(mContext, "isLogined", true)) {
 				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("fromHotType", 11404);
+				i.putExtra("fromHotType", PageActivity.HOT_STOCK);
 				startActivity(i);
 				finish();
 			} else {
