@@ -61,7 +61,7 @@ public class ExpressageActivity extends BaseActivity{
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!SharedUtils.getBoolean(mContext, "isLogined", true)){
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.putExtra("fromHotType", PageActivity.HOT_EXPRESS);

@@ -44,7 +44,7 @@ public class SecurityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// the row view is always inflated anew, never recycled
 		if (true) {
