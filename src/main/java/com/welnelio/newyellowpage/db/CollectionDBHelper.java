@@ -59,7 +59,7 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 	 * Returns the new row id, or -1 if the insert fails.
 	 */
 	public long insert(PhoneNumberModel user, String from, String originId) {
-		long a = 0;
+		long rowId = 0;
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		ContentValues cv = new ContentValues();
@@ -89,10 +89,10 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 			pynamenum = StringUtils.getNumFromLetter(pyname);
 		}
 		cv.put(PY_NAME_NUM, pynamenum);
-		a = db.insert(TABLE_NAME, null, cv);
+		rowId = db.insert(TABLE_NAME, null, cv);
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		return a;
+		return rowId;
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 		existing.close();
 		if (found)
 			return 0;
-		long a = 0;
+		long rowId = 0;
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		ContentValues cv = new ContentValues();
@@ -133,50 +133,42 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 			pynamenum = StringUtils.getNumFromLetter(pyname);
 		}
 		cv.put(PY_NAME_NUM, pynamenum);
-		a = db.insert(TABLE_NAME, null, cv);
+		rowId = db.insert(TABLE_NAME, null, cv);
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		return a;
+		return rowId;
 	}
 
 	public Cursor selectAll() {
-		Cursor c = null;
 		SQLiteDatabase db = this.getReadableDatabase();
-		c = db.query(TABLE_NAME, null, null, null, null, null, PY_NAME);
-		return c;
+		return db.query(TABLE_NAME, null, null, null, null, null, PY_NAME);
 	}
 
 	public Cursor selectById(String id) {
-		Cursor c = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selection = ID + " = ?";
-		c = db.query(TABLE_NAME, null, selection, new String[] { id }, null,
+		return db.query(TABLE_NAME, null, selection, new String[] { id }, null,
 				null, null);
-		return c;
 	}
 
-	public Cursor selectByOriginId(String OriginId) {
-		Cursor c = null;
+	public Cursor selectByOriginId(String originId) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selection = ORIGIN_ID + " = ?";
-		c = db.query(TABLE_NAME, null, selection, new String[] { OriginId },
+		return db.query(TABLE_NAME, null, selection, new String[] { originId },
 				null, null, null);
-		return c;
 	}
 
 	/**
 	 * Returns null for an empty number. Otherwise the caller must close the cursor.
 	 */
 	public Cursor selectByNum(String num) {
-		Cursor c = null;
 		if (TextUtils.isEmpty(num)) {
 			return null;
 		} else {
 			SQLiteDatabase db = this.getReadableDatabase();
 			String selection = NUMBER + " = ?";
-			c = db.query(TABLE_NAME, null, selection, new String[] { num },
+			return db.query(TABLE_NAME, null, selection, new String[] { num },
 					null, null, null);
-			return c;
 		}
 	}
 
@@ -189,7 +181,7 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 			String selection = NUMBER + " = ?";
 			Cursor c = db.query(TABLE_NAME, null, selection, new String[] { num },
 					null, null, null);
-			exists = c.getCount()<=0?false:true;
+			exists = c.getCount() > 0;
 			c.close();
 			return exists;
 		}
@@ -198,8 +190,8 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns false only when both arguments are empty. Matches only rows with the stock origin.
 	 */
-	public Boolean existStockNameAndNum(String Name,String num) {
-		if (TextUtils.isEmpty(Name) && TextUtils.isEmpty(num)) {
+	public Boolean existStockNameAndNum(String name,String num) {
+		if (TextUtils.isEmpty(name) && TextUtils.isEmpty(num)) {
 			return false;
 		} else {
 			Boolean exists = false;
@@ -207,9 +199,9 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 			// The stock tag is placed inside quotes in the SQL itself, so its text must not
 			// contain a single quote.
 			String selection = NAME + " = ? AND "+NUMBER +" =? AND "+ORIGIN+" ='"+mContext.getString(R.string.stock_tag)+"'";
-			Cursor c = db.query(TABLE_NAME, null, selection, new String[] { Name,num },
+			Cursor c = db.query(TABLE_NAME, null, selection, new String[] { name,num },
 					null, null, null);
-			exists = c.getCount()<=0?false:true;
+			exists = c.getCount() > 0;
 			c.close();
 			return exists;
 		}
@@ -225,9 +217,9 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 		db.delete(TABLE_NAME, ORIGIN_ID + " = ?", new String[] { originId });
 	}
 	
-	public void deleteStockByNameAndNum(String Name,String num) {
+	public void deleteStockByNameAndNum(String name,String num) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_NAME, NAME + " = ? AND "+NUMBER +" =? AND "+ORIGIN+" ='"+mContext.getString(R.string.stock_tag)+"'", new String[] { Name,num });
+		db.delete(TABLE_NAME, NAME + " = ? AND "+NUMBER +" =? AND "+ORIGIN+" ='"+mContext.getString(R.string.stock_tag)+"'", new String[] { name,num });
 	}
 
 	/**
