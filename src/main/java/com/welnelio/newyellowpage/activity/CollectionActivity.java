@@ -49,10 +49,10 @@ public class CollectionActivity extends BaseActivity {
 	private PageChanalListAdapter1  Cadapter1;
 	
 	/**
-	 * isChecked and ids record the same selection. The models are removed from the list, and the
+	 * checkedModels and ids record the same selection. The models are removed from the list, and the
 	 * ids are deleted from the database.
 	 */
-	private Set<PhoneNumberModel> isChecked=new HashSet<PhoneNumberModel>();
+	private Set<PhoneNumberModel> checkedModels=new HashSet<PhoneNumberModel>();
 	
 	private  ArrayList<String> ids;
 	
@@ -79,7 +79,7 @@ public class CollectionActivity extends BaseActivity {
 		// restarts, out of edit mode.
 		contacts_plus.setText("编辑");
 		search_text.setText("我的收藏");
-		isChecked.clear();
+		checkedModels.clear();
 		ids.clear();
 		mDB = new CollectionDBHelper(mContext);
 		mCollectionList = mDB.listByOrigin();
@@ -127,24 +127,22 @@ public class CollectionActivity extends BaseActivity {
 				// The button text doubles as the mode flag: "删除" means selection mode. Cadapter1
 				// is only created when this mode is entered.
 				if(contacts_plus.getText().toString().equals("删除")){
-					CheckBox imageView=(CheckBox) view.findViewById(R.id.collection_img);
+					CheckBox checkBox=(CheckBox) view.findViewById(R.id.collection_img);
 
 					// The item's current selection state is read from Cadapter1 before the
 					// checkbox and both selection sets are updated.
 					if(Cadapter1.isItemSelected(position)){
 						Toast.makeText(mApp, "去除", Toast.LENGTH_SHORT).show();
-						imageView.setButtonDrawable(R.drawable.sc_defaule);
-						imageView.setChecked(false);
-						isChecked.remove(mCollectionList.get(position));
+						checkBox.setButtonDrawable(R.drawable.sc_defaule);
+						checkBox.setChecked(false);
+						checkedModels.remove(mCollectionList.get(position));
 						ids.remove(mCollectionList.get(position).getId());
 					}else{
 						Toast.makeText(mApp, "添加", Toast.LENGTH_SHORT).show();
-						imageView.setButtonDrawable(R.drawable.sc_press);
-						imageView.setChecked(true);
-						PhoneNumberModel m=mCollectionList.get(position);
-						String _id=m.getId();
-						ids.add(_id);
-						isChecked.add(mCollectionList.get(position));
+						checkBox.setButtonDrawable(R.drawable.sc_press);
+						checkBox.setChecked(true);
+						ids.add(mCollectionList.get(position).getId());
+						checkedModels.add(mCollectionList.get(position));
 					}
 					Cadapter1.addSelectItems(position);
 					
@@ -160,10 +158,10 @@ public class CollectionActivity extends BaseActivity {
 			private void searchTextChange(){
 				// The "?" is replaced by the count, so 3 selected items show as "已选中 3 个".
 				StringBuffer buffer=new StringBuffer("已选中 ? 个");
-				int p=isChecked.size();
-				int text=buffer.lastIndexOf("?");
+				int count=checkedModels.size();
+				int index=buffer.lastIndexOf("?");
 				
-				buffer.replace(text, text+1, String.valueOf(p));
+				buffer.replace(index, index+1, String.valueOf(count));
 				
 				search_text.setText(buffer.toString());
 			}
@@ -183,12 +181,12 @@ public class CollectionActivity extends BaseActivity {
 
 				// The selected rows are removed from the shared list before the database rows are
 				// deleted by id.
-				mCollectionList.removeAll(isChecked);
+				mCollectionList.removeAll(checkedModels);
 				Cadapter1.notifyDataSetChanged();
 				
 				CollectionDBHelper mCollDB=new CollectionDBHelper(mContext);
-				for (String id1: ids) {
-					mCollDB.deleteBy(id1);
+				for (String id: ids) {
+					mCollDB.deleteBy(id);
 				}
 				// The count is checked after the removal. Emptying the list ends edit mode by
 				// hiding the button.
@@ -199,7 +197,7 @@ public class CollectionActivity extends BaseActivity {
 				}else{
 					search_text.setText("我的收藏");
 					contacts_plus.setText("编辑");
-					isChecked.clear();
+					checkedModels.clear();
 					conlletion_list.setAdapter(Cadapter);
 				}
 				
