@@ -80,8 +80,8 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.icon_location_me));
 		// CameraPosition arguments are target, zoom 18, tilt 0 and bearing 30.
-		CameraUpdate cieraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(point,18, 0, 30));
-		changeCamera(cieraUpdate, null);
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(point,18, 0, 30));
+		changeCamera(cameraUpdate, null);
 		// This zoom overrides the 18 above when a list is shown: 11 widens the view so more of the
 		// numbered markers fit.
 		if(TextUtils.isEmpty(jsonMapModels)){
@@ -111,8 +111,7 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 				paint.setTextAlign(Paint.Align.CENTER); // 设置文本居中对齐
 				// With CENTER alignment, x (14dp) is the horizontal centre of the number and y
 				// (18dp) is its baseline, so both depend on the size of the store icon.
-				canvasTemp.drawText(new StringBuilder(String.valueOf(i))
-						.toString(), CommUtils.dip2px(mContext.getResources()
+				canvasTemp.drawText(String.valueOf(i), CommUtils.dip2px(mContext.getResources()
 						.getDisplayMetrics().density, 14.0F),CommUtils.dip2px(mContext.getResources()
 						.getDisplayMetrics().density, 18.0F), paint);
 				BitmapDescriptor bitmapDes = BitmapDescriptorFactory
@@ -200,7 +199,7 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		
 	}
 
@@ -229,8 +228,8 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 			BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(bmp);
 			MarkerOptions  option = new MarkerOptions().position(latLng).icon(bd);
 			mGeoDeMap.addMarker(option);
-			CameraUpdate cieraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng,18, 0, 30));
-			changeCamera(cieraUpdate, null);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng,18, 0, 30));
+			changeCamera(cameraUpdate, null);
 
 		}
 	}
