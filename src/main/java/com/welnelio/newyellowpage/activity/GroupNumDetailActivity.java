@@ -236,9 +236,8 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 				protected ShopModel doInBackground(String... params) {
 					// 传递过来的number参数不可以为空
 					NumberQueryUtil queryUtil = new NumberQueryUtil();
-					ShopModel shopModel = queryUtil.queryByNumber(params[0],
+					return queryUtil.queryByNumber(params[0],
 							mContext, mApp, 0);
-					return shopModel;
 				}
 
 				// 放入UI线程中显示
@@ -918,12 +917,10 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 	 * @return
 	 */
 	private int getCustSize(String GroupId, String prodClassCode2) {
-		int custSize;
 		groupCusDB = new GroupCustDBHelper(
 				mContext);
 
-		custSize = groupCusDB.getDBSize(GroupId, prodClassCode2);
-		return custSize;
+		return groupCusDB.getDBSize(GroupId, prodClassCode2);
 	}
 
 
@@ -1030,15 +1027,15 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 			if(group_detail_content_part.getVisibility() == View.GONE){
 				group_detail_content_part.setVisibility(View.VISIBLE);
 				((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_shouqi);
-				LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
 				// Expanded, the bottom margin is 0. Collapsed, it is 11 dp. Side margins are 10 dp
 				// and the top margin is 6 dp in both states.
-				LayoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
+				layoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
 			}else{
 				group_detail_content_part.setVisibility(View.GONE);
 				((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_zhankai);
-				LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
-				LayoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
+				layoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
 			}
 			break;
 			
@@ -1110,7 +1107,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 	 */
 	private boolean isInstallSina() {
 		PackageInfo packageInfo = null;
-		boolean b = false;
+		boolean installed = false;
 
 		try {
 			// NameNotFoundException means the Sina Weibo package is not installed.
@@ -1122,11 +1119,11 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 			e.printStackTrace();
 		}
 		if (packageInfo != null) {
-			b = true;
+			installed = true;
 			System.out.println("is installed");
 		}
 
-		return b;
+		return installed;
 	}
 
 	private void openSina(Uri uri) {
