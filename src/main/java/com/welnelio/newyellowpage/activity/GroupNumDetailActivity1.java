@@ -364,8 +364,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 	
 	//检查品牌ID,logo是否有数据显示view
 	private void showContentView() {
-        int intFrom = 0;
-        intFrom = checkFrom();
+        int intFrom = checkFrom();
         showView(intFrom);
         initStaticMap();
         initCollection();
@@ -454,11 +453,11 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		   // The model's number takes precedence, with the shop tel as a fallback. Neither being
 		   // present does nothing.
 		   if(model != null && !TextUtils.isEmpty(model.getNumber())){
-		        List<OneNumberRecordsModel> NDCList = getRecordsByNumber(model.getNumber());
-		        new NumberDetailCallAdapter(mContext, NDCList);
+		        List<OneNumberRecordsModel> records = getRecordsByNumber(model.getNumber());
+		        new NumberDetailCallAdapter(mContext, records);
 		   }else if(shopModel != null && !TextUtils.isEmpty(shopModel.getTel())){
-			   List<OneNumberRecordsModel> NDCList = getRecordsByNumber(shopModel.getTel());
-			   new NumberDetailCallAdapter(mContext, NDCList);
+			   List<OneNumberRecordsModel> records = getRecordsByNumber(shopModel.getTel());
+			   new NumberDetailCallAdapter(mContext, records);
 		   }
 		  
 	}
@@ -698,8 +697,8 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		// A remote logo path is appended to image_service_url. Without one, the class-code
 		// drawable is used.
 		if(!TextUtils.isEmpty(logoUrl)){
-			String s = mContext.getString(R.string.image_service_url);
-			ImageLoader.getInstance().displayImage(s+logoUrl, logoImg);
+			String imageServiceUrl = mContext.getString(R.string.image_service_url);
+			ImageLoader.getInstance().displayImage(imageServiceUrl+logoUrl, logoImg);
 		}else if(!TextUtils.isEmpty(model.getClassCode1())){
 		    logoImg.setImageResource(DrawableUtils.getDrawableResidByName(mContext, model.getClassCode1().toLowerCase()));
 		}
@@ -741,8 +740,8 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		}
 		
 		if(!TextUtils.isEmpty(model.getBgUrl())){
-			String s = mContext.getString(R.string.image_service_url);
-			ImageLoader.getInstance().displayImage(s+model.getBgUrl(), showBg);
+			String imageServiceUrl = mContext.getString(R.string.image_service_url);
+			ImageLoader.getInstance().displayImage(imageServiceUrl+model.getBgUrl(), showBg);
 		}
 		
 		String prodClassCode2 = getIntent().getStringExtra("prodClassCode2");
@@ -785,8 +784,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 	private int getCustSize(String GroupId) {
 		
         groupCusDB = new GroupCustDBHelper(mContext);
-        int size = groupCusDB.getDBSize(GroupId);
-        return size;
+        return groupCusDB.getDBSize(GroupId);
     }
 
 	/**
@@ -880,16 +878,16 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 			   if(group_detail_content_part.getVisibility() == View.GONE){
 				   group_detail_content_part.setVisibility(View.VISIBLE);
 				   ((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_shouqi);
-				   LinearLayout.LayoutParams rr = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
+				   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
 				   // Margins are given in dp and converted with the screen density: 10, 6 and 10
 				   // dp on the left, top and right. The bottom margin is 0 when expanded and 11 dp
 				   // when collapsed.
-				   rr.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
+				   layoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), 0);
 			   }else{
 				   group_detail_content_part.setVisibility(View.GONE);
 				   ((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_zhankai);
-				   LinearLayout.LayoutParams rr = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
-				   rr.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
+				   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
+				   layoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11));
 			   }
             break;
 		  case R.id.shop_detail_correct:
@@ -919,14 +917,14 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		  		}
 		  		
 		  		System.out.println("收藏   id ： " + originId);
-		  		Long a = mCollDB.insert(model, model.getFrom(), originId);
-		  		System.out.println("a : " + a);
+		  		Long newId = mCollDB.insert(model, model.getFrom(), originId);
+		  		System.out.println("a : " + newId);
 		  		// An insert result of 0 is treated as failure. Otherwise the row ID is kept for a
 		  		// later delete.
-		  		if(a != 0){
+		  		if(newId != 0){
 		  			showToast("收藏成功");
 		  			hasCollection = true;
-		  			collID = a + "";
+		  			collID = newId + "";
 		  			collection_txt.setText("取消收藏");
 
 		  		}
@@ -960,7 +958,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 	 * True only when the package "com.sina.weibo" is found. NameNotFoundException yields false.
 	 */
 	private boolean isInstallSina(){
-		boolean is = false;
+		boolean installed = false;
 		PackageInfo packageInfo = null;
 		try{
 			packageInfo = getPackageManager().getPackageInfo("com.sina.weibo", 0);
@@ -970,9 +968,9 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		}
 		if(packageInfo != null){
 			System.out.println("is installed");
-			is = true;
+			installed = true;
 		}
-		return is;
+		return installed;
 	}
 	private void openSina(Uri uri){
 		Intent weiUrl = new Intent(Intent.ACTION_VIEW, uri); // connect sina or open sina clientapi
