@@ -157,8 +157,7 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 				@Override
 				protected ShopModel doInBackground(String... params) {
 					NumberQueryUtil queryUtil = new NumberQueryUtil();
-					ShopModel shopModel = queryUtil.queryByNumber(params[0], mContext, mApp, 0);
-					return shopModel;
+					return queryUtil.queryByNumber(params[0], mContext, mApp, 0);
 				}
 				@Override
 				protected void onPostExecute(ShopModel result) {
@@ -801,8 +800,7 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 		if (custSize > 0) {
 			busyAdd.setVisibility(View.VISIBLE);
 			busyGroupNumPart.setVisibility(View.VISIBLE);
-			busyGroupNumTxt.setText(new StringBuilder(String.valueOf(custSize))
-					.toString());
+			busyGroupNumTxt.setText(String.valueOf(custSize));
 		} else {
 			busyAdd.setVisibility(View.GONE);
 		}
@@ -812,11 +810,9 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 	 * 查询该集团在指定分类下的门店数量
 	 */
 	private int getCustSize(String GroupId, String prodClassCode) {
-		int num = 0;
 		groupCusDB = new GroupCustDBHelper(mContext);
 
-		num = groupCusDB.getDBSize(GroupId, prodClassCode);
-		return num;
+		return groupCusDB.getDBSize(GroupId, prodClassCode);
 
 	}
 
@@ -918,15 +914,15 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 				group_detail_content_part.setVisibility(View.VISIBLE);
 				
 				((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_shouqi);
-				LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams(); 
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) group_detail_part.getLayoutParams(); 
 				// Expanded, the row keeps 10, 6 and 10 dp left, top and right margins with no
 				// bottom margin. Collapsed, it also gets an 11 dp bottom margin.
-				l.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), 0);
+				layoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), 0);
 			}else {
 				group_detail_content_part.setVisibility(View.GONE);
 				((ImageView)findViewById(R.id.iv_group_expand)).setImageResource(R.drawable.icon_group_zhankai);
-				 LinearLayout.LayoutParams my_detail_part=(LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
-				 my_detail_part.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11.0f));
+				 LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams) group_detail_part.getLayoutParams();
+				 layoutParams.setMargins(CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 6.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 10.0f), CommUtils.dip2px(mContext.getResources().getDisplayMetrics().density, 11.0f));
 			}
 
 			break;
@@ -956,16 +952,16 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 					return;
 				}
 
-				Long a = mCollDB.insert(model, model.getFrom(),
+				Long newId = mCollDB.insert(model, model.getFrom(),
 						originId);
 
-				System.out.println("a : " + a);
+				System.out.println("a : " + newId);
 				// The insert returns the new row id. A value of 0 is treated as failure and leaves
 				// the state unchanged.
-				if (a != 0) {
+				if (newId != 0) {
 					showToast("收藏成功");
 					hasCollection = true;
-					collID = "" + a;
+					collID = "" + newId;
 					collection_txt.setText("取消收藏");
 				}
 				return;
@@ -1007,7 +1003,7 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 		if (packageInfo != null) {
 			System.out.println("is installed");
 		}
-		return packageInfo != null ? true : false;
+		return packageInfo != null;
 	}
 
 	private void openSina(Uri uri) {
