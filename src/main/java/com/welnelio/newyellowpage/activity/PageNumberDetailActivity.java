@@ -203,10 +203,10 @@ public class PageNumberDetailActivity extends BaseActivity implements
 	}
 
 	private void initCallList() {
-		List<OneNumberRecordsModel> NDCList = getRecordsByNumber(model
+		List<OneNumberRecordsModel> records = getRecordsByNumber(model
 				.getNumber());
 		NumberDetailCallAdapter adapter = new NumberDetailCallAdapter(mContext,
-				NDCList);
+				records);
 		callList.setAdapter(adapter);
 	}
 
@@ -389,8 +389,8 @@ public class PageNumberDetailActivity extends BaseActivity implements
 		busyPhoneTxt.setText(model.getNumber());
 		String logoUrl = model.getLogo();
 		if (!TextUtils.isEmpty(logoUrl)) {
-			String s = mContext.getString(R.string.image_service_url);
-			ImageLoader.getInstance().displayImage(s + logoUrl, logoImg);
+			String imageServiceUrl = mContext.getString(R.string.image_service_url);
+			ImageLoader.getInstance().displayImage(imageServiceUrl + logoUrl, logoImg);
 		}
 		busyBook.setVisibility(View.GONE);
 		TextUtils.isEmpty(model.getWeibo());
@@ -467,7 +467,7 @@ public class PageNumberDetailActivity extends BaseActivity implements
 					modelPage = StringUtils.JsonToListToModel(mContext,
 							new JSONObject(result), true, model.getNumber(),
 							mApp);
-					return modelPage == null ? false : true;
+					return modelPage != null;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -496,39 +496,39 @@ public class PageNumberDetailActivity extends BaseActivity implements
 	}
 
 	private String getJson(Context mContext, String id) {
-		String s = null;
+		String response = null;
 		StringBuilder urlSB = new StringBuilder();
 		urlSB.append(getString(R.string.service_1027demo)).append(
 				getString(R.string.get_num_detail));
 		String url = urlSB.toString();
 		HashMap<String, String> params = new HashMap<String, String>();
-		JSONObject o = new JSONObject();
+		JSONObject info = new JSONObject();
 		try {
 			try {
 				// Only an id that parses as an int is sent. Anything else, including digits beyond
 				// int range such as "3000000000", makes parseInt throw and sends newId instead.
 				Integer.parseInt(model.getId());
-				o.put("id", model.getId());
+				info.put("id", model.getId());
 			} catch (Exception e) {
-				o.put("id", model.getNewId());
+				info.put("id", model.getNewId());
 			}
-			o.put("sign", "4");
+			info.put("sign", "4");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		params.put("info", o.toString());
+		params.put("info", info.toString());
 		try {
 			String jsonString = PhoneUtil.doRequestForString(mContext,
 					url, 0, params, true);
 			if (!TextUtils.isEmpty(jsonString)) {
-				s = jsonString.toString();
+				response = jsonString;
 			}
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 		}
 		// Returns null on an empty response or any request error. doInBackground treats null as
 		// failure and the page falls back to the local DB.
-		return s;
+		return response;
 	}
 
 	@Override
@@ -630,9 +630,8 @@ public class PageNumberDetailActivity extends BaseActivity implements
 			recordTxt.setTextColor(getResources().getColor(R.color.write));
 			break;
 		case R.id.shop_introduce:
-			// 0 is View.VISIBLE, so this toggles the details panel and swaps the expand/collapse
-			// icon.
-			if (details.getVisibility() == 0) {
+			// Toggles the details panel and swaps the expand/collapse icon.
+			if (details.getVisibility() == View.VISIBLE) {
 				details.setVisibility(View.GONE);
 				zhankai.setImageResource(R.drawable.xiangqing_zhankai);
 			} else {
@@ -818,7 +817,7 @@ public class PageNumberDetailActivity extends BaseActivity implements
 			// onRegeocodeSearched then shows the formatted address and reuses the query point for
 			// the map.
 			RegeocodeQuery query = new RegeocodeQuery(latlng, 200,
-					"autonavi");
+					GeocodeSearch.AMAP);
 			geocoderSearch.getFromLocationAsyn(query);
 		} else if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(city)) {
 			geocoderSearch = new GeocodeSearch(this);
