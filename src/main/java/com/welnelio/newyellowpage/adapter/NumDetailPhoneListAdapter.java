@@ -15,7 +15,7 @@ import com.welnelio.newyellowpage.utils.PhoneUtil;
 public class NumDetailPhoneListAdapter extends BaseAdapter{
 
 	private Context mContext;
-	private Activity ac;
+	private Activity mActivity;
 	private String[] numbers;
 
 	/**
@@ -25,7 +25,7 @@ public class NumDetailPhoneListAdapter extends BaseAdapter{
 	public NumDetailPhoneListAdapter(Context context, String number,
 			Activity activity) {
 		this.mContext = context;
-		this.ac = activity;
+		this.mActivity = activity;
 		if (number.contains(";")) {
 			numbers = number.split(";");
 		} else {
