@@ -170,28 +170,28 @@ public class LoginActivity extends BaseActivity {
 				if (flag) {
 					Intent intent;
 					switch (fromHotType) {
-					case 11403:
+					case PageActivity.HOT_TAXI:
 						intent = new Intent(mContext, TaxiActivity.class);
 						break;
-					case 11401:
+					case PageActivity.HOT_EXPRESS:
 						intent = new Intent(mContext, ExpressageActivity.class);
 						break;
-					case 11404:
+					case PageActivity.HOT_STOCK:
 						intent = new Intent(mContext, SecurityActivity.class);
 						break;
-					case 11402:
+					case PageActivity.HOT_HOUSE:
 						intent = new Intent(mContext, HouseActivity.class);
 						break;
-					case 11407:
+					case PageActivity.HOT_DAIJIA:
 						intent = new Intent(mContext, DaiJiaActivity.class);
 						intent.putExtra("url", "http://h.aidaijia.com");
 						break;
-					case 11405: // 门票
+					case PageActivity.HOT_ADMISSION_TICKET: // 门票
 						intent = new Intent(mContext,
 								AdmissionTicketActivity.class);
 						intent.putExtra("url", "http://m.ly.com/scenery/?refid=yp");
 						break;
-					case 11406: // 机票
+					case PageActivity.HOT_FLIGHT_TICKET: // 机票
 						intent = new Intent(mContext, FlightTicketActivity.class);
 						intent.putExtra("url", "http://touch.qunar.com/h5/flight/?bd_source=dianxin114");
 						break;
