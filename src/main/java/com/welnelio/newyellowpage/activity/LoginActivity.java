@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity {
 	private String password = "";
 	private int fromHotType;
 	private String json = "";
-	private boolean flag = false;
+	private boolean loginSuccess = false;
 	private static final int FROM_UNKNOWN = -1643;
 	private static final int LOGIN_SUCCESS = -9854;
 	private static final int LOGIN_FAILED = -3458;
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
 		if (TextUtils.isEmpty(phone) || !PhoneUtil.checkphone(phone)
 				|| TextUtils.isEmpty(password)) {
 			showToast("请输入正确的11位手机号");
-			flag = false;
+			loginSuccess = false;
 		} else {
 			if (!(PhoneUtil.isNetworkAvailable(this) | PhoneUtil.isWifiAvailable(this))) {
 				handler.sendEmptyMessage(NETWORK_NOT_AVAILABLE);
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}).start();
 		}
-		result = flag;
+		result = loginSuccess;
 		return result;
 	}
 
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
 				showToast("登录成功");
 				SharedUtils.setString(mContext, "mobileNO", phone);
 				SharedUtils.setBoolean(mContext, "isLogined", true);
-				flag = true;
+				loginSuccess = true;
 
 				UserInfoDBHelper dbHelper = new UserInfoDBHelper(LoginActivity.this);
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 				// falls through to open the page the login was started from
 			default:
 				Log.v(TAG, "登录返回的结果：" + json);
-				if (flag) {
+				if (loginSuccess) {
 					Intent intent;
 					switch (fromHotType) {
 					case PageActivity.HOT_TAXI:
