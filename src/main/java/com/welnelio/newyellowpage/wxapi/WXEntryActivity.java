@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 
                 Intent intent = new Intent(this, BindPhoneActivity.class);
                 intent.putExtra("openid", openid);
-                intent.putExtra("from", 1);
+                intent.putExtra("from", BindPhoneActivity.FROM_WEIXIN);
                 startActivity(intent);
         		// Finishes only after BindPhoneActivity was started.
         		finish();
