@@ -29,8 +29,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         setContentView(R.layout.activity_wxentry);
         
         // Built once here and reused by every later onReq.
-        String Uri = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";  
-        get =new HttpGet(Uri);  
+        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";  
+        get =new HttpGet(url);  
     
     }
     
