@@ -96,7 +96,6 @@ public class MyAccountFragment extends BaseBottomFragment {
 
 	@Override
 	public void onClick(View v) {
-		AlertDialog dialog1;
 		switch (v.getId()) {
 		case R.id.layout_myaccount_name:// 点击到界面进行修改用户昵称
 			startActivity(new Intent(mContext, NameModifyActivity.class));
@@ -136,24 +135,22 @@ public class MyAccountFragment extends BaseBottomFragment {
 			startActivity(intent);
 			break;
 		case R.id.layout_myaccout_phone:// 手机号修改
-			View view1 = LayoutInflater.from(mContext).inflate(
+			View phoneView = LayoutInflater.from(mContext).inflate(
 					R.layout.modifi_phone, null);
-			tv_modifydialog_phone = (TextView) view1
+			tv_modifydialog_phone = (TextView) phoneView
 					.findViewById(R.id.tv_modifydialog_phone);
 			// Dashes are removed for the dialog, e.g. "123-4567" is shown as "1234567".
 			tv_modifydialog_phone.setText(myaccount_phonenumber.getText()
 					.toString().replace("-", ""));
-			dialog1 = new AlertDialog.Builder(mContext).setView(view1).show();
-			// Final copy so the anonymous listeners below can capture it.
-			final AlertDialog dialog2 = dialog1;
-			RelativeLayout clean = (RelativeLayout) view1
+			final AlertDialog phoneDialog = new AlertDialog.Builder(mContext).setView(phoneView).show();
+			RelativeLayout clean = (RelativeLayout) phoneView
 					.findViewById(R.id.clean);
-			RelativeLayout ok = (RelativeLayout) view1.findViewById(R.id.ok);
+			RelativeLayout ok = (RelativeLayout) phoneView.findViewById(R.id.ok);
 			clean.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					dialog2.dismiss();
+					phoneDialog.dismiss();
 				}
 			});
 			ok.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +159,7 @@ public class MyAccountFragment extends BaseBottomFragment {
 				public void onClick(View v) {
 					// Confirm closes the dialog, then opens the phone edit screen. Cancel only
 					// closes it.
-					dialog2.dismiss();
+					phoneDialog.dismiss();
 					startActivity(new Intent(mContext,
 							PhoneModifyActivity.class));
 				}
