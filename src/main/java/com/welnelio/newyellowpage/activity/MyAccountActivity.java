@@ -189,24 +189,24 @@ public class MyAccountActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.layout_myaccout_phone:// 手机号码
-			final View view1 = getLayoutInflater().inflate(R.layout.modifi_phone, null);
-			tv_modifydialog_phone = (TextView) view1.findViewById(R.id.tv_modifydialog_phone);
+			final View phoneView = getLayoutInflater().inflate(R.layout.modifi_phone, null);
+			tv_modifydialog_phone = (TextView) phoneView.findViewById(R.id.tv_modifydialog_phone);
 			// The dashes added by getDiyStylePhoneNumber are removed, so the dialog shows the bare
 			// digits.
 			tv_modifydialog_phone.setText(myaccount_phonenumber.getText().toString().replace("-", ""));
-			final AlertDialog dialog1 = new AlertDialog.Builder(mContext).setView(view1).show();
-			RelativeLayout clean = (RelativeLayout) view1.findViewById(R.id.clean);
-			RelativeLayout ok = (RelativeLayout) view1.findViewById(R.id.ok);
+			final AlertDialog phoneDialog = new AlertDialog.Builder(mContext).setView(phoneView).show();
+			RelativeLayout clean = (RelativeLayout) phoneView.findViewById(R.id.clean);
+			RelativeLayout ok = (RelativeLayout) phoneView.findViewById(R.id.ok);
 			clean.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();
+					phoneDialog.dismiss();
 				}
 			});
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();
+					phoneDialog.dismiss();
 					startActivity(new Intent(MyAccountActivity.this,PhoneModifyActivity.class));
 				}
 			});
