@@ -48,7 +48,7 @@ public class MyAccountActivity extends BaseActivity {
 	private String[] email = {"EMAIL"};
 	private String[] nikename = {"USER_NAME"};
 	private SQLiteDatabase db = null;
-	private String n = "";
+	private String columnValue = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -250,29 +250,29 @@ public class MyAccountActivity extends BaseActivity {
 		//昵称
 		cursor = db.query("User",nikename,null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
-			n = cursor.getString(cursor.getColumnIndex("USER_NAME"));
+			columnValue = cursor.getString(cursor.getColumnIndex("USER_NAME"));
 		}
-		if (n != null && !n.isEmpty()) {
-			myaccout_nickname.setText(n);
+		if (columnValue != null && !columnValue.isEmpty()) {
+			myaccout_nickname.setText(columnValue);
 		}
 		cursor.close();
 		// 姓名
 		cursor = db.query("User", name, null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
-			n = cursor.getString(cursor.getColumnIndex("NAME"));
+			columnValue = cursor.getString(cursor.getColumnIndex("NAME"));
 		}
-		if (n != null && !n.isEmpty()) {
-			myaccount_name.setText(n);
+		if (columnValue != null && !columnValue.isEmpty()) {
+			myaccount_name.setText(columnValue);
 		}
 		cursor.close();
 
 		// 性别
 		cursor = db.query("User", gender, null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
-			n = cursor.getString(cursor.getColumnIndex("GENDER"));
+			columnValue = cursor.getString(cursor.getColumnIndex("GENDER"));
 		}
-		if (n != null && !n.isEmpty()) {
-			myaccount_gender.setText(n);
+		if (columnValue != null && !columnValue.isEmpty()) {
+			myaccount_gender.setText(columnValue);
 		}
 		cursor.close();
 
@@ -280,20 +280,20 @@ public class MyAccountActivity extends BaseActivity {
 		cursor = db.query("User", presentation, null, null, null, null, null,
 				null);
 		if (cursor.moveToFirst()) {
-			n = cursor.getString(cursor.getColumnIndex("PRESENTATION"));
+			columnValue = cursor.getString(cursor.getColumnIndex("PRESENTATION"));
 		}
-		if (n != null && !n.isEmpty()) {
-			myaccount_signature.setText(n);
+		if (columnValue != null && !columnValue.isEmpty()) {
+			myaccount_signature.setText(columnValue);
 		}
 		cursor.close();
 
 		// 邮箱
 		cursor = db.query("User", email, null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
-			n = cursor.getString(cursor.getColumnIndex("EMAIL"));
+			columnValue = cursor.getString(cursor.getColumnIndex("EMAIL"));
 		}
-		if (n != null && !n.isEmpty()) {
-			myaccount_email.setText(n);
+		if (columnValue != null && !columnValue.isEmpty()) {
+			myaccount_email.setText(columnValue);
 		}
 		cursor.close();
 	}
