@@ -143,9 +143,8 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	public AlertDialog getDialog(View view) {
-		AlertDialog dialog = new AlertDialog.Builder(mContext).setView(view)
+		return new AlertDialog.Builder(mContext).setView(view)
 				.create();
-		return dialog;
 	}
 
 	private Handler handler = new Handler() {
