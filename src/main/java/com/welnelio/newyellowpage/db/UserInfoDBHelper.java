@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class UserInfoDBHelper extends SQLiteOpenHelper {
 
-	private static final String name = "UserInfo.db"; // 数据库名称
+	private static final String DATABASE_NAME = "UserInfo.db"; // 数据库名称
 	
 	public static final String TABLE_NAME = "User";
 	public static final int VERSION = 1; // 数据库版本
@@ -27,7 +27,7 @@ public class UserInfoDBHelper extends SQLiteOpenHelper {
 			" PHONE_NUMBER TEXT, NAME TEXT, GENDER TEXT, PRESENTATION TEXT, EMAIL TEXT" + ");";
 
 	public UserInfoDBHelper(Context context) {
-		super(context, name, null, VERSION);
+		super(context, DATABASE_NAME, null, VERSION);
 	}
 
 	@Override
