@@ -58,11 +58,11 @@ public class RSAUtils {
 		return enData;
 	}
 
-	public static String toHexString(byte[] b) {
+	public static String toHexString(byte[] bytes) {
 		String hexString = "";
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < bytes.length; i++) {
 			// Masking with 0xFF stops sign extension, so byte -1 gives "ff" and not "ffffffff".
-			String hex = Integer.toHexString(b[i] & 0xFF);
+			String hex = Integer.toHexString(bytes[i] & 0xFF);
 			// A single digit is padded so each byte takes exactly two characters, for example 0x0A
 			// becomes "0A".
 			if (hex.length() == 1) {
