@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.adapter.SecurityAdapter;
+import com.welnelio.newyellowpage.fragment.YellowPageListFragment;
 import com.welnelio.newyellowpage.utils.SharedUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -64,7 +65,7 @@ public class ExpressageActivity extends BaseActivity{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!SharedUtils.getBoolean(mContext, "isLogined", true)){
 				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("fromHotType", PageActivity.HOT_EXPRESS);
+				i.putExtra("fromHotType", YellowPageListFragment.HOT_EXPRESS);
 				startActivity(i);
 				finish();
 				return;

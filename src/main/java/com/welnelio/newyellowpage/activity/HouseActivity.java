@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.adapter.SecurityAdapter;
+import com.welnelio.newyellowpage.fragment.YellowPageListFragment;
 import com.welnelio.newyellowpage.utils.SharedUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +63,7 @@ public class HouseActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!SharedUtils.getBoolean(mContext, "isLogined", true)) {
 				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("fromHotType", PageActivity.HOT_HOUSE);
+				i.putExtra("fromHotType", YellowPageListFragment.HOT_HOUSE);
 				startActivity(i);
 				finish();
 			} else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.db.UserInfoDBHelper;
+import com.welnelio.newyellowpage.fragment.YellowPageListFragment;
 import com.welnelio.newyellowpage.utils.PhoneUtil;
 import com.welnelio.newyellowpage.utils.SharedUtils;
 import com.phone.User;
@@ -170,28 +171,28 @@ public class LoginActivity extends BaseActivity {
 				if (loginSuccess) {
 					Intent intent;
 					switch (fromHotType) {
-					case PageActivity.HOT_TAXI:
+					case YellowPageListFragment.HOT_TAXI:
 						intent = new Intent(mContext, TaxiActivity.class);
 						break;
-					case PageActivity.HOT_EXPRESS:
+					case YellowPageListFragment.HOT_EXPRESS:
 						intent = new Intent(mContext, ExpressageActivity.class);
 						break;
-					case PageActivity.HOT_STOCK:
+					case YellowPageListFragment.HOT_STOCK:
 						intent = new Intent(mContext, SecurityActivity.class);
 						break;
-					case PageActivity.HOT_HOUSE:
+					case YellowPageListFragment.HOT_HOUSE:
 						intent = new Intent(mContext, HouseActivity.class);
 						break;
-					case PageActivity.HOT_DAIJIA:
+					case YellowPageListFragment.HOT_DAIJIA:
 						intent = new Intent(mContext, DaiJiaActivity.class);
 						intent.putExtra("url", "http://h.aidaijia.com");
 						break;
-					case PageActivity.HOT_ADMISSION_TICKET: // 门票
+					case YellowPageListFragment.HOT_ADMISSION_TICKET: // 门票
 						intent = new Intent(mContext,
 								AdmissionTicketActivity.class);
 						intent.putExtra("url", "http://m.ly.com/scenery/?refid=yp");
 						break;
-					case PageActivity.HOT_FLIGHT_TICKET: // 机票
+					case YellowPageListFragment.HOT_FLIGHT_TICKET: // 机票
 						intent = new Intent(mContext, FlightTicketActivity.class);
 						intent.putExtra("url", "http://touch.qunar.com/h5/flight/?bd_source=dianxin114");
 						break;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.welnelio.newyellowpage.R;
 import com.welnelio.newyellowpage.adapter.SecurityAdapter;
+import com.welnelio.newyellowpage.fragment.YellowPageListFragment;
 import com.welnelio.newyellowpage.utils.SharedUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -66,7 +67,7 @@ public class SecurityActivity extends BaseActivity {
 				long id) {
 			if (!SharedUtils.getBoolean(mContext, "isLogined", true)) {
 				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("fromHotType", PageActivity.HOT_STOCK);
+				i.putExtra("fromHotType", YellowPageListFragment.HOT_STOCK);
 				startActivity(i);
 				finish();
 			} else {
