@@ -125,7 +125,7 @@ public class MyApplication extends Application {
 		MobclickAgent.setDebugMode(true);
 		// Assigned first so that getMyApplication() is non-null for everything started below.
 		myApplication = this;
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// From here on the main thread may touch disk and network, including the direct loader
 			// call below.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

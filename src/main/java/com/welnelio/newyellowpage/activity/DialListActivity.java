@@ -129,7 +129,7 @@ public class DialListActivity extends BaseBottomActivity implements
 		UpdateManager manager = new UpdateManager(this);
 		manager.updateCheck();
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {// 允许主线程执行任意操作
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {// 允许主线程执行任意操作
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -329,7 +329,7 @@ public class DialListActivity extends BaseBottomActivity implements
 					// it through setShowSoftInputOnFocus(false) so the cursor still shows. If the
 					// reflective call fails, the error is only printed and the on-screen keypad
 					// still works.
-					if (android.os.Build.VERSION.SDK_INT <= 10) {
+					if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						infoEditText.setInputType(InputType.TYPE_NULL);
 					} else {
 						getWindow()

@@ -39,6 +39,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -536,7 +537,7 @@ public class PhoneSearchUtil {
          //步骤3：执行POST请求  
         HttpResponse response=httpClient.execute(httpPost);  
         
-        if(response.getStatusLine().getStatusCode()==200){  
+        if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){  
              //步骤4：从响应的消息对象中获取服务器放回给客户端的数据，以InputStream形态读出来  
             InputStream is=response.getEntity().getContent() ;  
             if(is!=null){  

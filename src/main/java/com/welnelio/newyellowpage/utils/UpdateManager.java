@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -117,7 +118,7 @@ public class UpdateManager {
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post);
 			LogUtils.d("开始获取信息" + response.getStatusLine().getStatusCode());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
 				return getInfoFromIs(is);
 			}
