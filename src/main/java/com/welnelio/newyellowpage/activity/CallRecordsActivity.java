@@ -155,8 +155,8 @@ public class CallRecordsActivity extends BaseActivity
     protected void onDestroy()
     {
         Intent intent = getIntent();
-        // The caller gets result code 0 along with the intent that started this activity.
-        setResult(0, intent);
+        // The caller gets RESULT_CANCELED along with the intent that started this activity.
+        setResult(RESULT_CANCELED, intent);
         super.onDestroy();
     }
 

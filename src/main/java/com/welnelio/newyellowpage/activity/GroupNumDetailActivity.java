@@ -1088,9 +1088,9 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 		super.onActivityResult(requestCode, resultCode, intent);
 		List<PhoneNumberModel> recordsList = CallRecordsUtil.getCallRecordsByNumber(
 				this, mApp, model.getNumber());
-		// resultCode 0 is Activity.RESULT_CANCELED, the result when the records screen closes
-		// without setting one. That is the case that refreshes the records row.
-		if (requestCode == 0 && resultCode == 0) {
+		// RESULT_CANCELED is the result when the records screen closes without setting one.
+		// That is the case that refreshes the records row.
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			if (recordsList.size() == 0) {
 				callrecords.setVisibility(View.GONE);
 			} else {

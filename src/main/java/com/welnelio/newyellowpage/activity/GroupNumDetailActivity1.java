@@ -945,7 +945,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		List<PhoneNumberModel> recordsList = CallRecordsUtil.getCallRecordsByNumber(this,
                 mApp,model.getNumber());
 		if(requestCode == 0){
-			if(resultCode == 0){
+			if(resultCode == RESULT_CANCELED){
 				 if(recordsList.size() == 0){
 					  callrecords.setVisibility(View.GONE);
 				   }else{

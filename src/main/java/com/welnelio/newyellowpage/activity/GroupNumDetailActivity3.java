@@ -981,7 +981,7 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 				.getCallRecordsByNumber(this, mApp, model.getNumber());
 		// Request 0 comes from the call records screen. A result code of 0, RESULT_CANCELED,
 		// re-checks whether any records remain and decides whether the row stays visible.
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			if (recordsList.size() == 0) {
 				callrecords.setVisibility(View.GONE);
 			} else {
