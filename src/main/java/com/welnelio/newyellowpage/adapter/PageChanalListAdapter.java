@@ -109,7 +109,7 @@ public class PageChanalListAdapter extends BaseAdapter {
 				if(TextUtils.isEmpty(model.stockModel.getPrice())){
 					stockprice.setText("无数据");
 					
-					PhoneSearchUtil.loadStockDetail2(mContext,model,this);
+					PhoneSearchUtil.loadStockDetail(mContext,model,this);
 				}else{
 					stockprice.setText(model.stockModel.getPrice());
 				}

@@ -115,7 +115,7 @@ public class PageChanalListAdapter1 extends BaseAdapter {
 			if (TextUtils.isEmpty(model.stockModel.getPrice()))
 			{
 				stockprice.setText("无数据");
-				PhoneSearchUtil.loadStockDetail2(mContext, model, PageChanalListAdapter1.this);
+				PhoneSearchUtil.loadStockDetail(mContext, model, PageChanalListAdapter1.this);
 			}
 			else
 				stockprice.setText(model.stockModel.getPrice());

@@ -241,7 +241,7 @@ public class PhoneSearchUtil {
 	 * results, only the first with an equal sname is taken. Any failure while reading the result
 	 * leaves the model unchanged.
 	 */
-	public static void loadStockDetail2(final Context context,
+	public static void loadStockDetail(final Context context,
 			final PhoneNumberModel stockRow, final BaseAdapter adapter) {
 		final String sname = stockRow.stockModel.getSname();
 		final String scode = stockRow.stockModel.getScode(); 

@@ -100,8 +100,8 @@ public class StockTest {
 		PhoneNumberModel kept = collected("平安银行", "1");
 		PhoneNumberModel unknown = collected("未知股", "999999");
 		ArrayAdapter<String> list = new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), 0);
-		PhoneSearchUtil.loadStockDetail2(RuntimeEnvironment.getApplication(), kept, list);
-		PhoneSearchUtil.loadStockDetail2(RuntimeEnvironment.getApplication(), unknown, list);
+		PhoneSearchUtil.loadStockDetail(RuntimeEnvironment.getApplication(), kept, list);
+		PhoneSearchUtil.loadStockDetail(RuntimeEnvironment.getApplication(), unknown, list);
 		AppRun.until(() -> kept.stockModel.getPrice() != null);
 		Phone.settle(300);
 		assertEquals("000001 平安银行 15.32 20150105150003 http://127.0.0.1:18114/stock/000001.html",
