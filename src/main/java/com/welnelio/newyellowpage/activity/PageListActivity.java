@@ -377,7 +377,7 @@ public class PageListActivity extends BaseActivity implements
 		}
 		params.put("info", info.toString());
 		try {
-			jsonStr = PhoneUtil.doRequestForString(mContext, url, 0, params,
+			jsonStr = PhoneUtil.doRequestForString(mContext, url, PhoneUtil.HTTP_POST, params,
 					true);
 
 			// An empty response gives null. If the request throws, jsonStr is still whatever it
@@ -426,7 +426,7 @@ public class PageListActivity extends BaseActivity implements
 		}
 		params.put("info", info.toString());
 		try {
-			jsonStr = PhoneUtil.doRequestForString(mContext, url, 0, params,
+			jsonStr = PhoneUtil.doRequestForString(mContext, url, PhoneUtil.HTTP_POST, params,
 					true);
 
 			if (TextUtils.isEmpty(jsonStr)) {
@@ -459,7 +459,7 @@ public class PageListActivity extends BaseActivity implements
 		params.put("info", info.toString());
 
 		try {
-			jsonStr = PhoneUtil.doRequestForString(mContext, url, 0, params,
+			jsonStr = PhoneUtil.doRequestForString(mContext, url, PhoneUtil.HTTP_POST, params,
 					true);
 			if (TextUtils.isEmpty(jsonStr)) {
 				return null;

@@ -519,7 +519,7 @@ public class PageNumberDetailActivity extends BaseActivity implements
 		params.put("info", info.toString());
 		try {
 			String jsonString = PhoneUtil.doRequestForString(mContext,
-					url, 0, params, true);
+					url, PhoneUtil.HTTP_POST, params, true);
 			if (!TextUtils.isEmpty(jsonString)) {
 				response = jsonString;
 			}

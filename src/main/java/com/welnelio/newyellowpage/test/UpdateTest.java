@@ -51,7 +51,7 @@ public class UpdateTest extends AndroidTestCase {
 			params.put("info", jsonObject.toString());
 			PhoneUtil.requestShopModle(getContext(),
 					getContext().getString(R.string.tel_info_url),
-					1, params, true);
+					PhoneUtil.HTTP_GET, params, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -254,7 +254,7 @@ public class NumberQueryUtil {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("info", jsonObject.toString());
-		ShopModel shopModel = PhoneUtil.requestShopModle(mContext, mContext.getString(R.string.tel_info_url), 0,
+		ShopModel shopModel = PhoneUtil.requestShopModle(mContext, mContext.getString(R.string.tel_info_url), PhoneUtil.HTTP_POST,
 				params, true);
 		if(shopModel != null){
 			// tel is overwritten with the queried number so caching keys on what was asked.
