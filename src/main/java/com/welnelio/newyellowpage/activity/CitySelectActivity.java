@@ -350,7 +350,7 @@ public class CitySelectActivity extends BaseActivity {
 
 	private final TextWatcher textWatcher = new TextWatcher() {
 
-		private CharSequence temp;
+		private CharSequence enteredText;
 
 		private int selectionStart;
 
@@ -365,7 +365,7 @@ public class CitySelectActivity extends BaseActivity {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			temp = s;
+			enteredText = s;
 		}
 
 		@Override
@@ -376,10 +376,10 @@ public class CitySelectActivity extends BaseActivity {
 			// Past 8 characters, the excess is cut from just before the cursor. For example, with
 			// 10 characters and the cursor at 10, characters 8 to 10 are removed. setText then
 			// fires this watcher again with the shortened text.
-			if (temp.length() > 8) {
+			if (enteredText.length() > 8) {
 				Toast.makeText(mContext, "输入字符长度超出限制", Toast.LENGTH_SHORT)
 						.show();
-				s.delete(selectionStart - (temp.length() - 8), selectionEnd);
+				s.delete(selectionStart - (enteredText.length() - 8), selectionEnd);
 				int tempSelection = selectionStart;
 				searchTxt.setText(s);
 				searchTxt.setSelection(tempSelection);

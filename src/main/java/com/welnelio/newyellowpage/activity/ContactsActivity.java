@@ -188,13 +188,13 @@ public class ContactsActivity extends BaseBottomActivity {
 
 	private TextWatcher watcher = new TextWatcher() {
 
-		private CharSequence temp;
+		private CharSequence enteredText;
 		private int editStart;
 		private int editEnd;
 
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			temp = s;
+			enteredText = s;
 		}
 
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -207,9 +207,9 @@ public class ContactsActivity extends BaseBottomActivity {
 			editEnd = search_text.getSelectionEnd();
 			int tempSelection = editStart;
 
-			if (temp.length() > 25) {
-				tempSelection -= temp.length() - 25;// 光标随删去的字符前移
-				s.delete(editStart - (temp.length() - 25), editEnd);
+			if (enteredText.length() > 25) {
+				tempSelection -= enteredText.length() - 25;// 光标随删去的字符前移
+				s.delete(editStart - (enteredText.length() - 25), editEnd);
 				search_text.setText(s);
 			}
 			search_text.setSelection(tempSelection);

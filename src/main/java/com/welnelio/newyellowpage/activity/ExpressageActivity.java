@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class ExpressageActivity extends BaseActivity{
 	private ListView listView;
-	private String[] securityNames;
+	private String[] expressageNames;
 	private String[] url;
 	private TypedArray images;
 	@Override
@@ -46,14 +46,14 @@ public class ExpressageActivity extends BaseActivity{
 	private void initUI() {
 		initBackView();
 		listView=(ListView)findViewById(R.id.security_list_view);
-		SecurityAdapter adapter =new SecurityAdapter(mContext, securityNames, images);
+		SecurityAdapter adapter =new SecurityAdapter(mContext, expressageNames, images);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);
 		
 	}
 
 	private void initParams() {
-		securityNames=getResources().getStringArray(R.array.expressage_name);
+		expressageNames=getResources().getStringArray(R.array.expressage_name);
 		url = getResources().getStringArray(R.array.expressage_item_url);
 		images=getResources().obtainTypedArray(R.array.expressage_item_images);
 		mContext = this;
@@ -71,7 +71,7 @@ public class ExpressageActivity extends BaseActivity{
 				return;
 			}
 			Intent i = new Intent(mContext, SecurityPageActivity.class);
-			i.putExtra("itemName", securityNames[position]);
+			i.putExtra("itemName", expressageNames[position]);
 			 i.putExtra("url", url[position]);
 			 i.putExtra("data","数据由114快递提供");
 			 MobclickAgent.onEvent(mContext, "Delivery");

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 public class HouseActivity extends BaseActivity {
 
 	private ListView listView;
-	private String[] securityNames;
+	private String[] houseNames;
 	private TypedArray images;
 	private String[] url;
 	@Override
@@ -44,13 +44,13 @@ public class HouseActivity extends BaseActivity {
 		initBackView();
 		
 		listView = (ListView) findViewById(R.id.security_list_view);
-		SecurityAdapter adapter = new SecurityAdapter(mContext, securityNames, images);
+		SecurityAdapter adapter = new SecurityAdapter(mContext, houseNames, images);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);
 	}
 	
 	private void initParams() {
-		securityNames = getResources().getStringArray(R.array.house_name);
+		houseNames = getResources().getStringArray(R.array.house_name);
 		images = getResources().obtainTypedArray(R.array.house_item_images);
 		url = getResources().getStringArray(R.array.house_item_url);
 		mContext = this;
@@ -68,7 +68,7 @@ public class HouseActivity extends BaseActivity {
 				finish();
 			} else {
 				Intent i = new Intent(mContext, SecurityPageActivity.class);
-				i.putExtra("itemName", securityNames[position]);
+				i.putExtra("itemName", houseNames[position]);
 				i.putExtra("url", url[position]);
 				i.putExtra("data", "数据由58同城提供");
 				i.putExtra("mobKey", "Life");

@@ -147,7 +147,7 @@ public class PageNumListAdapter extends BaseAdapter {
 			holder.juli.setVisibility(View.VISIBLE);
 			// Replaces the '?' with the converted distance, giving "<value>m".
 			StringBuilder distanceText = new StringBuilder("?m");
-			distanceText.replace(distanceText.lastIndexOf("?"), distanceText.lastIndexOf("?") + 1, new StringBuilder(String.valueOf(StringUtils.double2KiloMeters(model.getJuLi()))).toString());
+			distanceText.replace(distanceText.lastIndexOf("?"), distanceText.lastIndexOf("?") + 1, String.valueOf(StringUtils.double2KiloMeters(model.getJuLi())));
 			holder.juli.setText(distanceText.toString());
 		}
 		holder.detail.setOnClickListener(new View.OnClickListener() {

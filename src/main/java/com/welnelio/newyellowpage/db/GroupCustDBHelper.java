@@ -182,15 +182,13 @@ public class GroupCustDBHelper extends SQLiteOpenHelper {
 
 	public Cursor getAllByCode(String cusId) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor;
 		String sel;
 		String[] selArgs;
 		
 		sel = CUST_ID+"=?";
 		selArgs = new String[] { cusId};
-		cursor = db.query(TABLE_NAME, null, sel,
+		return db.query(TABLE_NAME, null, sel,
 				selArgs, null, null, null);
-		return cursor;
 	}
 
 	public int getDBSize(String groupCode, String classCode) {

@@ -142,7 +142,7 @@ public class GroupDBHelper extends SQLiteOpenHelper {
 		String[] groupColums = new String[] { GROUP_ID, NAME, SUB_NAME, TEL,
 				LOGO, AREA_CODE, WEIBO_NAME,WEIBO, GROUP_DETAIL };
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cur = db.query(
+		return db.query(
 				TABLE_NAME,
 				groupColums,
 				CLASS_CODE
@@ -150,7 +150,6 @@ public class GroupDBHelper extends SQLiteOpenHelper {
 				+ REGION_CODE
 				+ " = '000000'", new String[] { classCode },
 				null, null, LIST_ORDER);
-		return cur;
 	}
 
 	/**
@@ -182,9 +181,8 @@ public class GroupDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		String selection=" GROUP_ID  =? ";
 		String[] selectionArgs = { groupCode };
-		Cursor cursor = db.query(TABLE_NAME, null, selection,selectionArgs, null, null,
+		return db.query(TABLE_NAME, null, selection,selectionArgs, null, null,
 				LIST_ORDER);
-		return cursor;
 	}
 
 	/**

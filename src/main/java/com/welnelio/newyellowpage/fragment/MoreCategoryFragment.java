@@ -252,8 +252,7 @@ public class MoreCategoryFragment extends BaseBottomFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PageModel pageModel = firstList.get(position);
-		showSecondCategory(pageModel);
+		showSecondCategory(firstList.get(position));
 	}
 
 	/**

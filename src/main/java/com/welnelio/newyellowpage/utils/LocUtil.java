@@ -47,8 +47,7 @@ public class LocUtil implements ILocationUtils {
 	public static double getdistance(LatLng start, LatLng end, Context mContext) {
 		AMapUtils mapUtils = new AMapUtils();
 		// 距离截断为整数米
-		long distance = (long) mapUtils.calculateLineDistance(start, end);
-		return distance;
+		return (long) mapUtils.calculateLineDistance(start, end);
 	}
 
 	@Override
