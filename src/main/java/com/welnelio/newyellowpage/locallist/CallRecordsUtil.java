@@ -69,14 +69,14 @@ public class CallRecordsUtil {
 							callsModel.getNumber().startsWith("0");
 							ShopModel model = null;
 							// The flag defaults to true and is cleared at the end of this method,
-							// so only the first run ever passes 1.
+							// so only the first run ever passes MODE_DAIL.
 							if (SharedUtils.getBoolean(mContext,
 									"AppIsFirstLoad", true)) {
 								model = queryUtil.queryByNumber(callsModel
-										.getNumber(), mContext, mApp, 1);
+										.getNumber(), mContext, mApp, NumberQueryUtil.MODE_DAIL);
 							} else {
 								model = queryUtil.queryByNumber(callsModel
-										.getNumber(), mContext, mApp, 0);
+										.getNumber(), mContext, mApp, NumberQueryUtil.MODE_QUERYONLY);
 							}
 							if (null != model && !TextUtils.isEmpty(model.getName())) {
 								callsModel.setName(model.getName());
@@ -177,10 +177,10 @@ public class CallRecordsUtil {
 						if (SharedUtils.getBoolean(mContext,
 								"AppIsFirstLoad", true)) {
 							shopModel = queryUtil.queryByNumber(callsModel
-									.getNumber(), mContext, mApp, 1);
+									.getNumber(), mContext, mApp, NumberQueryUtil.MODE_DAIL);
 						} else {
 							shopModel = queryUtil.queryByNumber(callsModel
-									.getNumber(), mContext, mApp, 0);
+									.getNumber(), mContext, mApp, NumberQueryUtil.MODE_QUERYONLY);
 						}
 						if (null != shopModel && !TextUtils.isEmpty(shopModel.getName())) {
 							callsModel.setName(shopModel.getName());
@@ -510,17 +510,17 @@ public class CallRecordsUtil {
 							if (SharedUtils.getBoolean(mContext,
 									"AppIsFirstLoad", true)) {
 								model = queryUtil.queryByNumber(callsModel
-										.getNumber(), mContext, mApp, 1);
+										.getNumber(), mContext, mApp, NumberQueryUtil.MODE_DAIL);
 							} else {
 								model = queryUtil.queryByNumber(callsModel
-										.getNumber(), mContext, mApp, 0);
+										.getNumber(), mContext, mApp, NumberQueryUtil.MODE_QUERYONLY);
 							}
 							if (null != model && !TextUtils.isEmpty(model.getName())) {
 								callsModel.setName(model.getName());
 								callsModel.setFromTag(model.getFromTag());
 								callsModel.setFromID(model.getFromID());
-								// A fromTag of 1 makes fromID double as the contact id.
-								if(1==model.getFromTag()){
+								// A fromTag of FROM_TAG_CONTACTS makes fromID double as the contact id.
+								if(ShopModel.FROM_TAG_CONTACTS==model.getFromTag()){
 									callsModel.setContactId(model.getFromID());
 								}
 							}

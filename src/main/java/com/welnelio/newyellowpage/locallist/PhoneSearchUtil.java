@@ -202,7 +202,7 @@ public class PhoneSearchUtil {
 				
 				ShopModel shopModel = new ShopModel();
 				shopModel.setFromID(model.getId());
-				shopModel.setFromTag(2);
+				shopModel.setFromTag(ShopModel.FROM_TAG_GROUP);
 				shopModel.setTel(model.getNumber());
 				
 				model.setShopModel(shopModel);
