@@ -75,7 +75,7 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 		// as latitude and getPoiY as longitude, because LatLng takes (latitude, longitude).
 		LatLng point = new LatLng(Double.parseDouble(first.getPoiX()), Double.parseDouble(first.getPoiY()));
 		BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.icon_location_store);
-		MarkerOptions ooA = new MarkerOptions().position(
+		MarkerOptions firstMarker = new MarkerOptions().position(
 				new LatLng(Double.parseDouble(first.getPoiX()), Double.parseDouble(first.getPoiY())))
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.icon_location_me));
@@ -89,7 +89,7 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 		}else{
 			mGeoDeMap.moveCamera(CameraUpdateFactory.zoomTo(11.0F));
 		}
-		mGeoDeMap.addMarker(ooA);
+		mGeoDeMap.addMarker(firstMarker);
 		if(!TextUtils.isEmpty(jsonMapModels)){
 			Type type = new TypeToken<List<MapModel>>() {
 			}.getType();
@@ -123,11 +123,11 @@ public class BaiduMapViewActivity extends BaseActivity implements GeocodeSearch.
 				mGeoDeMap.addMarker(markers);
 			}}else{
 				// 当用intent参数时，在指定点添加标注
-				MarkerOptions mn = new MarkerOptions()
+				MarkerOptions storeMarker = new MarkerOptions()
 				.position(point)
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.icon_location_number_store));
-				mGeoDeMap.addMarker(mn);
+				mGeoDeMap.addMarker(storeMarker);
 			}
 		}else{
 			city = getIntent().getStringExtra("city");//城市

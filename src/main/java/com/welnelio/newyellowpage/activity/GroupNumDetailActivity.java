@@ -200,7 +200,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 					.setText("通话记录");
 			// 数据来自000
 			if (model != null && model.getShopModel() != null
-					&& model.getShopModel().getFromTag() == 0) {
+					&& model.getShopModel().getFromTag() == ShopModel.FROM_TAG_UNKOWN) {
 				model.setName(model.getShopModel().getName());
 				model.setNumber(model.getShopModel().getTel());
 				TextView pageName = (TextView) findViewById(R.id.group_titile);
@@ -213,8 +213,8 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 				group_detail_part.setVisibility(View.GONE);
 				busyAdd.setVisibility(View.GONE);
 			} else if (model != null && model.getShopModel() != null
-					&& model.getShopModel().getFromTag() != 0
-					&& model.getShopModel().getFromTag() != 4) {
+					&& model.getShopModel().getFromTag() != ShopModel.FROM_TAG_UNKOWN
+					&& model.getShopModel().getFromTag() != ShopModel.FROM_TAG_NETWORK) {
 				// 数据来自非000 和 非客商通
 				handleShopModel(model.getShopModel());
 				showContentView();
@@ -237,7 +237,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 					// 传递过来的number参数不可以为空
 					NumberQueryUtil queryUtil = new NumberQueryUtil();
 					return queryUtil.queryByNumber(params[0],
-							mContext, mApp, 0);
+							mContext, mApp, NumberQueryUtil.MODE_QUERYONLY);
 				}
 
 				// 放入UI线程中显示
@@ -247,11 +247,11 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 					if (result != null) {
 						// Tag 4 starts the network task directly here instead of going through
 						// handleShopModel.
-						if (result.getFromTag() == 4) {
+						if (result.getFromTag() == ShopModel.FROM_TAG_NETWORK) {
 							load.setVisibility(View.GONE);
 							numberDetailAsynTask.execute(result.getTel());
-						} else if (result.getFromTag() == 2
-								|| result.getFromTag() == 3) {
+						} else if (result.getFromTag() == ShopModel.FROM_TAG_GROUP
+								|| result.getFromTag() == ShopModel.FROM_TAG_GROUP_CUSTOMER) {
 							handleShopModel(result);
 							showContentView();
 						}
@@ -306,17 +306,17 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 		// 4 - 客商通
 		if (result != null) {
 			model = new PhoneNumberModel();
-			if (2 == result.getFromTag()) {
+			if (ShopModel.FROM_TAG_GROUP == result.getFromTag()) {
 				getFromGroupDB(result.getFromID());// 品牌号码
-			} else if (4 == result.getFromTag()) {
+			} else if (ShopModel.FROM_TAG_NETWORK == result.getFromTag()) {
 				load.setVisibility(View.GONE);
 				numberDetailAsynTask.execute(result.getTel());
-			} else if (3 == result.getFromTag()) {
+			} else if (ShopModel.FROM_TAG_GROUP_CUSTOMER == result.getFromTag()) {
 				isCustType = true;
 				mCustDBHelper = new GroupCustDBHelper(
 						mContext);
 				getFromCustDB(mCustDBHelper.searchByCustId(result.getFromID()));
-			} else if (1 == result.getFromTag()) {
+			} else if (ShopModel.FROM_TAG_CONTACTS == result.getFromTag()) {
 				model.setName(result.getName());
 				model.setNumber(result.getTel());
 				model.setFrom(getString(R.string.contacts_tag));
@@ -341,9 +341,7 @@ public class GroupNumDetailActivity extends BaseActivity  implements
 	 * null.
 	 */
 	private void showContentView() {
-		int intFrom = checkFrom();
-
-		showView(intFrom);
+		showView(checkFrom());
 		initStaticMap();
 
 		initCollection();

@@ -136,7 +136,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		//通话记录点击通话记录跳转详情页
 		if(isFromCallRecords){
 		    titleName.setText("通话记录");
-		    if(model != null && model.getShopModel() != null && model.getShopModel().getFromTag() == 0){
+		    if(model != null && model.getShopModel() != null && model.getShopModel().getFromTag() == ShopModel.FROM_TAG_UNKOWN){
 		        model.setName(model.getShopModel().getName());
                 model.setNumber(model.getShopModel().getTel());
 		        menuDetail.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
                 buying.setVisibility(View.GONE);
                 group_detail_part.setVisibility(View.GONE);
                 busyAdd.setVisibility(View.GONE);
-		    }else if(model != null && model.getShopModel() != null && model.getShopModel().getFromTag() != 0 && model.getShopModel().getFromTag() != 4){
+		    }else if(model != null && model.getShopModel() != null && model.getShopModel().getFromTag() != ShopModel.FROM_TAG_UNKOWN && model.getShopModel().getFromTag() != ShopModel.FROM_TAG_NETWORK){
 		        handleShopModel(model.getShopModel());
 		        showContentView();
 		    }else{
@@ -300,9 +300,9 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		   // decides what the page shows.
 		   model = new PhoneNumberModel();
 		   //来源为2，从品牌库中获取
-		   if (2 == shopModel.getFromTag()){
+		   if (ShopModel.FROM_TAG_GROUP == shopModel.getFromTag()){
 		            getFromGroupDB(shopModel.getFromID());
-		   }else if(4 == shopModel.getFromTag()){
+		   }else if(ShopModel.FROM_TAG_NETWORK == shopModel.getFromTag()){
 		       
 		       load.setVisibility(View.VISIBLE);
 		            new NumberDetailAsynTask(mContext, shopModel.getTel(), new NumberDetailAsynTask.DoneCallBacks() {
@@ -334,13 +334,13 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		            }).execute();
         	}
 		    //来源为3，客户分组品牌
-			 else if(3 == shopModel.getFromTag()){
+			 else if(ShopModel.FROM_TAG_GROUP_CUSTOMER == shopModel.getFromTag()){
 		            isCustType = true;
 		            mCustDBHelper = new GroupCustDBHelper(mContext);
 		            getFromCustDB(mCustDBHelper.searchByCustId(shopModel.getFromID())); //customization
 		        }
 		    //来源为1，通话记录
-			else if(1== shopModel.getFromTag()){
+			else if(ShopModel.FROM_TAG_CONTACTS == shopModel.getFromTag()){
 				model.setName(shopModel.getName());
 				model.setNumber(shopModel.getTel());
 				 model.setFrom(getString(R.string.call_recards_tag));
@@ -364,8 +364,7 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 	
 	//检查品牌ID,logo是否有数据显示view
 	private void showContentView() {
-        int intFrom = checkFrom();
-        showView(intFrom);
+        showView(checkFrom());
         initStaticMap();
         initCollection();
         ImageView iv_dial = (ImageView) findViewById(R.id.group_busy_dial);
@@ -1000,13 +999,13 @@ public class GroupNumDetailActivity1 extends BaseActivity implements GeocodeSear
 		 List<OneNumberRecordsModel> list = new ArrayList<OneNumberRecordsModel>();
 		  List<PhoneNumberModel> callRecordsList =  CallRecordsUtil.getCallRecordsByNumber(mContext,
                   mApp,number,20);
-		  for(PhoneNumberModel modelP : callRecordsList){
-			  OneNumberRecordsModel modelO = new OneNumberRecordsModel();
-			  modelO.setDate(StringUtils.getDate(modelP.getDialTime()));
-			  modelO.setTime(StringUtils.getTime(modelP.getDialTime()));
-			  modelO.setType(modelP.getDialType());
-			  modelO.setKeeping(StringUtils.getSecondDuration(modelP.getDuration()));
-			  list.add(modelO);
+		  for(PhoneNumberModel callRecord : callRecordsList){
+			  OneNumberRecordsModel record = new OneNumberRecordsModel();
+			  record.setDate(StringUtils.getDate(callRecord.getDialTime()));
+			  record.setTime(StringUtils.getTime(callRecord.getDialTime()));
+			  record.setType(callRecord.getDialType());
+			  record.setKeeping(StringUtils.getSecondDuration(callRecord.getDuration()));
+			  list.add(record);
 		  }
 		  return list;
 	}

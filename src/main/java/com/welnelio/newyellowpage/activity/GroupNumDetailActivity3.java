@@ -127,7 +127,7 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 			titleName.setText("通话记录");
 			// A shop model with fromTag 0 carries only a name and number. Those are copied into
 			// the model, and every section that needs richer data is hidden.
-			if (model != null && model.getShopModel() != null && model.getShopModel().getFromTag() == 0) {
+			if (model != null && model.getShopModel() != null && model.getShopModel().getFromTag() == ShopModel.FROM_TAG_UNKOWN) {
 				model.setName(model.getShopModel().getName());
 				model.setNumber(model.getShopModel().getTel());
 				group_titile.setText(model.getShopModel().getName());
@@ -138,7 +138,7 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 				buying.setVisibility(View.GONE);
 				group_detail_part.setVisibility(View.GONE);
 				busyAdd.setVisibility(View.GONE);
-			} else if (model != null && model.getShopModel() != null && model.getShopModel().getFromTag() != 0 && model.getShopModel().getFromTag() != 4) {
+			} else if (model != null && model.getShopModel() != null && model.getShopModel().getFromTag() != ShopModel.FROM_TAG_UNKOWN && model.getShopModel().getFromTag() != ShopModel.FROM_TAG_NETWORK) {
 				handleShopModel(model.getShopModel());
 				showContentView();
 			} else {
@@ -157,15 +157,15 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 				@Override
 				protected ShopModel doInBackground(String... params) {
 					NumberQueryUtil queryUtil = new NumberQueryUtil();
-					return queryUtil.queryByNumber(params[0], mContext, mApp, 0);
+					return queryUtil.queryByNumber(params[0], mContext, mApp, NumberQueryUtil.MODE_QUERYONLY);
 				}
 				@Override
 				protected void onPostExecute(ShopModel result) {
 					if (result != null) {
-						if (result.getFromTag() == 4) {
+						if (result.getFromTag() == ShopModel.FROM_TAG_NETWORK) {
 							load.setVisibility(View.VISIBLE);
 							numberDetailAsynTask.execute(result.getTel());
-						} else if(result.getFromTag() == 2 || result.getFromTag() == 3) {
+						} else if(result.getFromTag() == ShopModel.FROM_TAG_GROUP || result.getFromTag() == ShopModel.FROM_TAG_GROUP_CUSTOMER) {
 							handleShopModel(result);
 							showContentView();
 						}
@@ -223,17 +223,17 @@ public class GroupNumDetailActivity3 extends BaseActivity implements
 		if (shopModel != null) {
 			model = new PhoneNumberModel();
 
-			if (2 == shopModel.getFromTag()) {
+			if (ShopModel.FROM_TAG_GROUP == shopModel.getFromTag()) {
 				getFromGroupDB(shopModel.getFromID());
-			} else if (4 == shopModel.getFromTag()) {
+			} else if (ShopModel.FROM_TAG_NETWORK == shopModel.getFromTag()) {
 				load.setVisibility(View.VISIBLE);
 				numberDetailAsynTask.execute(shopModel.getTel());
-			} else if (3 == shopModel.getFromTag()) {
+			} else if (ShopModel.FROM_TAG_GROUP_CUSTOMER == shopModel.getFromTag()) {
 				isCustType = true;
 				mCustDBHelper = new GroupCustDBHelper(mContext);
 				getFromCustDB(mCustDBHelper.searchByCustId(shopModel.getFromID()));
 
-			} else if (1 == shopModel.getFromTag()) {
+			} else if (ShopModel.FROM_TAG_CONTACTS == shopModel.getFromTag()) {
 				model.setName(shopModel.getName());
 				model.setNumber(shopModel.getTel());
 				model.setFrom(getString(R.string.contacts_tag));

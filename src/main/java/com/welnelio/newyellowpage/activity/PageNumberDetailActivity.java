@@ -108,7 +108,7 @@ public class PageNumberDetailActivity extends BaseActivity implements
 		if (shopModel != null) {
 			// A shop with fromTag 3 is rebuilt from the local customer table. Because model is
 			// then non-null, checkFrom ignores the "model" extra, so the shop takes precedence.
-			if (3 == shopModel.getFromTag()) {
+			if (ShopModel.FROM_TAG_GROUP_CUSTOMER == shopModel.getFromTag()) {
 				GroupCustDBHelper custDBHelper = new GroupCustDBHelper(mContext);
 				Cursor custCursor = custDBHelper.searchByCustId(shopModel
 						.getFromID());
@@ -739,14 +739,14 @@ public class PageNumberDetailActivity extends BaseActivity implements
 		List<OneNumberRecordsModel> list = new ArrayList<OneNumberRecordsModel>();
 		List<PhoneNumberModel> callRecordsList = CallRecordsUtil
 				.getCallRecordsByNumber(mContext, mApp, number, 20);
-		for (PhoneNumberModel modelP : callRecordsList) {
-			OneNumberRecordsModel modelO = new OneNumberRecordsModel();
-			modelO.setDate(StringUtils.getDate(modelP.getDialTime()));
-			modelO.setTime(StringUtils.getTime(modelP.getDialTime()));
-			modelO.setType(modelP.getDialType());
-			modelO.setKeeping(StringUtils.getSecondDuration(modelP
+		for (PhoneNumberModel callRecord : callRecordsList) {
+			OneNumberRecordsModel record = new OneNumberRecordsModel();
+			record.setDate(StringUtils.getDate(callRecord.getDialTime()));
+			record.setTime(StringUtils.getTime(callRecord.getDialTime()));
+			record.setType(callRecord.getDialType());
+			record.setKeeping(StringUtils.getSecondDuration(callRecord
 					.getDuration()));
-			list.add(modelO);
+			list.add(record);
 		}
 		return list;
 	}
