@@ -33,11 +33,11 @@ public class EmailActivity extends BaseActivity {
 		tv_submit.setOnClickListener(this);
 	}
 
-	protected void saveEmail(String string) {
+	protected void saveEmail(String email) {
 		dbHelper = new UserInfoDBHelper(this);
 		db = dbHelper.getReadableDatabase();
 		values = new ContentValues();
-		values.put("EMAIL", string);
+		values.put("EMAIL", email);
 		Cursor cursor = db.query("User", null, null, null, null, null, null);
 		if (cursor.moveToNext()) {
 			db.update("User", values, null, null);

@@ -96,7 +96,6 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private boolean checkAccount() {
-		boolean result = false;
 		phone = edt_mobileNumber.getText().toString();
 		password = edt_password.getText().toString();
 		if (TextUtils.isEmpty(phone) || !PhoneUtil.checkphone(phone)
@@ -106,7 +105,7 @@ public class LoginActivity extends BaseActivity {
 		} else {
 			if (!(PhoneUtil.isNetworkAvailable(this) | PhoneUtil.isWifiAvailable(this))) {
 				handler.sendEmptyMessage(NETWORK_NOT_AVAILABLE);
-				return result;
+				return false;
 			}
 			new Thread(new Runnable() {
 
@@ -126,8 +125,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}).start();
 		}
-		result = loginSuccess;
-		return result;
+		return loginSuccess;
 	}
 
 	private Handler handler = new Handler(new Handler.Callback() {
