@@ -131,10 +131,10 @@ public class ContactsActivity extends BaseBottomActivity {
 								startActivity(intent);
 							} else {
 								clickedModel = (PhoneNumberModel) contacts_list.getAdapter().getItem(position);
-								Intent intentTem = new Intent(mContext,GroupNumDetailActivity.class);
-								intentTem.putExtra("isFromContact", true);
-								intentTem.putExtra("model", clickedModel);
-								mContext.startActivity(intentTem);
+								Intent detailIntent = new Intent(mContext,GroupNumDetailActivity.class);
+								detailIntent.putExtra("isFromContact", true);
+								detailIntent.putExtra("model", clickedModel);
+								mContext.startActivity(detailIntent);
 							}
 					}
 				});

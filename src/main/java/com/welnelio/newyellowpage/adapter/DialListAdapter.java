@@ -26,22 +26,22 @@ public class DialListAdapter extends BaseAdapter{
     private MyApplication mApp;
 	private List<PhoneNumberModel> list;
 
-	public DialListAdapter(Context context, List<PhoneNumberModel> li,
+	public DialListAdapter(Context context, List<PhoneNumberModel> list,
 			String queryString, MyApplication app) {
 		this.mContext = context;
 		mApp = app;
-		this.list = li;
+		this.list = list;
 	}
 
 	/**
 	 * A null list leaves the field null, and getCount then returns 0.
 	 */
-	public DialListAdapter(Context context, List<PhoneNumberModel> li,
+	public DialListAdapter(Context context, List<PhoneNumberModel> list,
 			MyApplication app, String queryString) {
 		this.mContext = context;
 		mApp = app;
-		if (null != li) {
-			this.list = li;
+		if (null != list) {
+			this.list = list;
 		}
 	}
 
@@ -90,7 +90,7 @@ public class DialListAdapter extends BaseAdapter{
 					.findViewById(R.id.call_records_type);
 			holder.time = (TextView) convertView
 					.findViewById(R.id.call_records_time);
-			holder.phoneType = (TextView) convertView
+			holder.callCount = (TextView) convertView
 					.findViewById(R.id.call_phone_sum);
 			holder.detail = (ImageView) convertView
 					.findViewById(R.id.call_records_detail);
@@ -166,9 +166,9 @@ public class DialListAdapter extends BaseAdapter{
 		// The count suffix appears only for repeat calls, e.g. 3 gives "(3)". It is cleared
 		// otherwise so a recycled row drops its old count.
 		if (callTimes > 1) {
-			holder.phoneType.setText("(" + callTimes + ")");
+			holder.callCount.setText("(" + callTimes + ")");
 		} else {
-			holder.phoneType.setText("");
+			holder.callCount.setText("");
 		}
 		return convertView;
 	}
@@ -181,7 +181,7 @@ public class DialListAdapter extends BaseAdapter{
 		TextView callType;
 		TextView time;
 		TextView region;
-		TextView phoneType;
+		TextView callCount;
 		ImageView detail;
 	}
 }

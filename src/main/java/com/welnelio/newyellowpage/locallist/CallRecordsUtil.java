@@ -89,10 +89,10 @@ public class CallRecordsUtil {
 							name = name.replaceAll(" ", "");
 							StringBuilder sb = new StringBuilder();
 							for (int i = 0; i < name.length(); i++) {
-								String ny = PingYinUtil.getPingYin(name
+								String pinyin = PingYinUtil.getPingYin(name
 										.substring(i, i + 1));
-								String upy = ny.substring(0, 1);
-								sb.append(upy);
+								String letter = pinyin.substring(0, 1);
+								sb.append(letter);
 							}
 							callsModel.setPyName(sb.toString());
 							callsModel.setPyNameNum(StringUtils
@@ -191,10 +191,10 @@ public class CallRecordsUtil {
 							name = name.replaceAll(" ", "");
 							StringBuilder sb = new StringBuilder();
 							for (int i = 0; i < name.length(); i++) {
-								String ny = PingYinUtil.getPingYin(name
+								String pinyin = PingYinUtil.getPingYin(name
 										.substring(i, i + 1));
-								String upy = ny.substring(0, 1);
-								sb.append(upy);
+								String letter = pinyin.substring(0, 1);
+								sb.append(letter);
 							}
 							callsModel.setPyName(sb.toString());
 							callsModel.setPyNameNum(StringUtils
@@ -413,10 +413,10 @@ public class CallRecordsUtil {
 						name = name.replaceAll(" ", "");
 						StringBuilder sb = new StringBuilder();
 						for (int i = 0; i < name.length(); i++) {
-							String ny = PingYinUtil.getPingYin(name.substring(
+							String pinyin = PingYinUtil.getPingYin(name.substring(
 									i, i + 1));
-							String upy = ny.substring(0, 1);
-							sb.append(upy);
+							String letter = pinyin.substring(0, 1);
+							sb.append(letter);
 						}
 						callsModel.setPyFirst(sb.toString());
 						callsModel.setPyFirstNum(StringUtils
@@ -529,10 +529,10 @@ public class CallRecordsUtil {
 								name = name.replaceAll(" ", "");
 								StringBuilder sb = new StringBuilder();
 								for (int i = 0; i < name.length(); i++) {
-									String ny = PingYinUtil.getPingYin(name
+									String pinyin = PingYinUtil.getPingYin(name
 											.substring(i, i + 1));
-									String upy = ny.substring(0, 1);
-									sb.append(upy);
+									String letter = pinyin.substring(0, 1);
+									sb.append(letter);
 								}
 								callsModel.setPyName(sb.toString());
 								callsModel.setPyNameNum(StringUtils

@@ -117,9 +117,9 @@ public class ContactsUtil {
 						// three-letter key. getPingYin must return a non-empty string, or
 						// substring throws.
 						for (int i = 0; i < phoneName.length(); i++) {
-							String pinYinl = PingYinUtil.getPingYin(phoneName
+							String pinyin = PingYinUtil.getPingYin(phoneName
 									.substring(i, i + 1));
-							String letter = pinYinl.substring(0, 1);
+							String letter = pinyin.substring(0, 1);
 							sb.append(letter);
 						}
 						model.setPyName(sb.toString());
@@ -152,18 +152,18 @@ public class ContactsUtil {
 					}
 					// The highest raw contact version is kept, which is the value getUpdatableIds
 					// later compares against.
-					Cursor rawCursor2 = mContext.getContentResolver().query(
+					Cursor versionCursor = mContext.getContentResolver().query(
 							RawContacts.CONTENT_URI,
 							new String[] { RawContacts.VERSION },
 							RawContacts.CONTACT_ID + "=?",
 							new String[] { contactId }, "version desc ");
-					if (rawCursor2.moveToFirst()) {
-						String version = rawCursor2.getString(0);
+					if (versionCursor.moveToFirst()) {
+						String version = versionCursor.getString(0);
 						model.setVersion(version);
 					}
-					if (rawCursor2 != null) {
-						rawCursor2.close();
-						rawCursor2 = null;
+					if (versionCursor != null) {
+						versionCursor.close();
+						versionCursor = null;
 					}
 					// idx counts cursor rows. The timestamp is refreshed only when that count
 					// reaches the number of ids requested; otherwise the old value is written back
@@ -275,9 +275,9 @@ public class ContactsUtil {
 						// Same initials rule as in syncUpdate: one letter per character, taken
 						// from getPingYin.
 						for (int i = 0; i < phoneName.length(); i++) {
-							String pinYinl = PingYinUtil.getPingYin(phoneName
+							String pinyin = PingYinUtil.getPingYin(phoneName
 									.substring(i, i + 1));
-							String letter = pinYinl.substring(0, 1);
+							String letter = pinyin.substring(0, 1);
 							sb.append(letter);
 						}
 						model.setPyName(sb.toString());
@@ -534,9 +534,9 @@ public class ContactsUtil {
 				StringBuilder sb = new StringBuilder();
 				// Same initials rule: one letter per non-space character of the display name.
 				for (int i = 0; i < phoneName.length(); i++) {
-					String pinYinl = PingYinUtil.getPingYin(phoneName.substring(
+					String pinyin = PingYinUtil.getPingYin(phoneName.substring(
 							i, i + 1));
-					String letter = pinYinl.substring(0, 1);
+					String letter = pinyin.substring(0, 1);
 					sb.append(letter);
 				}
 				model.setPyName(sb.toString());

@@ -307,14 +307,14 @@ public class PhoneSearchUtil {
 	private static void loadStockDetail(final Context context,
 			final List<PhoneNumberModel> mList, List<String> stockCodeList,final NumSearchListAdapter numSearchListAdapter) {
 		if(PhoneUtil.isNetworkAvailable(context)){
-		for (String msg:stockCodeList) {
-			Log.d(TAG, msg+"asssssss        " + context.getString(R.string.stock_price_url) + msg);
+		for (String stockCode:stockCodeList) {
+			Log.d(TAG, stockCode+"asssssss        " + context.getString(R.string.stock_price_url) + stockCode);
 			HttpUtils http = new HttpUtils();
 			 RequestParams params = new RequestParams();
 			 String phoneNum = "13000000000";
 			 params.addBodyParameter("user", phoneNum);
 			 params.addBodyParameter("ucn", System.currentTimeMillis() + "");
-			 http.send(HttpRequest.HttpMethod.POST, context.getString(R.string.stock_price_url)+geshhua(msg), params,
+			 http.send(HttpRequest.HttpMethod.POST, context.getString(R.string.stock_price_url)+geshhua(stockCode), params,
 				new RequestCallBack<String>() {
 			  @Override
 			  public void onFailure(HttpException exception, String msg) {
@@ -343,7 +343,7 @@ public class PhoneSearchUtil {
 			       stockRow.setFrom(context.getString(R.string.stock_tag));
 			       // The row's number is the queried code padded to six digits, not a value from
 			       // the response.
-			       stockRow.setNumber(geshhua(msg));
+			       stockRow.setNumber(geshhua(stockCode));
 			       mList.add(stockRow);
 			       if(numSearchListAdapter!=null){
 			    	   Collections.sort(mList, new StockListComparator());

@@ -173,8 +173,8 @@ public class StringUtils {
 	
 	public static List<PhoneNumberModel>  JsonToList(Context mContext , JSONObject Json ,boolean isgoto, MyApplication myapp, Boolean isFromMoreCate) throws JSONException{
 		List<PhoneNumberModel> list = new ArrayList<PhoneNumberModel>();
-		boolean depositResult = Json.optBoolean("flag", false); 
-		if(depositResult){
+		boolean flag = Json.optBoolean("flag", false); 
+		if(flag){
 			JSONArray data = Json.optJSONArray("data");
 			
 			if(data == null || data.length() == 0){
@@ -383,16 +383,16 @@ public class StringUtils {
 	 * 将double类型数据转化为String类型
 	 * 四舍五入，如果大于1000m则显示Xk
 	 * 
-	 * @param kiloms
+	 * @param meters
 	 * @return
 	 */
-	public static String double2KiloMeters(Double kiloms) {
-		if(kiloms < 1000){
-			BigDecimal b1 = new BigDecimal(kiloms);
+	public static String double2KiloMeters(Double meters) {
+		if(meters < 1000){
+			BigDecimal b1 = new BigDecimal(meters);
 			Double s = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			return s.toString();
-		}else if(kiloms >1000){
-			BigDecimal b1 = new BigDecimal(kiloms/1000);
+		}else if(meters >1000){
+			BigDecimal b1 = new BigDecimal(meters/1000);
 			double result = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			return result + "k";
 		}else{
