@@ -94,7 +94,8 @@ public class PhoneShowFsViewManager implements PhoneShowDisplayManagerInterface,
 			wParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, 
 					WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES);
-			wParams.flags = 131136;
+			wParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+					| WindowManager.LayoutParams.FLAG_TOUCHABLE_WHEN_WAKING;
 			wParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			wParams.format = PixelFormat.RGB_888;
 			wParams.gravity = Gravity.TOP;

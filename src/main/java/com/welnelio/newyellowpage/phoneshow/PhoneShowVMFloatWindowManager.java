@@ -185,7 +185,8 @@ public class PhoneShowVMFloatWindowManager implements
 		// showShopDetail uses the same type, format and flags for the bottom panel.
 		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		wmParams.format = PixelFormat.RGBA_8888;
-		wmParams.flags = 40;
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
 		// 窗口参数设置
 		scale = CommUtils.getScreenDensity(context);
@@ -385,7 +386,8 @@ public class PhoneShowVMFloatWindowManager implements
 			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			wmParams.windowAnimations = R.style.downtoupmydialog;
 			wmParams.format = PixelFormat.RGBA_8888;
-			wmParams.flags = 40;
+			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
 			scale = CommUtils.getScreenDensity(context);
 			// 窗口大小

@@ -26,7 +26,7 @@ public class FastEnterService extends Service {
 	public static final int FAST_ENTER_GU_PIAO_ACTION  = 7;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -62,20 +62,20 @@ public class FastEnterService extends Service {
 			if (enter_key == null) {
 				return;
 			}
-			int witch;
+			int enterCode;
 			try {
-				witch = Integer.parseInt(enter_key.trim());
+				enterCode = Integer.parseInt(enter_key.trim());
 			} catch (NumberFormatException e) {
 				return;
 			}
 			// Only code 1 starts anything; codes 2 to 7 reach default and do nothing.
-			switch (witch) {
+			switch (enterCode) {
 			case FAST_ENTER_CITY_ACTION:
-				Intent itnt = new Intent(context, CitySelectActivity.class);
+				Intent cityIntent = new Intent(context, CitySelectActivity.class);
 				// The receiver's context is not an Activity, so NEW_TASK is required to start one
 				// from it.
-				itnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(itnt);
+				cityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(cityIntent);
 				break;
 			default:
 				break;

@@ -25,7 +25,7 @@ public class PhoneStateListenerService extends Service {
 	public PhoneShowServiceInterface callActionHandler = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

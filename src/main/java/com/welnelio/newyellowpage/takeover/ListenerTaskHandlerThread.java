@@ -27,7 +27,7 @@ public class ListenerTaskHandlerThread extends HandlerThread {
 	private PackageManager packageManager;
 	private ActivityInfo activityInfo;
 	private ActivityManager manager;
-	private ActivityManager.RunningTaskInfo localRunningTaskInfo;
+	private ActivityManager.RunningTaskInfo runningTaskInfo;
 
 	public ListenerTaskHandlerThread(Context context) {
 		super("takeover:ScanTask");
@@ -59,7 +59,7 @@ public class ListenerTaskHandlerThread extends HandlerThread {
 	}
 
 	private void scanTopTask() {
-		if (!isTaskInSamePackageName(localRunningTaskInfo)) {
+		if (!isTaskInSamePackageName(runningTaskInfo)) {
 			scanRecentTask();
 		}
 	}

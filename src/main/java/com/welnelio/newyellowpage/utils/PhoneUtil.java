@@ -292,12 +292,12 @@ public class PhoneUtil {
 	/**
 	 * Rows show the pieces in order, and position indexes straight into the same array.
 	 */
-	public static void DialManyNumDialog(LayoutInflater inflater, final Context mContext, final String[] number){
+	public static void DialManyNumDialog(LayoutInflater inflater, final Context mContext, final String[] numbers){
 
 		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.dialog_dial_many, null);
 
 		ListView listView = (ListView) view.findViewById(R.id.dial_many_list);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,R.layout.dial_many_list_item,number);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,R.layout.dial_many_list_item,numbers);
 		listView.setAdapter(adapter);
 
 		final Dialog dialog = new Dialog(mContext, R.style.dialog);
@@ -309,7 +309,7 @@ public class PhoneUtil {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
-				Dial(mContext,number[position]);
+				Dial(mContext,numbers[position]);
 			}
 		});
 	}
